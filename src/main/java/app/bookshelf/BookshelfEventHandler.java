@@ -1,0 +1,78 @@
+package app.bookshelf;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import app.flags.AppLogFlag;
+import app.log.Logger2;
+import app.logging.LogConfig;
+import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;
+import in.ralmerio.mohit.bible.R;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
+/**
+ * Handles each bookshelf event sent to the fragment by opening the reader or showing an import
+ * status toast.
+ */
+public final class BookshelfEventHandler extends SuspendLambda implements Function2 {
+    public final BookshelfFragment fragment;
+    public Object event;
+
+    public BookshelfEventHandler(BookshelfFragment bookshelfFragment, Continuation continuation) {
+        super(2, continuation);
+        this.fragment = bookshelfFragment;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        BookshelfEventHandler onEach = new BookshelfEventHandler(this.fragment, continuation);
+        // Each emission gets its own instance, which carries that event.
+        onEach.event = value;
+        return onEach;
+    }
+
+    @Override
+    public final Object invoke(Object event, Object continuation) {
+        return ((BookshelfEventHandler) create((BookshelfEvent) event, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        BookshelfEvent readerEvent = (BookshelfEvent) this.event;
+        BookshelfFragment logEvent = this.fragment;
+        KProperty[] properties = BookshelfFragment.delegatedProperties;
+        logEvent.getClass();
+        // Logged only when the flag is on and at least one tag is configured.
+        if (AppLogFlag.enabled) {
+            Logger2 myLogger2 = LogConfig.logger;
+            String message = "Handle event " + readerEvent;
+            myLogger2.getClass();
+            if (LogConfig.tags.length > 0) {
+                myLogger2.log(message);
+            }
+        }
+        if (readerEvent instanceof OpenReaderEvent) {
+            ActivityResultLauncher launcher = logEvent.readerLauncher;
+            // readerLauncher must be registered before the first OpenReaderEvent arrives, or this
+            // throws.
+            if (launcher == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("readerLauncher");
+                throw null;
+            }
+            launcher.a(((OpenReaderEvent) readerEvent).input);
+        } else if (readerEvent instanceof ImportingEvent) {
+            logEvent.showToast(R.string.importing_book);
+        } else if (readerEvent instanceof ImportFailedEvent) {
+            logEvent.showToast(R.string.book_importing_failed);
+        } else if (readerEvent instanceof UnsupportedTypeEvent) {
+            logEvent.showToast(R.string.book_importing_failed_unsupported_type);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,346 @@
+package app.bookshelf;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.CoroutineLiveData;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomTrackingLiveData;
+
+import app.ads2.InterstitialAdManager;
+import app.analytics.AnalyticsTracker;
+import app.analytics.AppPreferences;
+import app.common.LazyInit;
+import app.common.ObserverWrapper;
+import app.config.RemoteConfig;
+import app.db.BookDao;
+import app.db.BookQueryCallable;
+import app.flags.AppLogFlag;
+import app.flow.BannerAdBinding;
+import app.helpers.ContextHelper;
+import app.internal.KoinHelper;
+import app.library.LibraryRepository;
+import app.log.Logger2;
+import app.logging.LogConfig;
+import app.network.NetworkClient;
+import app.support.SortingOrderUtils;
+import app.ui.SingleLiveEvent;
+import in.ralmerio.ebookreader.Application;
+import in.ralmerio.ebookreader.model.Book;
+import in.ralmerio.ebookreader.model.BookSource;
+import in.ralmerio.ebookreader.model.BookshelfFeedItem;
+import in.ralmerio.mohit.bible.R;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.readium.r2.streamer.Streamer;
+
+/**
+ * Builds the bookshelf feed from three Room-backed book lists and handles opening, deleting and
+ * sorting books.
+ */
+public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2 {
+    public final Application app;
+    public final BookStore bookRepository;
+    public final AppPreferences sortingPreferences;
+    public final ContextHelper fileStore;
+    public final LibraryRepository bookImporter;
+    public final String appDirectory;
+    public final CoroutineLiveData bookListFlow;
+    public final BannerAdBinding events;
+    public final AtomicBoolean importInProgress;
+    public final SingleLiveEvent importQueue;
+    public final Lazy lazyEventDispatcher$delegate;
+    public final Lazy lazyReaderLauncher$delegate;
+    public final Lazy lazyDialogHandler$delegate;
+    public final RoomTrackingLiveData readingNowBooks;
+    public final MediatorLiveData recentBooks;
+    public final MediatorLiveData userImportedBooks;
+    public final MutableLiveData emptyState;
+    public final MutableLiveData emptyStateView;
+    public final MutableLiveData feedState;
+    public final MutableLiveData feedStateView;
+    public final MutableLiveData searchState;
+    public final MutableLiveData searchStateView;
+    /**
+     * Requests one automatic open. LastBookAutoOpener clears it after trying.
+     */
+    public boolean pendingAutoOpen;
+    /**
+     * Null or empty means no active search. buildFeed then also shows the reading-now section and
+     * may set the empty state.
+     */
+    public String searchQuery;
+    public final MutableLiveData importedSource;
+
+    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
+        super(application);
+        sortingPreferences = sortingPrefs;
+        this.bookImporter = bookImporter;
+        this.fileStore = fileStore;
+
+        MutableLiveData mld = new MutableLiveData();
+        mld.l(new BookLoadState(false, null));
+        // Both fields point at the same LiveData instance, and the same holds for searchState and
+        // searchStateView below.
+        feedState = mld;
+        feedStateView = mld;
+        MutableLiveData mld2 = new MutableLiveData();
+        mld2.l(new SearchState(""));
+        searchState = mld2;
+        searchStateView = mld2;
+        app = (Application) application;
+        // The Application must have bookRepository and appDirectory set before this view model is
+        // created, or construction throws.
+        BookStore iserflow = app.bookRepository;
+        if (iserflow == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bookRepository");
+            throw null;
+        }
+        bookRepository = iserflow;
+        new Streamer(application, null, false, null, null, null, null, null, 254, null);
+        String iserFLow2 = app.appDirectory;
+        if (iserFLow2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("appDirectory");
+            throw null;
+        }
+        appDirectory = iserFLow2;
+        events = new BannerAdBinding(ne.f0_2.c(-2, null, 6), ViewModelKt.a(this));
+        lazyEventDispatcher$delegate = KoinHelper.lazy(1, new LazyInit(this, 5));
+        MediatorLiveData mldCloned = new MediatorLiveData();
+        // recentBooks and userImportedBooks are mediators so that setSortingOrder can attach
+        // differently ordered queries later.
+        RoomTrackingLiveData deletedfilesliveData = bookRepository.observeBooks();
+        ObserverWrapper observer1 = new ObserverWrapper(4, new ListLiveDataForwarder(mldCloned, 0));
+        mldCloned.m(deletedfilesliveData, observer1);
+        this.recentBooks = mldCloned;
+        emptyState = new MutableLiveData();
+        emptyStateView = emptyState;
+        bookListFlow = FlowLiveDataConversions.a(observeLanguageFlow.languageFlow);
+        importedSource = remoteConfig.booksView;
+        BookDao bookDao = (BookDao) bookRepository.bookDao;
+        bookDao.getClass();
+        // A book counts as reading now if it was ever opened or its progression is anything other
+        // than the literal "{}". Results are ordered newest opened first.
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND (last_opened_ts > 0 or progression != ?) ORDER BY last_opened_ts desc");
+        roomSQLiteQuery.S0(1, "{}");
+        readingNowBooks = bookDao.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao, roomSQLiteQuery, 7));
+        MediatorLiveData mutableLiveData = new MediatorLiveData();
+        BookSource bookSource = BookSource.USER_IMPORTED;
+        bookDao.getClass();
+        // Imported books start ordered by last open time. setSortingOrder attaches title or author
+        // order instead.
+        RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY last_opened_ts desc");
+        roomSQLiteQuery2.S0(1, BookDao.sourceName(bookSource));
+        RoomTrackingLiveData roomTrackingLiveData2 = bookDao.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao, roomSQLiteQuery2, 8));
+        ObserverWrapper observer = new ObserverWrapper(4, new ListLiveDataForwarder(mutableLiveData, 1));
+        mutableLiveData.m(roomTrackingLiveData2, observer);
+        this.userImportedBooks = mutableLiveData;
+        this.lazyReaderLauncher$delegate = KoinHelper.lazy(1, new LazyInit(this, 6));
+        this.lazyDialogHandler$delegate = KoinHelper.lazy(1, new LazyInit(this, 7));
+        this.importInProgress = new AtomicBoolean(false);
+        this.importQueue = new SingleLiveEvent();
+    }
+
+    // Drops downloaded or imported books whose file no longer exists on disk
+    public static ArrayList filterExistingBooks(List list) {
+        ArrayList existing = null;
+        // Null input returns null rather than an empty list, and buildFeed checks for both. Books
+        // from other sources are kept without a file check.
+        if (list != null) {
+            Iterable iterable = (Iterable) list;
+            existing = new ArrayList();
+            for (Object item : iterable) {
+                Book book = (Book) item;
+                if ((book.getSource() == BookSource.DOWNLOADED_FROM_EXPLORE || book.getSource() == BookSource.USER_IMPORTED) && !new File(book.getFilePath()).exists()) {
+                    book = null;
+                }
+                if (book != null) {
+                    existing.add(item);
+                }
+            }
+        }
+        return existing;
+    }
+
+    @Override
+    public final i1.d b() {
+        return KoinHelper.defaultContext();
+    }
+
+    /**
+     * Builds the sections in display order: reading now, imported, collection. Layout 0 is a
+     * horizontal row and layout 1 is a grid.
+     */
+    public final ArrayList buildFeed() {
+        ArrayList feed = new ArrayList();
+        String query = this.searchQuery;
+        // Reading now is left out while a search query is set.
+        if (query == null || query.length() == 0) {
+            List filterExistingBooks = filterExistingBooks((List) readingNowBooks.e());
+            if (filterExistingBooks != null && !filterExistingBooks.isEmpty()) {
+                feed.add(new BookshelfFeedItem(R.string.reading_now, filterExistingBooks, 0));
+            }
+        }
+        List filterExistingBooks2 = filterExistingBooks((List) userImportedBooks.e());
+        if (filterExistingBooks2 != null && !filterExistingBooks2.isEmpty()) {
+            feed.add(new BookshelfFeedItem(R.string.user_imported_books, filterExistingBooks2, 1));
+        }
+        List filterExistingBooks3 = filterExistingBooks((List) recentBooks.e());
+        if (filterExistingBooks3 != null && !filterExistingBooks3.isEmpty()) {
+            int size2 = filterExistingBooks3.size();
+            List list = (List) userImportedBooks.e();
+            // Collection shows only when it has more books than the unfiltered imported list. For
+            // example, 7 recent and 4 imported shows it, while 4 and 4 hides it. The filtered
+            // recent count is compared with the raw imported count.
+            if (size2 > (list != null ? list.size() : 0)) {
+                feed.add(new BookshelfFeedItem(R.string.collection, filterExistingBooks3, 1));
+            }
+        }
+        boolean isEmpty = feed.isEmpty();
+        Object emptyFeedState = null;
+        // The empty-state marker is set only for an empty feed with no query. Otherwise null is
+        // published, so a search with no hits shows no empty-state view.
+        if (isEmpty) {
+            String currentQuery = this.searchQuery;
+            if (currentQuery == null || currentQuery.length() == 0) {
+                emptyFeedState = new EmptyFeedState();
+            }
+        }
+        emptyState.j(emptyFeedState);
+        return feed;
+    }
+
+    /**
+     * Opening runs as a job in the view model's scope, and the returned Job lets callers cancel
+     * it.
+     */
+    public final Job openBook(Activity activity, String bookId) {
+        return KoinHelper.launch(ViewModelKt.a(this), null, 0, new OpenBookAction(this, bookId, activity, null), 3);
+    }
+
+    /**
+     * The options action is handed to showInterstitial rather than run directly, so it runs only
+     * if that manager invokes it.
+     */
+    public final void showBookOptions(Book book, FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(book, "book");
+        ((InterstitialAdManager) lazyReaderLauncher$delegate.getValue()).showInterstitial(activity, new MultiActionLambda(this, book, activity, 0));
+    }
+
+    /**
+     * Orders are 1-based: 1 is title ascending, 2 title descending, 3 author ascending and 4
+     * author descending. The all-books and imported lists are both re-queried in the chosen order.
+     */
+    public final void setSortingOrder(int sortingOrder) {
+        SortingOrderUtils.check(sortingOrder, "sortingOrder");
+        // 0 is rejected before the switch maps the order to a case.
+        if (sortingOrder == 0) {
+            throw null;
+        }
+        switch (sortingOrder - 1) {
+            case 0:
+                MediatorLiveData mediatorLiveData = recentBooks;
+                BookDao bookDao = (BookDao) bookRepository.bookDao;
+                bookDao.getClass();
+                RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY title asc");
+                RoomTrackingLiveData roomTrackingLiveData = bookDao.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao, roomSQLiteQuery, 4));
+                ObserverWrapper observer = new ObserverWrapper(4, new BookListObserver(this, 1));
+                mediatorLiveData.m(roomTrackingLiveData, observer);
+                MediatorLiveData mediatorLiveData2 = userImportedBooks;
+                BookStore bookRepository1 = this.bookRepository;
+                bookRepository1.getClass();
+                BookSource bookSource = BookSource.USER_IMPORTED;
+                BookDao bookDao2 = (BookDao) bookRepository1.bookDao;
+                bookDao2.getClass();
+                RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY title asc");
+                roomSQLiteQuery2.S0(1, BookDao.sourceName(bookSource));
+                RoomTrackingLiveData roomTrackingLiveData2 = bookDao2.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao2, roomSQLiteQuery2, 11));
+                ObserverWrapper observer2 = new ObserverWrapper(4, new BookListObserver(this, 2));
+                mediatorLiveData2.m(roomTrackingLiveData2, observer2);
+                break;
+            case 1:
+                MediatorLiveData mediatorLiveData3 = recentBooks;
+                BookDao bookDao3 = (BookDao) bookRepository.bookDao;
+                bookDao3.getClass();
+                RoomSQLiteQuery roomSQLiteQuery3 = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY title desc");
+                RoomTrackingLiveData roomTrackingLiveData3 = bookDao3.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao3, roomSQLiteQuery3, 6));
+                ObserverWrapper observer3 = new ObserverWrapper(4, new BookListObserver(this, 3));
+                mediatorLiveData3.m(roomTrackingLiveData3, observer3);
+                MediatorLiveData mediatorLiveData4 = this.userImportedBooks;
+                BookStore bookRepository2 = this.bookRepository;
+                bookRepository2.getClass();
+                BookSource bookSource2 = BookSource.USER_IMPORTED;
+                BookDao bookDao4 = (BookDao) bookRepository2.bookDao;
+                bookDao4.getClass();
+                RoomSQLiteQuery roomSQLiteQuery4 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY title desc");
+                roomSQLiteQuery4.S0(1, BookDao.sourceName(bookSource2));
+                RoomTrackingLiveData roomTrackingLiveData4 = bookDao4.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao4, roomSQLiteQuery4, 12));
+                ObserverWrapper observer4 = new ObserverWrapper(4, new BookListObserver(this, 4));
+                mediatorLiveData4.m(roomTrackingLiveData4, observer4);
+                break;
+            case 2:
+                MediatorLiveData mediatorLiveData5 = recentBooks;
+                BookDao bookDao5 = (BookDao) bookRepository.bookDao;
+                bookDao5.getClass();
+                RoomSQLiteQuery roomSQLiteQuery5 = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY author asc");
+                RoomTrackingLiveData roomTrackingLiveData5 = bookDao5.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao5, roomSQLiteQuery5, 2));
+                ObserverWrapper observer5 = new ObserverWrapper(4, new BookListObserver(this, 5));
+                mediatorLiveData5.m(roomTrackingLiveData5, observer5);
+                MediatorLiveData mediatorLiveData6 = userImportedBooks;
+                BookStore bookRepository3 = bookRepository;
+                bookRepository3.getClass();
+                BookSource bookSource3 = BookSource.USER_IMPORTED;
+                BookDao bookDao6 = (BookDao) bookRepository3.bookDao;
+                bookDao6.getClass();
+                RoomSQLiteQuery roomSQLiteQuery6 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY author asc");
+                roomSQLiteQuery6.S0(1, BookDao.sourceName(bookSource3));
+                RoomTrackingLiveData roomTrackingLiveData6 = bookDao6.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao6, roomSQLiteQuery6, 9));
+                ObserverWrapper observer6 = new ObserverWrapper(4, new BookListObserver(this, 6));
+                mediatorLiveData6.m(roomTrackingLiveData6, observer6);
+                break;
+            case 3:
+                MediatorLiveData mediatorLiveData7 = recentBooks;
+                BookDao bookDao7 = (BookDao) bookRepository.bookDao;
+                bookDao7.getClass();
+                RoomSQLiteQuery roomSQLiteQuery7 = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY author desc");
+                RoomTrackingLiveData roomTrackingLiveData7 = bookDao7.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao7, roomSQLiteQuery7, 3));
+                ObserverWrapper observer7 = new ObserverWrapper(4, new BookListObserver(this, 7));
+                mediatorLiveData7.m(roomTrackingLiveData7, observer7);
+                MediatorLiveData mediatorLiveData8 = userImportedBooks;
+                BookStore bookRepository4 = bookRepository;
+                bookRepository4.getClass();
+                BookSource bookSource4 = BookSource.USER_IMPORTED;
+                BookDao bookDao8 = (BookDao) bookRepository4.bookDao;
+                bookDao8.getClass();
+                RoomSQLiteQuery roomSQLiteQuery8 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY author desc");
+                roomSQLiteQuery8.S0(1, BookDao.sourceName(bookSource4));
+                RoomTrackingLiveData roomTrackingLiveData8 = bookDao8.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao8, roomSQLiteQuery8, 10));
+                ObserverWrapper observer8 = new ObserverWrapper(4, new BookListObserver(this, 8));
+                mediatorLiveData8.m(roomTrackingLiveData8, observer8);
+                break;
+        }
+        // The log line and the analytics event carry the same description of the order.
+        if (AppLogFlag.enabled) {
+            Logger2 myLogger2 = LogConfig.logger;
+            String message = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
+            myLogger2.getClass();
+            if (LogConfig.tags.length > 0) {
+                myLogger2.log(message);
+            }
+        }
+        // Analytics is tracked on every call, whatever the log flag says.
+        AppPreferences appCache2 = this.sortingPreferences;
+        String analyticsMessage = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
+        ((AnalyticsTracker) appCache2).track(analyticsMessage);
+    }
+}

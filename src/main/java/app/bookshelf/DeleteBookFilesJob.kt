@@ -1,0 +1,27 @@
+package app.bookshelf
+
+import app.events.onBookDeleted
+
+import `in`.ralmerio.ebookreader.model.Book
+
+import java.io.File
+
+class DeleteBookFilesJob(
+    private val book: Book,
+    private val repository: BookshelfViewModel
+) {
+    suspend fun run() {
+        repository.bookRepository.deleteBook(book.identifier)
+        // Each delete is guarded separately, so a failed file delete still lets the cover delete
+        // and onBookDeleted run.
+        try {
+            File(book.filePath).delete()
+        } catch (_: Exception) {
+        }
+        try {
+            File("${repository.app.appDirectory}covers/${book.identifier}.png").delete()
+        } catch (_: Exception) {
+        }
+        onBookDeleted(repository.fileStore)
+    }
+}

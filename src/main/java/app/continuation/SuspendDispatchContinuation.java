@@ -1,0 +1,26 @@
+package app.continuation;
+
+import coroutines.Continuation2;
+import suspend.ContinuationBase;
+
+public final class SuspendDispatchContinuation extends ContinuationBase {
+    public final Session owner;
+    public Object value;
+    public SessionStore store;
+    public Session state;
+    public int label;
+
+    public SuspendDispatchContinuation(Session session, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = session;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.value = obj;
+        // Here the flag shares label with the state bits: 3 becomes 0x80000003, low bits
+        // unchanged.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.dispatch(null, this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.continuation;
+
+import coroutines.Continuation2;
+import suspend.ContinuationBase;
+
+public final class SuspendReadContinuation extends ContinuationBase {
+    public final SessionStore owner;
+    public Object value;
+    public SessionEntry entry;
+    public SessionStore store;
+    public int label;
+
+    public SuspendReadContinuation(SessionStore sessionStore, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = sessionStore;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.value = obj;
+        // Bit 31 is set on label itself; 0 becomes Integer.MIN_VALUE while the low bits stay.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.read(null, this);
+    }
+}

@@ -1,0 +1,36 @@
+package app.continuation;
+
+import coroutines.Continuation2;
+import book.BookLoaded;
+import book.BookSource;
+import cursor.Cursor;
+import cursor.CursorKey;
+import suspend.ContinuationBase;
+
+public final class SuspendSaveContinuation extends ContinuationBase {
+    public final Session owner;
+    public Object result;
+    public int resultLabel;
+    public Session state;
+    public CursorKey key;
+    public BookSource source;
+    public Object value;
+    public Cursor cursor;
+    public BookLoaded target;
+    public int label;
+
+    public SuspendSaveContinuation(Session session, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = session;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Store the result first; save is re-entered with null arguments and gets it only through
+        // this object.
+        this.result = obj;
+        // Sets bit 31 only, so 1 becomes 0x80000001.
+        this.resultLabel |= Integer.MIN_VALUE;
+        return this.owner.save(null, null, null, null, null, this);
+    }
+}

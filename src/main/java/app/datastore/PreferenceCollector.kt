@@ -1,0 +1,71 @@
+package app.datastore
+
+import androidx.datastore.preferences.core.Preferences
+
+import kotlin.jvm.internal.a0_2
+import kotlin.jvm.internal.y_2
+
+import oc.b0_2
+
+import rf.j_2
+import rf.o1_2
+
+/**
+ * Shared flow collector: [kind] selects how an incoming value is handled before it
+ * reaches [downstream]; [source] holds the state or action that handler needs.
+ */
+class PreferenceCollector(
+    @JvmField val downstream: j_2<Any?>,
+    @JvmField val source: Any?,
+    @JvmField val kind: Int
+) : j_2<Any?> {
+
+    /**
+     * This constructor uses kind 3, so every emitted value is routed to emitInitial.
+     */
+    constructor(source: y_2, downstream: j_2<Any?>) : this(downstream, source, 3)
+
+    // Sends START once, the first time a positive count arrives.
+    suspend fun emitInitial(replayExpiration: Int) {
+        // Zero or negative counts send nothing. Flag c on source makes START go out at most once.
+        if (replayExpiration > 0) {
+            val started = source as y_2
+            if (!started.c) {
+                started.c = true
+                downstream.emit(o1_2.START)
+            }
+        }
+    }
+
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            0 -> {
+                val preferences = value as Preferences
+                // If the key is absent, the emitted value is PreferenceValue(null).
+                downstream.emit(PreferenceValue(preferences[PreferenceKeys.valueKey]))
+            }
+
+            1 -> {
+                @Suppress("UNCHECKED_CAST")
+                val action = source as suspend (Any?) -> Any?
+                action(value)
+                // The action runs to completion before the value is forwarded.
+                downstream.emit(value)
+            }
+
+            2 -> {
+                val counter = source as a0_2
+                val index = counter.c
+                counter.c = index + 1
+                // After index 2147483647, the counter wraps to -2147483648. The counter is already
+                // advanced when this throws.
+                if (index < 0) {
+                    throw ArithmeticException("Index overflow has happened")
+                }
+                downstream.emit(b0_2(index, value))
+            }
+
+            else -> emitInitial((value as Number).toInt())
+        }
+    }
+}

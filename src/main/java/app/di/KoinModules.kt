@@ -1,0 +1,113 @@
+package app.di
+
+import app.library.BookFormats
+import app.library.AppInitializer
+import app.library.ContextHolder
+import app.library.CoroutineScopeHolder
+import app.library.CustomTabLauncher
+import app.library.DownloadUseCase
+import app.library.DurationFormatter
+import app.library.ImageUseCase
+import app.library.LibraryUseCase
+import app.library.ReaderRepositoryFactory
+import app.ads2.AppConfig
+import app.ads2.ConfigHolder
+import app.ads2.InterstitialAdManager
+import app.config.RemoteConfig
+import ba.BookStore
+import ba.LibraryRepository
+import ba.PreferenceStore
+import ba.ReaderSettings
+import download.BookshelfSource
+import download.Downloader
+import explore.SearchViewModel
+import `in`.ralmerio.ebookreader.db.BookDatabase
+import app.more.BookmarksViewModel
+import ma.BookmarkViewModel
+import na.StatsRepository
+import oa.NoteEditorState
+import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import pa.DictionaryViewModel
+import ta.ReaderSession
+import app.fragment.AboutUsViewModel
+import va.DownloadViewModel
+import ads.banner.BannerViewModel
+import x9.AppPreferences
+import y9.ParserRegistry
+import ya.ContentProvider
+import ya.HomeViewModel
+import app.bookshelf.BookshelfConfig
+import app.bookshelf.BookshelfViewModel
+import eb.ContextHelper
+import bb.NetworkClient
+import ia.ImageLoader
+
+object KoinModules {
+
+    /**
+     * Each get() is resolved when its instance is first built, so modules may depend on one
+     * another in any order, but every module they draw on must be loaded into the same Koin
+     * container.
+     */
+    val dataModule = module {
+        single { BookDatabase.getDatabase(get()) }
+        single { RemoteConfig(get()) }
+        single { AppConfig() }
+        single { InterstitialAdManager() }
+        single { ParserRegistry }
+        single { NoteEditorState(get()) }
+        single { AppPreferences(get()) }
+        single { Downloader(get()) }
+        single { ConfigHolder(get()) }
+        single { BookshelfSource(get()) }
+        single { ContextHelper() }
+        single { StatsRepository(get()) }
+    }
+
+    val repositoryModule = module {
+        single { PreferenceStore(get()) }
+        single { LibraryRepository(get()) }
+        single { BookStore(get()) }
+        single { ReaderSettings(get()) }
+    }
+
+    val domainModule = module {
+        // Factories build a new instance on every injection, so state kept in one is never shared
+        // between callers.
+        factory { ImageUseCase(get()) }
+        factory { CustomTabLauncher(get()) }
+        factory { CoroutineScopeHolder }
+        factory { BookFormats(get()) }
+        factory { DownloadUseCase(get()) }
+        factory { ContextHolder(get()) }
+        factory { ReaderRepositoryFactory }
+        factory { LibraryUseCase(get()) }
+        factory { DurationFormatter(get()) }
+        factory { AppInitializer(get()) }
+    }
+    
+    val featureModule = module {
+        // Unlike its neighbours, this is a factory, so each consumer gets its own ImageLoader.
+        factory { ImageLoader(get()) }
+        single { BookshelfConfig() }
+        single { NetworkClient(get()) }
+        single { ContentProvider(get()) }
+        single { ReaderSession }
+    }
+
+    val uiModule = module {
+        // Each get() is resolved by the type named in its cast. androidApplication() fails at
+        // creation unless an Android context was given to Koin at startup.
+        viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
+        viewModel { AboutUsViewModel(get() as AppPreferences) }
+        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
+        viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
+        viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
+        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryUseCase, get() as ContextHelper) }
+        viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
+        viewModel { DownloadViewModel(get() as LibraryUseCase, get() as BookshelfConfig) }
+        viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
+    }
+}

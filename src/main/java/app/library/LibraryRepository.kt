@@ -1,0 +1,97 @@
+package app.library
+
+import app.bookshelf.AppConfig
+import `in`.ralmerio.ebookreader.Application
+import `in`.ralmerio.ebookreader.model.Book
+import `in`.ralmerio.ebookreader.model.BookProgressionUpdate
+import `in`.ralmerio.ebookreader.model.BookSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.readium.r2.streamer.Streamer
+import java.io.File
+
+class LibraryRepository constructor(val bookDao: AppConfig, helper: LibraryHelper, val application: Application) {
+
+    /**
+     * SupervisorJob keeps one failed import or cover job from cancelling the other jobs in this
+     * scope.
+     */
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    // Imports the files one by one and writes the results in batches of 10
+    suspend fun processBooks(filesToImport: List<FileToImport>, bookSource: BookSource): List<Book> {
+        val newBooksList = ArrayList<Book>()
+        val progressionsToUpdate = ArrayList<BookProgressionUpdate>()
+        val booksToDelete = ArrayList<Book>()
+        val streamer = Streamer(context = application)
+        for (file in filesToImport) {
+            val contination = BookImportContinuation(file, streamer, this, bookSource)
+            // run() suspends until its continuation resumes, so files are imported one at a time,
+            // in order.
+            val book = contination.run()
+            if (book != null) {
+                // Every imported book is returned, whether or not it was already stored.
+                newBooksList.add(book)
+                // check if already in db
+                val existingBook = bookDao.getBook(book.identifier, true)
+                if (existingBook != null) {
+                    // book already in the library,
+                    var existingBookProgression = existingBook.progression
+                    // A stored progression is kept unless it is still the "{}" default. In that
+                    // case, the new book's progression replaces it.
+                    if (existingBookProgression == "{}") {
+                        // if existing one is default then override
+                        existingBookProgression = book.progression
+                    }
+                    progressionsToUpdate.add(BookProgressionUpdate(
+                            identifier = book.identifier,
+                            progression = existingBookProgression,
+                            filePath = book.filePath,
+                            lastOpenedTimestamp = book.lastOpenedTimestamp,
+                            isUpdateTimestamp = false
+                    ))
+                } else {
+                    booksToDelete.add(book)
+                }
+                // The check is for exactly 10 and runs after each single add, so the combined size
+                // never passes 10 between flushes.
+                if (progressionsToUpdate.size + booksToDelete.size == 10) {
+                    deleteBookFiles(progressionsToUpdate, booksToDelete, bookSource)
+                    progressionsToUpdate.clear()
+                    booksToDelete.clear()
+                }
+            }
+        }
+        // Flushes the last partial batch. With nothing pending, deleteBookFiles returns at once.
+        deleteBookFiles(progressionsToUpdate, booksToDelete, bookSource)
+        return newBooksList
+    }
+
+    suspend fun deleteBookFiles(progressionsToUpdate: List<BookProgressionUpdate>,
+                                booksToDelete: List<Book>,
+                                bookSource: BookSource) {
+        // This return skips the DAO calls for empty batches, such as after an exact multiple of
+        // 10.
+        if (progressionsToUpdate.isEmpty() && booksToDelete.isEmpty()) {
+            return
+        }
+        // Database rows are changed before any files are removed.
+        bookDao.deleteProgressions(data = progressionsToUpdate)
+        bookDao.deleteBooks(data = booksToDelete)
+
+        // File.delete returns false rather than throwing when a file is already gone.
+        if (bookSource == BookSource.PRE_PACKAGED) {
+            // pre-packaged books: remove their files
+            progressionsToUpdate.forEach { progUp ->
+                val fromFile = File(progUp.filePath)
+                fromFile.delete()
+            }
+            booksToDelete.forEach {
+                val fromFile = File(it.filePath)
+                fromFile.delete()
+            }
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.more
+
+import androidx.recyclerview.widget.RecyclerView
+import app.list.ItemAdapter
+import kotlin.jvm.internal.Lambda
+
+class ListAdapterBinder(recyclerView: RecyclerView) :
+    Lambda<Unit>(1), Function1<Any?, Unit> {
+  val recyclerView = recyclerView
+
+  override fun invoke(t: Any?) {
+    // t must be a List. Each emission replaces the adapter rather than updating it.
+    val adapter = ItemAdapter(t as List<*>)
+    this.recyclerView.adapter = adapter
+  }
+}

@@ -1,0 +1,96 @@
+package app.more
+
+import android.content.Intent
+import android.net.Uri
+import androidx.navigation.ActionOnlyNavDirections
+import app.config.AppLogFlag
+import app.logging.LogConfig
+import `in`.ralmerio.mohit.bible.R
+import kotlin.jvm.internal.Lambda
+
+class MoreClickHandler(receiver: BookmarksViewModel, type: Int) :
+    Lambda<Unit>(0) ,
+    Function0<Unit> {
+  val clickType = type
+  val viewModel = receiver
+
+  override fun invoke() {
+    // Types without their own branch, including 8, fall through to Manage Subscription.
+    when (clickType) {
+      0 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped dark_Mode")
+        val directions =
+            ActionOnlyNavDirections((R.id.action_navigation_more_to_app_theme_dialog))
+        viewModel.analytics.trackEvent("Open App Theme Settings")
+        viewModel.navigation.j(directions)
+      }
+      1 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped reading goal")
+        viewModel.analytics.trackEvent("Open Reading Goal Screen")
+        val directions = ActionOnlyNavDirections((R.id.action_navigation_more_to_goalFragment))
+        viewModel.navigation.j(directions)
+      }
+      2 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped other apps")
+        viewModel.analytics.trackEvent("Open Other Apps URL")
+        viewModel.openUrl("https://play.google.com/store/apps/developer?id=ExampleDeveloper")
+      }
+      3 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Rate App")
+        viewModel.analytics.trackEvent("Rate app on play store")
+        viewModel.openUrl("https://play.google.com/store/apps/details?id=com.example.bible")
+      }
+      4 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Share App")
+        viewModel.analytics.trackEvent("Share app link")
+        val j1 = viewModel.intentEvent
+        val g = viewModel.downloadUseCase
+        val string = viewModel.app.applicationContext.getString(R.string.menu_share_app)
+        val string1 = viewModel.app.applicationContext.getString(R.string.app_share_text)
+        // The share intent is built from the menu title and share text string resources.
+        j1.j(g.createShareIntent(string, string1))
+      }
+      5 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Privacy Policy")
+        viewModel.analytics.trackEvent("Open privacy policy URL")
+        // The URL comes from settings under "privacy_policy_url", not a fixed string.
+        viewModel.openUrl(viewModel.settings.getString("privacy_policy_url"))
+      }
+      6 -> {
+        // About Us tracks no analytics event, unlike the other branches except Remove Ads and
+        // Manage Subscription.
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped About Us")
+        val directions = ActionOnlyNavDirections((R.id.action_navigation_more_to_aboutUsFragment))
+        viewModel.navigation.j(directions)
+      }
+      7 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Contact Us")
+        viewModel.analytics.trackEvent("Tap Contact Us")
+        // EXTRA_EMAIL expects an array, even for a single support address read from settings.
+        val ss = arrayOf(viewModel.settings.getString("email_support"))
+        val string = viewModel.app.applicationContext.getString(R.string.app_name)
+        // The subject is the app name followed by a fixed version suffix in parentheses.
+        val s = string.plus(" (3.2.0)")
+        val intent = Intent(Intent.ACTION_SENDTO)
+        // ACTION_SENDTO with a bare "mailto:" limits handlers to email apps. The recipient comes
+        // from EXTRA_EMAIL.
+        intent.data = Uri.parse("mailto:")
+        intent.putExtra(Intent.EXTRA_EMAIL, ss)
+        intent.putExtra(Intent.EXTRA_SUBJECT, s)
+        viewModel.intentEvent.j(intent)
+      }
+      9 -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Remove Ads")
+        // The paywall is launched with a null argument.
+        viewModel.paywall.launch(null)
+      }
+      else -> {
+        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Manage Subscription")
+        val intent = Intent(Intent.ACTION_VIEW)
+        // The target comes from the subscription's manageUrl.
+        intent.data = viewModel.subscription.manageUrl
+        viewModel.intentEvent.j(intent)
+      }
+    }
+  }
+}

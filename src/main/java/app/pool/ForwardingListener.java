@@ -1,0 +1,33 @@
+package app.pool;
+
+import tasks.ListenerTask;
+import zc.k_2;
+
+/**
+ * Forwards only values, as a code-21 ListenerTask. Errors are dropped.
+ */
+public final class ForwardingListener extends ListenerBase {
+
+    public final TaskSink target;
+
+    public final k_2 callback;
+
+    public ForwardingListener(final TaskSubmitter context, final k_2 callback) {
+        super();
+        this.target = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onValue(final Object result) {
+
+        final ListenerTask task = new ListenerTask(
+            21, this, result);
+
+        // Delivery goes through the submitter's pool, not the calling thread.
+        target.submit(task);
+    }
+
+    @Override
+    public final void onError(final Object error) {}
+}

@@ -1,0 +1,15 @@
+package app.pool;
+
+/**
+ * Ordinal order follows declaration order, so reordering changes ordinals.
+ */
+public enum TaskState {
+
+    PENDING,
+
+    MUTATING,
+
+    SUCCESS,
+
+    FAIL
+}

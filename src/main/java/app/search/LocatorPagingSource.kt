@@ -1,0 +1,33 @@
+package app.search
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import org.readium.r2.shared.publication.Locator
+import org.readium.r2.shared.publication.LocatorCollection
+
+/**
+ * With a null source, a single empty page is returned with no next key, so paging stops at once.
+ */
+class LocatorPagingSource(private val source: LocatorSource?) : PagingSource<Unit, Locator>() {
+    /**
+     * No refresh key, so a refresh does not resume from a saved position.
+     */
+    override fun getRefreshKey(state: PagingState<Unit, Locator>): Unit? = null
+
+    override suspend fun load(params: LoadParams<Unit>): LoadResult<Unit, Locator> {
+        source ?: return PagingSource.LoadResult.Page(emptyList(), null, null)
+        return try {
+            val collection = source.fetchNextResults().getOrThrow() as LocatorCollection?
+            // A null collection marks the end of the results, so no next page is requested
+            PagingSource.LoadResult.Page(
+                collection?.locators ?: emptyList(),
+                null,
+                if (collection != null) Unit else null
+            )
+        } catch (e: Exception) {
+            // Any exception, including one from getOrThrow, becomes a paging error instead of
+            // propagating.
+            PagingSource.LoadResult.Error(e)
+        }
+    }
+}

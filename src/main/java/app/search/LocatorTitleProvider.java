@@ -1,0 +1,49 @@
+package app.search;
+
+import java.util.List;
+
+import checks.Checks;
+
+import collections.CollectionUtils;
+
+import org.readium.r2.shared.publication.Locator;
+
+public final class LocatorTitleProvider {
+    public final SearchFragment viewModel;
+
+    public LocatorTitleProvider(SearchFragment viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Index 0 is always new and out-of-range indexes never are. Otherwise new means the title
+     * differs from the previous one. Titles [A, A, B] give true, false, true, and two null titles
+     * match.
+     */
+    public boolean isNewChapter(int i) {
+        int defaultIndex = SearchFragment.DEFAULT_INDEX;
+        List locators = (List) this.viewModel.getViewModel().locators.getValue();
+        boolean newChapter = true;
+        if (i != 0) {
+            if (i < 0 || i >= locators.size()) {
+                newChapter = false;
+            } else {
+                Locator locator = (Locator) CollectionUtils.getOrNull(i, locators);
+                String title = locator != null ? locator.getTitle() : null;
+                Locator previous = (Locator) CollectionUtils.getOrNull(i - 1, locators);
+                if (Checks.areEqual(title, previous != null ? previous.getTitle() : null)) {
+                    newChapter = false;
+                }
+            }
+        }
+        return newChapter;
+    }
+
+    public String getTitleAt(int i) {
+        int defaultIndex = SearchFragment.DEFAULT_INDEX;
+        Locator locator = (Locator) CollectionUtils.getOrNull(i, (List) this.viewModel.getViewModel().locators.getValue());
+        String title = locator != null ? locator.getTitle() : null;
+        // A missing locator or a null title yields "" so callers never get null.
+        return title == null ? "" : title;
+    }
+}

@@ -1,0 +1,58 @@
+package app.search;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import checks.Checks;
+
+import coroutines.SuspendBlock;
+
+import functions.Function2;
+
+import lang.Unit;
+
+import reader.Empty;
+import reader.ReaderResult;
+
+import results.ResultUtils;
+
+import suspension.Continuation;
+
+/**
+ * Reacts to each reader result, and only the Empty result triggers any action.
+ */
+public final class ScrollToTopCollector extends SuspendBlock implements Function2 {
+    public Object items;
+    public final SearchFragment viewModel;
+
+    public ScrollToTopCollector(SearchFragment viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override 
+    public final Continuation create(Object value, Continuation continuation) {
+        ScrollToTopCollector scrollToTopCollector = new ScrollToTopCollector(viewModel, continuation);
+        scrollToTopCollector.items = value;
+        return scrollToTopCollector;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        // The value must be a ReaderResult or the cast throws.
+        ScrollToTopCollector scrollToTopCollector = (ScrollToTopCollector) create((ReaderResult) value, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        scrollToTopCollector.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override 
+    public final Object invokeSuspend(Object result) {
+        ResultUtils.throwOnFailure(result);
+        // Any other result, including a non-empty one, leaves the list untouched.
+        if (Checks.areEqual((ReaderResult) items, Empty.instance)) {
+            ((RecyclerView) viewModel.binding.fourthSlot
+            ).h0(0);
+        }
+        return Unit.INSTANCE;
+    }
+}

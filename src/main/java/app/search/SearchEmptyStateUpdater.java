@@ -1,0 +1,65 @@
+package app.search;
+
+import android.view.View;
+import android.widget.TextView;
+
+import in.ralmerio.mohit.bible.R;
+
+import java.util.List;
+
+import checks.Checks;
+
+import coroutines.SuspendBlock;
+
+import functions.Function2;
+
+import lang.Unit;
+
+import org.readium.r2.shared.publication.Locator;
+
+import results.ResultUtils;
+
+import suspension.Continuation;
+
+/**
+ * Runs for each emitted result list and updates the no-result label.
+ */
+public final class SearchEmptyStateUpdater extends SuspendBlock implements Function2 {
+    public Object items;
+
+    public final SearchFragment viewModel;
+
+    public SearchEmptyStateUpdater(SearchFragment viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override 
+    public final Continuation create(Object value, Continuation continuation) {
+        // Each call gets a fresh instance holding the emitted list, so each run reads its own
+        // list.
+        SearchEmptyStateUpdater interventionLoader = new SearchEmptyStateUpdater(viewModel, continuation);
+        interventionLoader.items = value;
+        return interventionLoader;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        SearchEmptyStateUpdater interventionLoader = (SearchEmptyStateUpdater) create((List) value, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        interventionLoader.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override 
+    public final Object invokeSuspend(Object result) {
+        ResultUtils.throwOnFailure(result);
+        List<? extends Locator> items = (List) this.items;
+        TextView textView = (TextView) viewModel.binding.secondSlot;
+        Checks.checkValueNotNull(textView, "binding.noResultLabel");
+        // The label shows only for an empty list, and any result hides it.
+        textView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        ((TextView) viewModel.binding.secondSlot).setText(viewModel.getViewModel().query == null ? R.string.initiate_search : R.string.no_result);
+        return Unit.INSTANCE;
+    }
+}

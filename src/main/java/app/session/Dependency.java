@@ -1,0 +1,56 @@
+package app.session;
+
+import g7.j_2;
+
+/**
+ * Pairs a mutex with its current subscriber. equals and hashCode use both fields, so reassigning
+ * subscriber changes the hash of an instance already stored in a hash set or map.
+ */
+public final class Dependency {
+  public final vf.a_2 mutex;
+  public j_2 subscriber;
+
+  public Dependency(vf.d mutex) {
+    this.mutex = mutex;
+    this.subscriber = null;
+  }
+
+  public boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    } else if (!(other instanceof Dependency)) {
+      return false;
+    } else {
+      Dependency dependency = (Dependency)other;
+      if (!v8.e_2.k(this.mutex, dependency.mutex)) {
+        return false;
+      } else {
+        return v8.e_2.k(this.subscriber, dependency.subscriber);
+      }
+    }
+  }
+
+  public int hashCode() {
+    int mutexHash = this.mutex.hashCode();
+    j_2 currentSubscriber = this.subscriber;
+    int subscriberHash;
+    // A null subscriber, the state after construction, hashes as 0.
+    if (currentSubscriber == null) {
+      subscriberHash = 0;
+    } else {
+      subscriberHash = currentSubscriber.hashCode();
+    }
+
+    return mutexHash * 31 + subscriberHash;
+  }
+
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    builder.append("Dependency(mutex=");
+    builder.append(this.mutex);
+    builder.append(", subscriber=");
+    builder.append(this.subscriber);
+    builder.append(')');
+    return builder.toString();
+  }
+}

@@ -1,0 +1,39 @@
+package app.session;
+
+/**
+ * Value type keyed on sessionId alone: equal ids give equal objects.
+ */
+public final class SessionDetails {
+  public final String sessionId;
+
+  public SessionDetails(String sessionId) {
+    v8.e_2.x(sessionId, "sessionId");
+    this.sessionId = sessionId;
+  }
+
+  public boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    } else if (!(other instanceof SessionDetails)) {
+      return false;
+    } else {
+      SessionDetails details = (SessionDetails)other;
+      return v8.e_2.k(this.sessionId, details.sessionId);
+    }
+  }
+
+  /**
+   * Hashes only sessionId, matching equals, which compares nothing else.
+   */
+  public int hashCode() {
+    return this.sessionId.hashCode();
+  }
+
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    builder.append("SessionDetails(sessionId=");
+    builder.append(this.sessionId);
+    builder.append(')');
+    return builder.toString();
+  }
+}

@@ -1,0 +1,13 @@
+package explore
+
+import `in`.ralmerio.ebookreader.model.BookSource
+
+class ExploreDownloadCollector(private val viewModel: SearchViewModel, private val url: String) {
+    /**
+     * Suspends until the download flow completes, handling each event in order.
+     */
+    suspend fun collect() {
+        viewModel.bookshelfSource.downloadBook(url, BookSource.DOWNLOADED_FROM_EXPLORE)
+            .collect(viewModel::handleDownloadEvent)
+    }
+}

@@ -1,0 +1,79 @@
+package `in`.ralmerio.ebookreader.more
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import app.more.ListAdapterBinder
+import app.more.MoreFragmentCallback
+import app.more.MoreFragmentViewModel
+
+import `in`.ralmerio.mohit.bible.R
+import `in`.ralmerio.mohit.bible.databinding.FragmentMoreBinding
+
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class MoreFragment : Fragment() {
+
+    /**
+     * Nullable so the fragment drops the view binding once its view is destroyed. The !! uses
+     * below hold only between onCreateView and onDestroyView.
+     */
+    private var binding: FragmentMoreBinding? = null
+    private val viewModel: MoreFragmentViewModel by viewModel()
+    private val settings: ISettings by inject()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val root = inflater.inflate(R.layout.fragment_more, container, false)
+        binding = FragmentMoreBinding.bind(root)
+
+        binding!!.moreItemsList.layoutManager = LinearLayoutManager(context)
+        // Tied to viewLifecycleOwner so updates stop with the view, not the fragment.
+        viewModel.moreItems
+            .observe(viewLifecycleOwner, ListAdapterBinder(binding!!.moreItemsList))
+
+        //add divider
+        val dividerItemDecoration = DividerItemDecoration(
+            context,
+            DividerItemDecoration.VERTICAL
+        )
+        val mDrawable = ResourcesCompat.getDrawable(resources, R.drawable.divider_drawable, null)
+        // If the drawable cannot be loaded, the decoration keeps its default divider.
+        if(mDrawable != null) {
+            dividerItemDecoration.setDrawable(mDrawable)
+        }
+        binding!!.moreItemsList.addItemDecoration(dividerItemDecoration)
+
+        // Each callback is told apart by its number: 0 for sharing, 2 for import, 1 for the theme
+        // dialog. The numbers do not follow the order of these calls.
+        viewModel.showBooksSharing
+            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 0))
+        viewModel.showBooksImport
+            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 2))
+        viewModel.showThemeChangeDialog
+            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 1))
+
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so each return to this fragment is logged as a new screen view.
+        viewModel.analyticsTracker.trackScreen("More")
+    }
+}

@@ -1,0 +1,30 @@
+package `in`.ralmerio.ebookreader.notifications
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import logger.LogConfig
+import logging.AppLogFlag
+import notifier.RandomReadNotifier
+
+class NotificationWorker(
+    private val appContext: Context,
+    workerParams: WorkerParameters
+) : CoroutineWorker(appContext, workerParams) {
+
+    /**
+     * The application context is used because the work may run with no activity open.
+     */
+    override suspend fun doWork(): Result {
+        if (AppLogFlag.enabled) {
+            val logger = LogConfig.logger
+            if (LogConfig.loggers.isNotEmpty()) {
+                logger.d("dowork for notification")
+            }
+        }
+
+        RandomReadNotifier().show(appContext)
+        // Always reports success, so WorkManager never retries this run.
+        return Result.success()
+    }
+}

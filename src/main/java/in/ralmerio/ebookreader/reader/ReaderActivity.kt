@@ -1,0 +1,194 @@
+package `in`.ralmerio.ebookreader.reader
+
+import android.app.Activity
+import android.os.Build
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import app.ads2.InterstitialAdManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import compat.DisplayCutoutCompat
+import config.LogConfig
+import `in`.ralmerio.ebookreader.Application
+import `in`.ralmerio.mohit.bible.R
+import `in`.ralmerio.mohit.bible.databinding.ActivityReaderBinding
+import logging.Logger
+import org.koin.android.ext.android.get
+import org.readium.r2.shared.publication.Publication
+import outline.OutlineFragment
+import reader.BackStackListener
+import reader.BaseReaderFragment
+import reader.InsetsAwareFragment
+import reader.OutlineDisplayer
+import reader.ReaderArguments
+import reader.ReaderFragment
+import reader.ReaderInsetsObserver
+import reader.ReaderViewModel
+import reader.ReaderViewModelFactory
+import review.ParserRegistry
+import review.ReviewCompleteListener
+
+open class ReaderActivity : AppCompatActivity() {
+
+    lateinit var readerFragment: BaseReaderFragment
+
+    lateinit var modelFactory: ReaderViewModelFactory
+    lateinit var model: ReaderViewModel
+
+    /**
+     * Every exit reports RESULT_OK and hands back the launching intent.
+     */
+    final override fun finish() {
+        setResult(Activity.RESULT_OK, intent)
+        super.finish()
+    }
+
+    final override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return modelFactory
+    }
+
+    fun updateTitle() {
+        // The title and Up button appear only while an OutlineFragment is the top fragment;
+        // otherwise the title is cleared.
+        val isHome = supportFragmentManager.fragments.lastOrNull() is OutlineFragment
+        title = if (isHome) model.bookStore.metadata.title else null
+        supportActionBar!!.setDisplayHomeAsUpEnabled(isHome)
+    }
+
+    final override fun onBackPressed() {
+        // When showInterstitial returns true, back navigation is left to its callback and this
+        // method stops here.
+        if (get<InterstitialAdManager>().showInterstitial(this) {
+                super.onBackPressed()
+            })
+            return
+        val registry = get<ParserRegistry>()
+        // The review flow is requested only if not yet rated and launchCount is at least 3. With 2
+        // launches it only logs.
+        if (!registry.hasRated) {
+            val launchCount = registry.prefs.sharedPreferences.getInt("launchCount", 0)
+            if (launchCount < 3) {
+                if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Launch count $launchCount is less than minimum count 3, do not show review")
+            } else {
+                val manager = ReviewManagerFactory.create(applicationContext ?: this)
+                val flow = manager.requestReviewFlow()
+                flow.addOnCompleteListener(ReviewCompleteListener(registry, manager, this))
+            }
+        }
+    }
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Reader activity onCreate with extras: ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) }}")
+        (application as? Application)?.initEssentialModules()
+        val intentExtras = intent.extras?.run {
+            val bookId = getString("bookId") ?: return@run null
+            return@run ReaderArguments(bookId)
+        }
+        if (intentExtras == null) {
+            if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Invalid arguments for the activity, finishing the activity, intentExtras: ${intent.extras}")
+            finish()
+        }
+
+        // Must be assigned before the ViewModelProvider call below, since
+        // getDefaultViewModelProviderFactory returns this lateinit field and would throw if it
+        // were unset.
+        modelFactory = ReaderViewModelFactory(applicationContext as Application, intentExtras)
+        model = ViewModelProvider(this).get(ReaderViewModel::class.java)
+
+        var bundle = savedInstanceState
+        // An empty reading order or the identifier "dummy" marks placeholder data rather than a
+        // real book.
+        if (model.bookStore.readingOrder.isEmpty() || model.bookStore.metadata.identifier == "dummy") {
+            if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Dummy reader data, finish the activity")
+            finish()
+            // Dummy data: finish without restoring the saved state
+            bundle = null
+        }
+
+        // super.onCreate runs only after the model is built, so a null bundle for placeholder data
+        // stops saved fragments from being restored.
+        super.onCreate(bundle)
+
+        val binding = ActivityReaderBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        val tag = "reader"
+        // After recreation the fragment manager restores the tagged fragment, so a new one is
+        // added only when none exists.
+        var fragment = supportFragmentManager.findFragmentByTag(tag) as BaseReaderFragment?
+        if (fragment == null) {
+            val readerData = model.readerData
+            if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Create reader fragment for readerData: $readerData")
+            // EPUB, PDF and DIVINA each map to their own fragment class; any other profile adds no
+            // fragment.
+            val fragmentFactory = when {
+                readerData.publication.conformsTo(Publication.Profile.EPUB) -> ReaderFragment::class.java
+                readerData.publication.conformsTo(Publication.Profile.PDF) -> OutlineDisplayer::class.java
+                readerData.publication.conformsTo(Publication.Profile.DIVINA) -> BackStackListener::class.java
+                else -> null
+            }
+            if (fragmentFactory != null) {
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.activity_container, fragmentFactory, Bundle(), tag)
+                transaction.commit()
+            }
+            // commit() is asynchronous, so this lookup may still return null until the transaction
+            // executes.
+            fragment = supportFragmentManager.findFragmentByTag(tag) as BaseReaderFragment?
+        }
+
+        if (fragment is InsetsAwareFragment) {
+            val insetsObserver = ReaderInsetsObserver(this, fragment, binding)
+            lifecycle.addObserver(insetsObserver)
+        }
+
+        if (fragment != null) {
+            readerFragment = fragment
+        }
+
+        model.fragmentEvents.receive(this) { updateTitle() }
+        updateTitle()
+
+        supportFragmentManager.setFragmentResultListener("fd.h0", this) { _, _ ->
+            supportFragmentManager.popBackStack()
+        }
+
+        supportFragmentManager.addOnBackStackChangedListener {
+            updateTitle()
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            DisplayCutoutCompat.applyTo(window.attributes)
+        }
+
+        model.bookLoadState.observe(this) {
+            updateTitle()
+        }
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        FirebaseInAppMessaging.getInstance().triggerEvent("can_show_message")
+    }
+
+    final override fun onStart() {
+        super.onStart()
+        if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Reader activity onStart")
+        updateTitle()
+    }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    final override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Only the Up button pops the back stack; other items go to the default handling.
+        if (item.itemId != android.R.id.home)
+            return super.onOptionsItemSelected(item)
+
+        supportFragmentManager.popBackStack()
+        return true
+    }
+}

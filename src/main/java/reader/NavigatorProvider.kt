@@ -1,0 +1,27 @@
+package reader
+
+import org.readium.r2.navigator.VisualNavigator
+import org.readium.r2.navigator.util.EdgeTapNavigation
+
+class NavigatorProvider(
+    private val fragment0: ReaderFragment,
+    private val type: Int
+) : Function0<Any?> {
+
+    /**
+     * 0 gives a selection callback and 1 a decoration listener. Any other value gives edge-tap
+     * navigation, which requires the navigator to be a VisualNavigator.
+     */
+    override fun invoke(): Any? =
+        when (type) {
+            0 -> SelectionActionCallback(
+                fragment0
+            )
+
+            1 -> DecorationListener(fragment0)
+            else -> EdgeTapNavigation(
+                fragment0.navigator as VisualNavigator
+            )
+        }
+
+}

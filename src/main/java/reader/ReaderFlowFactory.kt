@@ -1,0 +1,11 @@
+package reader
+
+import flows.StateFlowSource
+
+/**
+ * Each call wraps the shared view-model state in a new source.
+ */
+class ReaderFlowFactory(private val viewModel: ReaderViewModel) : () -> StateFlowSource {
+    override fun invoke(): StateFlowSource =
+        StateFlowSource(viewModel.state, 2)
+}
