@@ -36,7 +36,6 @@ import `in`.ralmerio.ebookreader.reader.ReaderActivity
 import `in`.ralmerio.ebookreader.sync.SyncPage
 import `in`.ralmerio.mohit.bible.R
 
-import java.lang.reflect.Method
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Date
@@ -44,7 +43,6 @@ import java.util.Locale
 
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.h0_2
 
 import app.bookshelf.CancelDialogListener
 
@@ -66,37 +64,7 @@ import viewmodel.DictionaryViewModel
  */
 class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
-    /**
-     * Only cases 16 and 28 consult the module. Every other caseId expects captured to already be a
-     * df.c0_2.
-     */
-    fun resolveType(module: od.z_2): df.c0_2 {
-        val captured = this.captured
-        return when (caseId) {
-            16 -> module.e().g((captured as ld.k_2).u())
-            28 -> module.e().q(captured as ld.m_2)
-            else -> captured as df.c0_2
-        }
-    }
-
-    fun isMatching(descriptor: od.c_2): Boolean {
-        val captured = this.captured
-        return when (caseId) {
-            15 -> {
-                if (descriptor.h() == 1) {
-                    val classDescriptor = descriptor.f_4() as od.f
-                    nd.d.j.containsKey(pe.f.g(classDescriptor))
-                } else false
-            }
-            else -> wd.o0_2.j.containsKey(h9.d.p(captured as rd.s0_2))
-        }
-    }
-
     override fun invoke(p1: Any?): Any? = when (caseId) {
-        0 -> {
-            (this.captured as m.j_2).m = true
-            Unit
-        }
         1 -> {
             val koinApplication = p1 as eh.a_2
             val app = this.captured as Application
@@ -301,232 +269,6 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             (this.captured as ArrayList<Any?>).add(item)
             Unit
         }
-        14 -> {
-            val projection = p1 as fd.a0_2
-            val variance = projection.a
-            // Variance 0 prints "*" and ignores the type. Otherwise the mapped value picks no
-            // prefix, "in " or "out ", and any other value throws.
-            if (variance == 0) "*" else projection.b.let { type -> (type as? h0_2)?.e(true) ?: type.toString() }.let { typeText ->
-                when (unnamed.b_2.c(variance)) {
-                    0 -> typeText
-                    1 -> "in ".plus(typeText)
-                    2 -> "out ".plus(typeText)
-                    else -> throw g2.b0_2(10)
-                }
-            }
-        }
-        // Case 15 takes the map lookup inside isMatching. It is false whenever descriptor.h() is
-        // not 1.
-        15 -> isMatching(p1 as od.c_2)
-        16 -> resolveType(p1 as od.z_2)
-        17 -> {
-            val method = p1 as Method
-            // Synthetic methods are always dropped. For enum classes the generated values() with
-            // no parameters and valueOf(String) are dropped too, and every other method is kept.
-            if (method.isSynthetic) {
-                false
-            } else if ((this.captured as ud.r_2).a.isEnum) {
-                val name = method.name
-                if (name == "values") {
-                    method.parameterTypes.size != 0
-                } else !(name == "valueOf" && Arrays.equals(method.parameterTypes, arrayOf<Class<*>>(String::class.java)))
-            } else true
-        }
-        // caseId 18 falls to the else branch of isMatching, so captured must be an rd.s0_2 here.
-        18 -> isMatching(p1 as od.c_2)
-        19 -> {
-            val fqName = p1 as me.c_2
-            val values = (this.captured as wd.g0_2).b as Map<*, *>
-            // Insertion order is kept, so when several candidates tie on length the first one from
-            // the map's iteration wins.
-            val matching = LinkedHashMap<Any?, Any?>()
-            for (entry in values.entries) {
-                val key = entry.key as me.c_2
-                if (fqName == key || (if (fqName.d()) null else fqName.e()) == key) {
-                    matching[entry.key] = entry.value
-                }
-            }
-            // Prefer the entry whose package is closest to the requested one
-            matching.entries.minByOrNull { candidate ->
-                h9.d.s0(candidate.key as me.c_2, fqName).b().length
-            }?.value
-        }
-        20 -> {
-            val annotation = p1 as de.a_2
-            val context = this.captured as zd.d
-            xd.c_2.b(context.c, annotation, context.e)
-        }
-        21 -> {
-            val typeParameter = p1 as ud.f0_2
-            val resolver = this.captured as zd.f
-            // A type parameter not present in the resolver's map yields null rather than a
-            // resolved parameter.
-            val index = resolver.d.get(typeParameter) as Int?
-            if (index != null) {
-                val outerContext = resolver.a
-                val childContext = i1.d(outerContext.c as zd.a_2, resolver, outerContext.e as nc.g)
-                val owner = resolver.b
-                val annotatedContext = ig.b_2.t(childContext, owner.annotations)
-                // The stored index is shifted by resolver.c. For example, c = 2 and index 1 give
-                // position 3.
-                ae.j0_2(annotatedContext, typeParameter, resolver.c + index, owner)
-            } else null
-        }
-        22 -> {
-            val member = p1 as ud.a0_2
-            if ((this.captured as ae.a_2).b.invoke(member) as Boolean) {
-                // The cast assumes member.c() is a Method and throws ClassCastException for
-                // anything else.
-                val declaringClass = (member.c() as Method).declaringClass
-                // Object methods redeclared in interfaces are left out
-                val isObjectMethod = if (declaringClass.isInterface) {
-                    when (member.d().b()) {
-                        "toString" -> (member.h() as ArrayList<*>).isEmpty()
-                        "equals" -> {
-                            // equals counts as an Object method only when its parameter's
-                            // classifier names java.lang.Object. A missing or non-class parameter
-                            // type keeps the member.
-                            val parameter = oc.w_2.q2(member.h()) as ud.g0_2?
-                            val parameterType = parameter?.a as? de.i_2
-                            if (parameterType == null) {
-                                false
-                            } else {
-                                val classifier = (parameterType as ud.t_2).b
-                                classifier is de.g && ((classifier as de.g) as ud.r_2).d().b() == "java.lang.Object"
-                            }
-                        }
-                        "hashCode" -> (member.h() as ArrayList<*>).isEmpty()
-                        else -> false
-                    }
-                } else false
-                !isObjectMethod
-            } else false
-        }
-        23 -> {
-            p1 as ef.i_2
-            val scope = this.captured as ae.i_2
-            ae.o_2(scope.m, scope, scope.k, scope.l != null, scope.t)
-        }
-        24 -> {
-            val builder = p1 as ee.p_2
-            // Internal class names use slashes, giving "java/util/Spliterator".
-            val className = "java/util/" + "Spliterator"
-            val qualifiers = arrayOf<ee.c_2>(ee.j_2.b, ee.j_2.b)
-            builder.b(className, qualifiers)
-            Unit
-        }
-        25 -> {
-            val descriptor: od.b_2 = p1 as od.c_2
-            (descriptor.y().get((this.captured as rd.a1_2).h) as rd.b1_2).type
-        }
-        26 -> {
-            val kotlinClass = p1 as fe.b0_2
-            val loader = this.captured as fe.g
-            val memberAnnotations = HashMap<Any?, Any?>()
-            val propertyConstants = HashMap<Any?, Any?>()
-            val annotationParameterDefaults = HashMap<Any?, Any?>()
-            val visitor = fe.e_2(loader, memberAnnotations, propertyConstants)
-            val klass: Class<*> = (kotlinClass as td.c_2).a
-            for (method in klass.declaredMethods) {
-                val name = me.f.e(method.name)
-                val descriptorBuilder = StringBuilder("(")
-                for (parameterType in method.parameterTypes) {
-                    descriptorBuilder.append(ud.e_2.b(parameterType))
-                }
-                // The descriptor is the parameter parts inside parentheses followed by the return
-                // part, in the JVM method descriptor shape.
-                val desc = descriptorBuilder.append(")").append(ud.e_2.b(method.returnType)).toString()
-                val methodVisitor = visitor.a(name, desc)
-                for (annotation in method.declaredAnnotations) {
-                    val annotationClass = h9.d.E(h9.d.y(annotation))
-                    val classId = ud.e_2.a(annotationClass)
-                    val source = td.a_2(annotation)
-                    val argumentVisitor = methodVisitor.c.a.r(classId, source, methodVisitor.b)
-                    if (argumentVisitor != null) {
-                        o9.l_2.d0(argumentVisitor, annotation, annotationClass)
-                    }
-                }
-                val parameterAnnotations = method.parameterAnnotations
-                for (index in parameterAnnotations.indices) {
-                    for (annotation in parameterAnnotations[index]) {
-                        val annotationClass = h9.d.E(h9.d.y(annotation))
-                        val argumentVisitor = methodVisitor.c(index, ud.e_2.a(annotationClass), td.a_2(annotation))
-                        if (argumentVisitor != null) {
-                            o9.l_2.d0(argumentVisitor, annotation, annotationClass)
-                        }
-                    }
-                }
-                // Closed once per method, only after its own and its parameters' annotations have
-                // been visited.
-                methodVisitor.a()
-            }
-            for (constructor in klass.declaredConstructors) {
-                val name = me.h.e
-                val descriptorBuilder = StringBuilder("(")
-                for (parameterType in constructor.parameterTypes) {
-                    descriptorBuilder.append(ud.e_2.b(parameterType))
-                }
-                // Constructors always get the JVM void return descriptor "V", whatever their
-                // parameter list.
-                val desc = descriptorBuilder.append(")V").toString()
-                val methodVisitor = visitor.a(name, desc)
-                for (annotation in constructor.declaredAnnotations) {
-                    val annotationClass = h9.d.E(h9.d.y(annotation))
-                    val classId = ud.e_2.a(annotationClass)
-                    val source = td.a_2(annotation)
-                    val argumentVisitor = methodVisitor.c.a.r(classId, source, methodVisitor.b)
-                    if (argumentVisitor != null) {
-                        o9.l_2.d0(argumentVisitor, annotation, annotationClass)
-                    }
-                }
-                val parameterAnnotations = constructor.parameterAnnotations
-                // An empty annotation array skips the offset step, so a constructor never yields a
-                // negative parameter index from it.
-                if (parameterAnnotations.isNotEmpty()) {
-                    // Synthetic leading parameters carry no annotations
-                    val offset = constructor.parameterTypes.size - parameterAnnotations.size
-                    for (index in parameterAnnotations.indices) {
-                        for (annotation in parameterAnnotations[index]) {
-                            val annotationClass = h9.d.E(h9.d.y(annotation))
-                            val argumentVisitor = methodVisitor.c(index + offset, ud.e_2.a(annotationClass), td.a_2(annotation))
-                            if (argumentVisitor != null) {
-                                o9.l_2.d0(argumentVisitor, annotation, annotationClass)
-                            }
-                        }
-                    }
-                }
-                methodVisitor.a()
-            }
-            for (field in klass.declaredFields) {
-                val name = me.f.e(field.name)
-                val desc = ud.e_2.b(field.type)
-                // Field keys join the name and the type descriptor with "#", so two fields
-                // differing only in type get distinct keys.
-                val signature = fe.e0_2(name.b() + "#" + desc)
-                val fieldAnnotations = ArrayList<Any?>()
-                for (annotation in field.declaredAnnotations) {
-                    val annotationClass = h9.d.E(h9.d.y(annotation))
-                    val classId = ud.e_2.a(annotationClass)
-                    val source = td.a_2(annotation)
-                    val argumentVisitor = visitor.a.r(classId, source, fieldAnnotations)
-                    if (argumentVisitor != null) {
-                        o9.l_2.d0(argumentVisitor, annotation, annotationClass)
-                    }
-                }
-                // Only fields with at least one recorded annotation get an entry.
-                if (fieldAnnotations.isNotEmpty()) {
-                    visitor.b.put(signature, fieldAnnotations)
-                }
-            }
-            fe.a_2(memberAnnotations, propertyConstants, annotationParameterDefaults)
-        }
-        27 -> {
-            (this.captured as kf.g).add(p1)
-            Unit
-        }
-        // Any caseId other than 16 or 28 makes resolveType return captured cast to df.c0_2,
-        // ignoring the module argument.
-        28 -> resolveType(p1 as od.z_2)
-        else -> resolveType(p1 as od.z_2)
+        else -> Unit
     }
 }
