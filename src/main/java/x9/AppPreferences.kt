@@ -3,13 +3,13 @@ package x9
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
-import android.preference.PreferenceManager
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * The app's analytics: user actions are logged as "select_content" events whose content type is
  * the action's description, screens as "screen_view" events. It also exposes the app's shared
- * preferences (the default preferences file, the same one the preferences store uses).
+ * preferences: the default preferences file ("<package>_preferences", what
+ * PreferenceManager.getDefaultSharedPreferences opens), the same one the preferences store uses.
  */
 class AppPreferences(context: Context) {
     private val appContext: Context = context.applicationContext ?: context
@@ -17,9 +17,8 @@ class AppPreferences(context: Context) {
     val firebaseAnalytics: Lazy<FirebaseAnalytics> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FirebaseAnalytics.getInstance(appContext) }
 
-    @Suppress("DEPRECATION")
     val sharedPreferences: SharedPreferences =
-        PreferenceManager.getDefaultSharedPreferences(appContext)
+        appContext.getSharedPreferences(appContext.packageName + "_preferences", Context.MODE_PRIVATE)
 
     /** Logs a user action described by [name]. */
     fun logEvent(name: String) {
