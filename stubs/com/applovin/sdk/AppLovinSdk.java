@@ -1,0 +1,52 @@
+// Stand-in for AppLovin's AppLovinSdk (the AppLovin SDK is kept off the class path: its services
+// cannot be reached here). One instance per process; initialisation completes on the main thread.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AppLovinSdk {
+    private static AppLovinSdk instance;
+
+    private String mediationProvider;
+    private AppLovinSdkConfiguration configuration;
+
+    private AppLovinSdk() {
+    }
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk();
+        }
+        return instance;
+    }
+
+    public String getMediationProvider() {
+        return mediationProvider;
+    }
+
+    public void setMediationProvider(String mediationProvider) {
+        this.mediationProvider = mediationProvider;
+    }
+
+    public boolean isInitialized() {
+        return configuration != null;
+    }
+
+    public void initializeSdk(SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (configuration == null) {
+                configuration = new AppLovinSdkConfiguration() {
+                };
+            }
+            if (listener != null) {
+                listener.onSdkInitialized(configuration);
+            }
+        });
+    }
+
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+}

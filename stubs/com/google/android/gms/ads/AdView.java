@@ -1,0 +1,69 @@
+// Stand-in for Google Mobile Ads' AdView (play-services-ads-api is not served; ad services cannot
+// be reached here). An ad request never fills: every load ends in onAdFailedToLoad on the main
+// thread, as the real view reports a request that got no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public final class AdView extends FrameLayout {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final String ERROR_DOMAIN = "com.google.android.gms.ads";
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        final LoadAdError error;
+        if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
+            error = new LoadAdError(ERROR_CODE_INVALID_REQUEST, "The ad size and ad unit ID must be set before loadAd is called.", ERROR_DOMAIN);
+        } else {
+            error = new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", ERROR_DOMAIN);
+        }
+        mainHandler.post(() -> {
+            AdListener listener = adListener;
+            if (!destroyed && listener != null) {
+                listener.onAdFailedToLoad(error);
+            }
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+}

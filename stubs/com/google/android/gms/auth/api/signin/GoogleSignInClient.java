@@ -1,0 +1,37 @@
+// Stand-in for play-services-auth's GoogleSignInClient (play-services-auth is kept off the class
+// path: the sign-in service cannot be reached here). The sign-in intent names the sign-in screen's
+// action; nothing here answers it, so an account arrives only in result data a test supplies (see
+// GoogleSignInApi for the extras).
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    public static final String EXTRA_CONFIG = "config";
+
+    private final Context context;
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        Intent intent = new Intent(ACTION_SIGN_IN);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_CONFIG, options);
+        return intent;
+    }
+
+    public Task<Void> signOut() {
+        Storage.getInstance(context).clear();
+        return Tasks.forResult(null);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for RevenueCat's EntitlementInfos and EntitlementInfo (RevenueCat is kept off the class
+// path).
+package com.revenuecat.purchases
+
+class EntitlementInfos(val all: Map<String, EntitlementInfo>) {
+    val active: Map<String, EntitlementInfo>
+        get() = all.filterValues { it.isActive }
+
+    operator fun get(identifier: String): EntitlementInfo? = all[identifier]
+}
+
+class EntitlementInfo(
+    val identifier: String,
+    val isActive: Boolean,
+)

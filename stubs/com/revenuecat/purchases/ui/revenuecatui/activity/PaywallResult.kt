@@ -1,0 +1,16 @@
+// Stand-in for RevenueCat UI's PaywallResult (purchases-ui is kept off the class path: its Compose
+// paywall cannot run here).
+package com.revenuecat.purchases.ui.revenuecatui.activity
+
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.PurchasesError
+
+sealed class PaywallResult {
+    object Cancelled : PaywallResult()
+
+    class Purchased(val customerInfo: CustomerInfo) : PaywallResult()
+
+    class Error(val error: PurchasesError) : PaywallResult()
+
+    class Restored(val customerInfo: CustomerInfo) : PaywallResult()
+}
