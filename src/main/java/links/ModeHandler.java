@@ -7,8 +7,8 @@ import check.Condition;
 import com.applovin.exoplayer2.l.b0_2;
 import com.google.firebase.components.ComponentRegistrar;
 
-import components.RegistrarComponent;
-import components.RegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import construction.InstanceConstructor;
 
@@ -42,7 +42,7 @@ import values.ValueReader;
 import wrappers.NamedComponentFactory;
 
 // One class serving several small interfaces; mode selects the behaviour.
-public final class ModeHandler implements RegistrarProcessor, InstanceConstructor, ObjectFilter, ValueReader, PortSource, TransportOption, SharedResource, BufferReader, Condition {
+public final class ModeHandler implements ComponentRegistrarProcessor, InstanceConstructor, ObjectFilter, ValueReader, PortSource, TransportOption, SharedResource, BufferReader, Condition {
 	public static ModeHandler instance;
 	public int mode;
 
@@ -69,13 +69,13 @@ public final class ModeHandler implements RegistrarProcessor, InstanceConstructo
 	}
 
 	@Override
-	public final List transformComponents(ComponentRegistrar componentRegistrar) {
+	public final List processRegistrar(ComponentRegistrar componentRegistrar) {
 		List list = new ArrayList<>();
-		for (RegistrarComponent component : (List<RegistrarComponent>) componentRegistrar.getComponents()) {
-			String name = component.name;
+		for (Component component : componentRegistrar.getComponents()) {
+			String name = component.getName();
 			if (name != null) {
 				NamedComponentFactory factory = new NamedComponentFactory(name, component, 1);
-				component = new RegistrarComponent(name, component.providedTypes, component.dependencies, component.instantiation, component.componentType, factory, component.publishedEvents);
+				component = component.withFactory(factory);
 			}
 			list.add(component);
 		}

@@ -1,16 +1,16 @@
 package app.continuation;
 
-import coroutines.Continuation2;
-import suspend.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendDispatchContinuation extends ContinuationBase {
+public final class SuspendDispatchContinuation extends ContinuationImpl {
     public final Session owner;
     public Object value;
     public SessionStore store;
     public Session state;
     public int label;
 
-    public SuspendDispatchContinuation(Session session, Continuation2 continuation2) {
+    public SuspendDispatchContinuation(Session session, Continuation continuation2) {
         super(continuation2);
         this.owner = session;
     }

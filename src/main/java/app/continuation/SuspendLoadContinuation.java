@@ -2,14 +2,14 @@ package app.continuation;
 
 import request.LoadRequest;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 import book.BookLoaded;
 import book.BookSource;
 import cursor.Cursor;
 import cursor.CursorKey;
-import suspend.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendLoadContinuation extends ContinuationBase {
+public final class SuspendLoadContinuation extends ContinuationImpl {
     public final Session owner;
     public Object result;
     public int resultLabel;
@@ -22,7 +22,7 @@ public final class SuspendLoadContinuation extends ContinuationBase {
     public LoadRequest request;
     public int label;
 
-    public SuspendLoadContinuation(Session session, Continuation2 continuation2) {
+    public SuspendLoadContinuation(Session session, Continuation continuation2) {
         super(continuation2);
         this.owner = session;
     }

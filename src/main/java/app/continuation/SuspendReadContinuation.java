@@ -1,16 +1,16 @@
 package app.continuation;
 
-import coroutines.Continuation2;
-import suspend.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendReadContinuation extends ContinuationBase {
+public final class SuspendReadContinuation extends ContinuationImpl {
     public final SessionStore owner;
     public Object value;
     public SessionEntry entry;
     public SessionStore store;
     public int label;
 
-    public SuspendReadContinuation(SessionStore sessionStore, Continuation2 continuation2) {
+    public SuspendReadContinuation(SessionStore sessionStore, Continuation continuation2) {
         super(continuation2);
         this.owner = sessionStore;
     }

@@ -1,13 +1,13 @@
 package app.continuation;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 import book.BookLoaded;
 import book.BookSource;
 import cursor.Cursor;
 import cursor.CursorKey;
-import suspend.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendSaveContinuation extends ContinuationBase {
+public final class SuspendSaveContinuation extends ContinuationImpl {
     public final Session owner;
     public Object result;
     public int resultLabel;
@@ -19,7 +19,7 @@ public final class SuspendSaveContinuation extends ContinuationBase {
     public BookLoaded target;
     public int label;
 
-    public SuspendSaveContinuation(Session session, Continuation2 continuation2) {
+    public SuspendSaveContinuation(Session session, Continuation continuation2) {
         super(continuation2);
         this.owner = session;
     }

@@ -1,32 +1,32 @@
 package app.core;
 
-import di.KoinInstance;
+import org.koin.core.Koin;
 
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 
-import checks.Intrinsics;
-import qualifier.Qualifier;
-import scope.ParametersScope;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 public final class ScopeRegistry {
 
     /**
      * Static, so every registry's root scope uses this same qualifier.
      */
-    public static final Qualifier defaultQualifier = new Qualifier();
+    public static final Qualifier defaultQualifier = new org.koin.core.qualifier.StringQualifier("_root_");
     public final HashSet scopes;
-    public final ParametersScope rootScope;
+    public final Scope rootScope;
 
-    public ScopeRegistry(KoinInstance _koin) {
+    public ScopeRegistry(Koin _koin) {
         Intrinsics.checkNotNullParameter(_koin, "_koin");
         this.scopes = new HashSet();
         // The map is only local here, so the root scope is kept through the set and the field
         ConcurrentHashMap scopeMap = new ConcurrentHashMap();
-        this.rootScope = new ParametersScope(defaultQualifier, _koin);
+        this.rootScope = new Scope(defaultQualifier, "_root_", true, _koin);
         // The set holds qualifiers, not scope objects; rootScope itself is reachable only through
         // the field.
-        this.scopes.add(this.rootScope.qualifier);
-        scopeMap.put(this.rootScope.id, this.rootScope);
+        this.scopes.add(this.rootScope.getScopeQualifier());
+        scopeMap.put(this.rootScope.getId(), this.rootScope);
     }
 }

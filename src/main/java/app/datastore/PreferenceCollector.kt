@@ -2,37 +2,37 @@ package app.datastore
 
 import androidx.datastore.preferences.core.Preferences
 
-import kotlin.jvm.internal.a0_2
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref.IntRef
+import kotlin.jvm.internal.Ref.BooleanRef
 
-import oc.b0_2
+import kotlin.collections.IndexedValue
 
-import rf.j_2
-import rf.o1_2
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
 
 /**
  * Shared flow collector: [kind] selects how an incoming value is handled before it
  * reaches [downstream]; [source] holds the state or action that handler needs.
  */
 class PreferenceCollector(
-    @JvmField val downstream: j_2<Any?>,
+    @JvmField val downstream: FlowCollector<Any?>,
     @JvmField val source: Any?,
     @JvmField val kind: Int
-) : j_2<Any?> {
+) : FlowCollector<Any?> {
 
     /**
      * This constructor uses kind 3, so every emitted value is routed to emitInitial.
      */
-    constructor(source: y_2, downstream: j_2<Any?>) : this(downstream, source, 3)
+    constructor(source: BooleanRef, downstream: FlowCollector<Any?>) : this(downstream, source, 3)
 
     // Sends START once, the first time a positive count arrives.
     suspend fun emitInitial(replayExpiration: Int) {
         // Zero or negative counts send nothing. Flag c on source makes START go out at most once.
         if (replayExpiration > 0) {
-            val started = source as y_2
-            if (!started.c) {
-                started.c = true
-                downstream.emit(o1_2.START)
+            val started = source as BooleanRef
+            if (!started.element) {
+                started.element = true
+                downstream.emit(SharingCommand.START)
             }
         }
     }
@@ -54,15 +54,15 @@ class PreferenceCollector(
             }
 
             2 -> {
-                val counter = source as a0_2
-                val index = counter.c
-                counter.c = index + 1
+                val counter = source as IntRef
+                val index = counter.element
+                counter.element = index + 1
                 // After index 2147483647, the counter wraps to -2147483648. The counter is already
                 // advanced when this throws.
                 if (index < 0) {
                     throw ArithmeticException("Index overflow has happened")
                 }
-                downstream.emit(b0_2(index, value))
+                downstream.emit(IndexedValue(index, value))
             }
 
             else -> emitInitial((value as Number).toInt())

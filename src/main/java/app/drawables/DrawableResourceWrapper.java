@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.media.l_2;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestManager;
 
 import decoder.FrameDecoder;
 
@@ -68,21 +68,21 @@ public final class DrawableResourceWrapper extends DrawableWrapper {
                 }
                 frameLoader.isRunning = false;
                 FrameTarget currentFrame = frameLoader.currentFrame;
-                j_2 requestManager = frameLoader.requestManager;
+                RequestManager requestManager = frameLoader.requestManager;
                 // Each frame target is handed to requestManager.a once and then nulled; a null
                 // target is skipped.
                 if (currentFrame != null) {
-                    requestManager.a(currentFrame);
+                    requestManager.clear(currentFrame);
                     frameLoader.currentFrame = null;
                 }
                 FrameTarget nextFrame = frameLoader.nextFrame;
                 if (nextFrame != null) {
-                    requestManager.a(nextFrame);
+                    requestManager.clear(nextFrame);
                     frameLoader.nextFrame = null;
                 }
                 FrameTarget pendingFrame = frameLoader.pendingFrame;
                 if (pendingFrame != null) {
-                    requestManager.a(pendingFrame);
+                    requestManager.clear(pendingFrame);
                     frameLoader.pendingFrame = null;
                 }
                 FrameDecoder frameDecoder = (FrameDecoder) frameLoader.decoder;

@@ -13,7 +13,7 @@ class TableSeekMap(
 
   init {
     // Each position must pair with a time at the same index.
-    kotlin.jvm.internal.l_2.d(positions.size == timesUs.size)
+    require(positions.size == timesUs.size)
     val length = timesUs.size
     this.seekable = length > 0
 

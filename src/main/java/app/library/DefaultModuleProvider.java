@@ -1,13 +1,13 @@
 package app.library;
 
-import app.internal.r_2;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Returns whatever r_2.d0() gives on every call; nothing is cached.
  */
-public final class DefaultModuleProvider implements fh.a_2 {
+public final class DefaultModuleProvider implements org.koin.core.component.KoinComponent {
   @Override
-  public i1.d b() {
-    return r_2.d0();
+  public org.koin.core.Koin getKoin() {
+    return GlobalContext.INSTANCE.get();
   }
 }

@@ -1,7 +1,7 @@
 package app.pool;
 
 import tasks.ListenerTask;
-import zc.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards only values, as a code-21 ListenerTask. Errors are dropped.
@@ -10,9 +10,9 @@ public final class ForwardingListener extends ListenerBase {
 
     public final TaskSink target;
 
-    public final k_2 callback;
+    public final Function1 callback;
 
-    public ForwardingListener(final TaskSubmitter context, final k_2 callback) {
+    public ForwardingListener(final TaskSubmitter context, final Function1 callback) {
         super();
         this.target = context;
         this.callback = callback;

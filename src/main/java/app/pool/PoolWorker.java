@@ -2,7 +2,7 @@ package app.pool;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import queues.Queues;
-import zc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Worker state values: 0 is idle, 2 is fetching a task, 1 is running one.
@@ -19,7 +19,7 @@ public final class PoolWorker implements Runnable {
 
     public final Thread thread;
 
-    public volatile a_2 task;
+    public volatile Function0 task;
 
     public PoolWorker(final WorkerPool pool, final int id) {
         super();
@@ -52,9 +52,9 @@ public final class PoolWorker implements Runnable {
             try {
 
                 if (this.useRetriever) {
-                    this.task = (a_2) this.pool.retriever.get();
+                    this.task = (Function0) this.pool.retriever.get();
                 } else {
-                    this.task = (a_2) Queues.poll(
+                    this.task = (Function0) Queues.poll(
                         this.pool.workQueue);
                 }
 
@@ -82,7 +82,7 @@ public final class PoolWorker implements Runnable {
 
             // After an interrupted fetch this is still null, because it was cleared after the
             // previous task.
-            final a_2 t = this.task;
+            final Function0 t = this.task;
             if (t != null) {
                 try {
                     this.transition(0, 1);

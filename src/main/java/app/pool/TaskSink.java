@@ -1,11 +1,11 @@
 package app.pool;
 
-import zc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Accepts a task to run; submit reports no result back to the caller.
  */
 public interface TaskSink {
 
-    void submit(a_2 task);
+    void submit(Function0 task);
 }

@@ -1,6 +1,6 @@
 package app.pool;
 
-import zc.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class TaskSubmitter implements TaskSink {
 
@@ -29,7 +29,7 @@ public final class TaskSubmitter implements TaskSink {
     }
 
     @Override
-    public final void submit(final a_2 task) {
+    public final void submit(final Function0 task) {
         // The submitter is fixed at construction, so both branches reach the same pool.
         final int mode = this.mode;
         final Submitter pool = this.submitter;

@@ -3,9 +3,9 @@ package app.pool;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import zc.a_2;
-import zc.k_2;
-import zc.o_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Starts worker threads lazily on submit, up to threadCount at once.
@@ -16,15 +16,15 @@ public final class WorkerPool {
 
     public final int threadCount;
 
-    public final k_2 exceptionHandler;
+    public final Function1 exceptionHandler;
 
-    public final k_2 errorHandler;
+    public final Function1 errorHandler;
 
     public final TaskQueueSource workQueue;
 
     public final Retrievable retriever;
 
-    public final o_2 threadFactory;
+    public final Function3 threadFactory;
 
     public final AtomicBoolean running;
 
@@ -79,7 +79,7 @@ public final class WorkerPool {
         return true;
     }
 
-    public final void submit(final a_2 taskItem) {
+    public final void submit(final Function0 taskItem) {
 
         // Tasks submitted after shutdown are dropped without notice.
         if (this.running.get()) {

@@ -7,10 +7,10 @@ import g7.j_2;
  * subscriber changes the hash of an instance already stored in a hash set or map.
  */
 public final class Dependency {
-  public final vf.a_2 mutex;
+  public final kotlinx.coroutines.sync.Mutex mutex;
   public j_2 subscriber;
 
-  public Dependency(vf.d mutex) {
+  public Dependency(kotlinx.coroutines.sync.Mutex mutex) {
     this.mutex = mutex;
     this.subscriber = null;
   }
@@ -22,10 +22,10 @@ public final class Dependency {
       return false;
     } else {
       Dependency dependency = (Dependency)other;
-      if (!v8.e_2.k(this.mutex, dependency.mutex)) {
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(this.mutex, dependency.mutex)) {
         return false;
       } else {
-        return v8.e_2.k(this.subscriber, dependency.subscriber);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.subscriber, dependency.subscriber);
       }
     }
   }

@@ -7,18 +7,18 @@ import java.util.Map;
  * Holds a suspended getSubscribers call's locals across suspension points; label records where it
  * resumes.
  */
-public final class DependencyContinuation extends tc.c_2 {
+public final class DependencyContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public Object result;
   public int label;
   public final AppOpenManager owner;
   public Object element;
   public Iterator iterator;
   public SdkType sdkType;
-  public vf.a_2 mutex;
+  public kotlinx.coroutines.sync.Mutex mutex;
   public Map dependencies;
   public Map subscribers;
 
-  public DependencyContinuation(AppOpenManager owner, rc.e_2 completion) {
+  public DependencyContinuation(AppOpenManager owner, kotlin.coroutines.Continuation completion) {
     super(completion);
     this.owner = owner;
   }

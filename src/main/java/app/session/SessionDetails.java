@@ -7,7 +7,7 @@ public final class SessionDetails {
   public final String sessionId;
 
   public SessionDetails(String sessionId) {
-    v8.e_2.x(sessionId, "sessionId");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionId, "sessionId");
     this.sessionId = sessionId;
   }
 
@@ -18,7 +18,7 @@ public final class SessionDetails {
       return false;
     } else {
       SessionDetails details = (SessionDetails)other;
-      return v8.e_2.k(this.sessionId, details.sessionId);
+      return kotlin.jvm.internal.Intrinsics.areEqual(this.sessionId, details.sessionId);
     }
   }
 

@@ -3,7 +3,6 @@ package app.slowmotion
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.v4.media.k_2
-import kotlin.jvm.internal.l_2
 import metadata.MetadataEntry
 import java.util.ArrayList
 
@@ -35,7 +34,7 @@ data class SlowMotionData(val segments: ArrayList<SpeedSegment>) : MetadataEntry
             // An empty list holds no pairs to compare and passes.
             false
         }
-        l_2.d(!outOfOrder)
+        require(!outOfOrder)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -3,7 +3,6 @@ package app.slowmotion
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.v4.media.k_2
-import kotlin.jvm.internal.l_2
 import java.util.Arrays
 import java.util.Locale
 
@@ -22,7 +21,7 @@ data class SpeedSegment(val startTimeMs: Long,
      * as 500..500, or a reversed one, fails it.
      */
     init {
-        l_2.d(startTimeMs < endTimeMs)
+        require(startTimeMs < endTimeMs)
     }
 
     /**

@@ -1,0 +1,13 @@
+package app.extractor
+
+/**
+ * Input read by the seeker.
+ */
+interface BookLoaded {
+  /** Current read position in bytes. */
+  val position: Long
+
+  fun skipFully(length: Int)
+
+  fun resetPeekPosition()
+}

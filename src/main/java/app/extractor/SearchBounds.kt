@@ -1,0 +1,13 @@
+package app.extractor
+
+/**
+ * The fixed bounds a binary search starts from.
+ */
+class SearchBounds(
+  val timeMapper: AppOpenManager,
+  val initialTimeUs: Long,
+  val lowerTimeUs: Long,
+  val upperTimeUs: Long,
+  val lowerPosition: Long,
+  val upperPosition: Long
+)

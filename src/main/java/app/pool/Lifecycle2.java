@@ -1,0 +1,7 @@
+package app.pool;
+
+/**
+ * Marks a worker whose lifetime is tracked by a helper.
+ */
+public interface Lifecycle2 {
+}

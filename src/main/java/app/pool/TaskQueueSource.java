@@ -1,0 +1,7 @@
+package app.pool;
+
+/**
+ * A source of queued tasks; Queues.poll takes the next task from it.
+ */
+public interface TaskQueueSource {
+}

@@ -1,0 +1,7 @@
+package book;
+
+/**
+ * A book once it is loaded.
+ */
+public final class BookLoaded {
+}

@@ -1,0 +1,7 @@
+package book;
+
+/**
+ * Where a book comes from.
+ */
+public final class BookSource {
+}

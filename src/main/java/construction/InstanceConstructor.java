@@ -1,0 +1,8 @@
+package construction;
+
+/**
+ * Makes a new, empty container on every call.
+ */
+public interface InstanceConstructor {
+    Object createContainer();
+}

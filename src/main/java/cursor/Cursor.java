@@ -1,0 +1,7 @@
+package cursor;
+
+/**
+ * A read position inside a book.
+ */
+public final class Cursor {
+}

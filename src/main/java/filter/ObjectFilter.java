@@ -1,0 +1,7 @@
+package filter;
+
+/**
+ * Marks a class that filters objects.
+ */
+public interface ObjectFilter {
+}

@@ -1,0 +1,7 @@
+package g7;
+
+/**
+ * A subscriber to sessions; an SDK registers one per SdkType (see app.session.Dependency).
+ */
+public interface j_2 {
+}

@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * A request to load a book.
+ */
+public final class LoadRequest {
+}

@@ -1,0 +1,7 @@
+package supplier;
+
+/**
+ * Marks a class that supplies instances of something.
+ */
+public interface InstanceSupplier {
+}

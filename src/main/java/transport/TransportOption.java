@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * Marks an option of a transport.
+ */
+public interface TransportOption {
+}

@@ -1,0 +1,10 @@
+package values;
+
+/**
+ * An item with a flag and a count.
+ */
+public interface FlagSource {
+    boolean flag();
+
+    int count();
+}
