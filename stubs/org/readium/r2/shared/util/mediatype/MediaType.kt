@@ -90,7 +90,7 @@ class MediaType private constructor(
             if (read >= 4 && head[0] == 'P'.code.toByte() && head[1] == 'K'.code.toByte()) {
                 return sniffZip(file)
             }
-            if (read >= 1 && (head[0] == '{'.code.toByte() || head[0] <= ' '.code.toByte()) &&
+            if (read >= 1 && (head[0] == '{'.code.toByte() || head[0].toInt() in 9..32) &&
                 file.length() < 1_000_000
             ) {
                 val json = try {
