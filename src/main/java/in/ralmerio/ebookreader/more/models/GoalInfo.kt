@@ -5,7 +5,7 @@ import androidx.room.Entity
 import app.library.DurationFormatter
 import java.util.Date
 
-@Entity
+@Entity(primaryKeys = ["googleId", "date"])
 data class GoalInfo (
     @ColumnInfo
     val googleId: String = "",
