@@ -1,5 +1,7 @@
 package app.library;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DurationFormatter {
   /**
    * Seconds truncate: 3725 gives "1 hours 2 minutes ", under 60 gives "<1 minute ". Output keeps a
@@ -24,7 +26,7 @@ public final class DurationFormatter {
     }
 
     String durationStr = stringBuffer.toString();
-    v8.e_2.w(durationStr, "stringBuffer.toString()");
+    Intrinsics.checkNotNullExpressionValue(durationStr, "stringBuffer.toString()");
     return durationStr;
   }
 }
