@@ -1,6 +1,5 @@
 package goals
 
-import androidx.lifecycle.LiveData
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -10,7 +9,6 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import `in`.ralmerio.ebookreader.db.DateConverter
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
 import java.util.Date
-import java.util.concurrent.Callable
 
 /**
  * The `GoalInfo` table: reading time per Google id and day (written by hand in room-compiler's
@@ -33,10 +31,6 @@ class GoalInfoDao(val db: RoomDatabase) {
 
     fun getGoalInfo(googleId: String, date: Date): GoalInfo? =
         read("SELECT * FROM GoalInfo WHERE googleId = ? AND date = ?", googleId, DateConverter.toTime(date)!!).firstOrNull()
-
-    /** The goal of [googleId] on [date]; updates on every change of `GoalInfo`. */
-    fun observeGoalInfo(googleId: String, date: Date): LiveData<GoalInfo?> =
-        db.invalidationTracker.createLiveData(arrayOf("GoalInfo"), false, Callable { getGoalInfo(googleId, date) })
 
     /** Inserts, replacing the row of the same Google id and date. */
     fun insert(goals: List<GoalInfo>) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.ui.NavigationUI
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import auth.SignInResult
+import com.google.firebase.auth.AuthResult
 import campaigns.CampaignPayload
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
@@ -432,8 +432,8 @@ class CallbackDispatcher(
             else -> {
                 val syncPage = target as SyncPage
                 if (task.isSuccessful) {
-                    syncPage.updateUser((task.result as SignInResult).user)
-                    val user = (task.result as SignInResult).user
+                    syncPage.updateUser((task.result as AuthResult).user)
+                    val user = (task.result as AuthResult).user
                     // A successful sign-in with no user skips the sync but still shows the success
                     // toast.
                     if (user != null) {
@@ -447,10 +447,10 @@ class CallbackDispatcher(
                     }
                     Toast.makeText(syncPage.requireContext(), R.string.sign_in_success, Toast.LENGTH_SHORT).show()
                 } else {
-                    if (LogConfig.enabled) {
-                        val logTree = LogTrees.root
-                        if (LogTrees.trees.size > 0) {
-                            logTree.log(task.exception.toString())
+                    if (AppLogFlag.enabled) {
+                        val logTree = Timber.Forest
+                        if (Timber.treeCount > 0) {
+                            logTree.d(task.exception.toString())
                         }
                     }
                     Toast.makeText(syncPage.requireContext(), R.string.sign_in_failure, Toast.LENGTH_SHORT).show()

@@ -64,6 +64,7 @@ object KoinModules {
         single { BookshelfSource(get()) }
         single { ContextHelper() }
         single { StatsRepository(get()) }
+        single { goals.BookDao(get()) }
     }
 
     val repositoryModule = module {
@@ -109,5 +110,6 @@ object KoinModules {
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
         viewModel { DownloadViewModel(get() as LibraryUseCase, get() as BookshelfConfig) }
         viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
+        viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }
     }
 }

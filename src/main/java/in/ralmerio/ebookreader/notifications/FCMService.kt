@@ -2,8 +2,8 @@ package `in`.ralmerio.ebookreader.notifications
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import logger.LogConfig
-import logging.AppLogFlag
+import timber.log.Timber
+import ig.AppLogFlag
 import notifier.RandomReadNotifier
 
 class FCMService : FirebaseMessagingService() {
@@ -12,16 +12,16 @@ class FCMService : FirebaseMessagingService() {
 
         // Logs only when the flag is on and at least one logger is registered.
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.loggers.isNotEmpty()) {
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
                 logger.d("onMessageReceived $message")
             }
         }
         // Check if message contains a data payload.
         if (message.data.isNotEmpty()) {
             if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.loggers.isNotEmpty()) {
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
                     logger.d("Message data payload: ${message.data}")
                 }
             }
@@ -32,8 +32,8 @@ class FCMService : FirebaseMessagingService() {
             if (type != null && type == "random_read") {
                 RandomReadNotifier().show(this)
             } else if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.loggers.isNotEmpty()) {
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
                     logger.e("Unknown message type $type")
                 }
             }
@@ -46,8 +46,8 @@ class FCMService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.loggers.isNotEmpty()) {
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
                 logger.d("new token $token")
             }
         }

@@ -3,8 +3,8 @@ package `in`.ralmerio.ebookreader.notifications
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import logger.LogConfig
-import logging.AppLogFlag
+import timber.log.Timber
+import ig.AppLogFlag
 import notifier.RandomReadNotifier
 
 class NotificationWorker(
@@ -17,8 +17,8 @@ class NotificationWorker(
      */
     override suspend fun doWork(): Result {
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.loggers.isNotEmpty()) {
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
                 logger.d("dowork for notification")
             }
         }

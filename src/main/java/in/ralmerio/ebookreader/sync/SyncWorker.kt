@@ -2,11 +2,11 @@ package `in`.ralmerio.ebookreader.sync
 
 import android.content.Context
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import books.BookStore
+import ba.BookStore
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
@@ -31,12 +31,12 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import app.library.FileToImport
 import app.library.LibraryRepository
-import logging.AppLogFlag
+import ig.AppLogFlag
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import storage.AppPreferences
+import x9.AppPreferences
 import storage.BookTableDao
-import syncdata.PreferenceStore
+import ba.PreferenceStore
 import timber.log.Timber
 import util.toJson
 
@@ -351,22 +351,22 @@ class SyncWorker(
         // This blocking query must not run inside a suspending Room transaction, and the call
         // enforces that.
         bookTableDao.db.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(bookTableDao.db, query, false, null)
+        val cursor = query(bookTableDao.db, query, false, null)
         val deletedBooks = try {
-            val creationDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "CREATION_DATE")
-            val filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path")
-            val titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title")
-            val authorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "author")
-            val identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier")
-            val progressionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progression")
-            val typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-            val assetNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "asset_name")
-            val lastOpenedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_opened_ts")
-            val popularityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "popularity")
-            val totalPagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total_pages")
-            val sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "src")
-            val remoteUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remote_url")
-            val isDeletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_deleted")
+            val creationDateIndex = getColumnIndexOrThrow(cursor, "CREATION_DATE")
+            val filePathIndex = getColumnIndexOrThrow(cursor, "file_path")
+            val titleIndex = getColumnIndexOrThrow(cursor, "title")
+            val authorIndex = getColumnIndexOrThrow(cursor, "author")
+            val identifierIndex = getColumnIndexOrThrow(cursor, "identifier")
+            val progressionIndex = getColumnIndexOrThrow(cursor, "progression")
+            val typeIndex = getColumnIndexOrThrow(cursor, "type")
+            val assetNameIndex = getColumnIndexOrThrow(cursor, "asset_name")
+            val lastOpenedIndex = getColumnIndexOrThrow(cursor, "last_opened_ts")
+            val popularityIndex = getColumnIndexOrThrow(cursor, "popularity")
+            val totalPagesIndex = getColumnIndexOrThrow(cursor, "total_pages")
+            val sourceIndex = getColumnIndexOrThrow(cursor, "src")
+            val remoteUrlIndex = getColumnIndexOrThrow(cursor, "remote_url")
+            val isDeletedIndex = getColumnIndexOrThrow(cursor, "is_deleted")
             val books = ArrayList<Book>(cursor.count)
             while (cursor.moveToNext()) {
                 val creationDate = if (cursor.isNull(creationDateIndex)) null else cursor.getLong(creationDateIndex)

@@ -1,0 +1,52 @@
+package ma
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.library.AppInitializer
+import app.library.DurationFormatter
+import ba.PreferenceStore
+import goals.BookDao
+import `in`.ralmerio.ebookreader.model.HourMinutes
+import `in`.ralmerio.ebookreader.more.models.GoalInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import notifier.ReminderScheduler
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import ta.ReaderSession
+import x9.AppPreferences
+
+/**
+ * The reading-goal view model: today's goal and progress (bookshelf widget and goal screen), the
+ * daily goal time and the reminder time.
+ */
+class BookmarkViewModel(
+    val readerSession: ReaderSession,
+    val preferenceStore: PreferenceStore,
+    val durationFormatter: DurationFormatter,
+    val analytics: AppPreferences,
+    val appInitializer: AppInitializer,
+) : ViewModel(), KoinComponent {
+
+    private val goals: BookDao = get()
+
+    /** Today's goal of the signed-in user; updates as reading time is added. */
+    val readingProgress: LiveData<GoalInfo?> = goals.observeTodaysGoal(BookDao.currentUserId())
+
+    val reminderScheduler = ReminderScheduler(preferenceStore)
+
+    /** The chosen reminder time; no value while none was chosen. */
+    val reminderTime = MutableLiveData<HourMinutes>()
+
+    init {
+        reminderScheduler.reminderTime()?.let { reminderTime.value = it }
+    }
+
+    /** Sets the daily goal to [seconds] of reading. */
+    fun setGoalTime(seconds: Long) {
+        viewModelScope.launch(Dispatchers.IO) { goals.setGoalTime(seconds) }
+        analytics.logEvent("Reading Goal Time Changed")
+    }
+}
