@@ -5,13 +5,11 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import debug.AppLogFlag;
+import ig.AppLogFlag;
 
-import log.Logger2;
-
-import logging.LogConfig;
+import timber.log.Timber;
 
 /**
  * Keeps the view model so that a load failure can replace its banner factory.
@@ -27,30 +25,30 @@ public final class AdmobBannerListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
         // Rejects a null error before the base class or the log sees it.
-        Checks.checkParameterNotNull(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
         super.onAdFailedToLoad(adError);
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Admob banner load ad error " + adError);
+            if (Timber.treeCount() > 0) {
+                inst.i("Admob banner load ad error " + adError);
             }
         }
         // Fall back to the Applovin banner when Admob fails
         MutableLiveData liveData = viewModel.bannerFactory;
         // Each failure hands over a new Applovin factory, and this class never switches back to
         // Admob.
-        liveData.j(new ApplovinBannerFactory());
+        liveData.postValue(new ApplovinBannerFactory());
     }
 
     @Override
     public final void onAdLoaded() {
         super.onAdLoaded();
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Admob banner ad loaded successfully");
+            if (Timber.treeCount() > 0) {
+                inst.i("Admob banner ad loaded successfully");
             }
         }
     }

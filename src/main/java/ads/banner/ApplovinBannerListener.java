@@ -4,11 +4,9 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import debug.AppLogFlag;
+import ig.AppLogFlag;
 
-import log.Logger2;
-
-import logging.LogConfig;
+import timber.log.Timber;
 
 /**
  * Every callback here only logs. None touches the view model, so an Applovin failure leads to no
@@ -21,10 +19,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
         // Logging needs both the debug flag and at least one configured target. getClass() throws
         // early if the logger is null.
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner loaded");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner loaded");
             }
         }
     }
@@ -32,10 +30,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdDisplayed(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner ad displayed");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner ad displayed");
             }
         }
     }
@@ -43,10 +41,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdHidden(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner ad hidden");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner ad hidden");
             }
         }
     }
@@ -54,10 +52,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdClicked(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner ad clicked");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner ad clicked");
             }
         }
     }
@@ -68,10 +66,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdLoadFailed(String adUnitId, MaxError maxError) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner ad load failed");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner ad load failed");
             }
         }
     }
@@ -82,10 +80,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner display failed");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner display failed");
             }
         }
     }
@@ -93,10 +91,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdExpanded(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner ad expanded");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner ad expanded");
             }
         }
     }
@@ -104,10 +102,10 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdCollapsed(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("Applovin banner collapsed");
+            if (Timber.treeCount() > 0) {
+                inst.i("Applovin banner collapsed");
             }
         }
     }

@@ -1,32 +1,32 @@
 package ads.banner;
 
-import androidx.lifecycle.CoroutineLiveData;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.ads2.AppConfig;
+import app.ads2.AppOpenEvents;
 import app.ads2.InterstitialAdManager;
 import app.config.RemoteConfig;
 import app.ui.SingleLiveEvent;
 
-import debug.AppLogFlag;
+import ig.AppLogFlag;
 
-import log.Logger2;
+import timber.log.Timber;
 
-import logging.LogConfig;
-
-import network.NetworkClient;
+import bb.NetworkClient;
 
 /**
  * Picks the banner network once, at construction, and exposes the choice through live data.
  */
-public final class BannerViewModel extends ViewModel {
+public final class BannerViewModel extends ViewModel implements AppOpenEvents.Listener {
 
     public final AppConfig appSettings;
-    public final CoroutineLiveData scope;
+    public final LiveData scope;
 
     public final SingleLiveEvent flowState;
+    public final AppOpenEvents appOpenEvents = AppOpenEvents.INSTANCE;
 
     public final MutableLiveData bannerFactory;
     public final MutableLiveData bannerFactoryLiveData;
@@ -45,31 +45,31 @@ public final class BannerViewModel extends ViewModel {
             // This throwable is only logged at error level and is never thrown.
             Throwable t = new Throwable("Admob banner is not enabled hence show Applovin");
             if (AppLogFlag.enabled) {
-                Logger2 inst = LogConfig.logger;
+                Timber.Tree inst = Timber.Forest;
                 inst.getClass();
-                if (LogConfig.targets.length > 0) {
-                    inst.error(t);
+                if (Timber.treeCount() > 0) {
+                    inst.e(t);
                 }
             }
             factory = new ApplovinBannerFactory();
         } else factory = null;
-        mutableLiveData.l(factory);
+        mutableLiveData.setValue(factory);
         bannerFactory = mutableLiveData;
         // Both fields refer to the same live data object.
         bannerFactoryLiveData = bannerFactory;
         flowState = new SingleLiveEvent();
-        scope = (CoroutineLiveData) FlowLiveDataConversions.asLiveData(networkClient.adFreeFlow);
+        scope = FlowLiveDataConversions.asLiveData(networkClient.adFreeFlow);
     }
 
     public final void onAppOpenDismissed() {
         if (AppLogFlag.enabled) {
-            Logger2 inst = LogConfig.logger;
+            Timber.Tree inst = Timber.Forest;
             inst.getClass();
-            if (LogConfig.targets.length > 0) {
-                inst.info("did dismiss app open ad, show banner ad");
+            if (Timber.treeCount() > 0) {
+                inst.i("did dismiss app open ad, show banner ad");
             }
         }
         // Reads the current factory and passes that same value back into the same live data.
-        bannerFactory.j(bannerFactoryLiveData.getValue());
+        bannerFactory.postValue(bannerFactoryLiveData.getValue());
     }
 }

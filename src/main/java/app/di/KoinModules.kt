@@ -55,7 +55,8 @@ object KoinModules {
         single { BookDatabase.getDatabase(get()) }
         single { RemoteConfig(get()) }
         single { AppConfig() }
-        single { InterstitialAdManager() }
+        single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
+        single { app.library.ApplicationHook(get(), get(), get()) }
         single { ParserRegistry }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }

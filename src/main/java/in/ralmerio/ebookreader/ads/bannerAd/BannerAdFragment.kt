@@ -11,19 +11,23 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
+import ads.banner.AdmobBannerFactory
+import ads.banner.ApplovinBannerFactory
 import ads.banner.BannerViewModel
+import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.ads.MaxAdView
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import app.config.RemoteConfig
 import databinding.BannerAdBinding
-import debug.AppLogFlag
+import ig.AppLogFlag
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.mohit.bible.R
-import logging.LogConfig
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 
 class BannerAdFragment : Fragment() {
     private var binding: BannerAdBinding? = null
@@ -33,15 +37,15 @@ class BannerAdFragment : Fragment() {
 
     override fun onDestroyView() {
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.targets.size > 0) {
-                logger.log("BannerAdFragment - On destroy view")
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logger.d("BannerAdFragment - On destroy view")
             }
         }
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.targets.size > 0) {
-                logger.log("Deregister app open event listener")
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logger.d("Deregister app open event listener")
             }
         }
         // The listener attached in onResume is detached here, before the binding and ad views are
@@ -75,9 +79,9 @@ class BannerAdFragment : Fragment() {
 
     override fun onResume() {
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.targets.size > 0) {
-                logger.log("Register app open event listener")
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logger.d("Register app open event listener")
             }
         }
         viewModel.appOpenEvents.listener = viewModel
@@ -108,23 +112,31 @@ class BannerAdFragment : Fragment() {
                 }
             }
         }
-        // This creates the MaxAdView that the scope observer below adds to the container.
+        // This creates the MaxAdView that the AppLovin observer below adds to the container.
         loadBannerAd()
 
         // Each signal clears the container first, so it holds at most one ad view at a time.
-        viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) {
+        viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) { factory ->
             binding?.admobBannerAdContainer?.apply {
                 removeAllViews()
-                addView(admobBannerAdView)
+                if (factory is AdmobBannerFactory) addView(admobBannerAdView)
             }
+            if (factory !is AdmobBannerFactory) return@observe
+            admobBannerAdView.adListener = factory.createBanner() as AdListener
             admobBannerAdView.loadAd(AdRequest.Builder().build())
         }
-        viewModel.scope.observe(viewLifecycleOwner) {
+        viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) { factory ->
+            if (factory !is ApplovinBannerFactory) return@observe
             binding?.admobBannerAdContainer?.apply {
                 removeAllViews()
                 addView(applovinMaxBannerAdView)
             }
+            applovinMaxBannerAdView.setListener(factory.createBanner() as MaxAdViewAdListener)
             applovinMaxBannerAdView.loadAd()
+        }
+        // Ad-free empties the container.
+        viewModel.scope.observe(viewLifecycleOwner) { adFree ->
+            if (adFree == true) binding?.admobBannerAdContainer?.removeAllViews()
         }
         // flowState empties the container without loading any ad.
         viewModel.flowState.observe(viewLifecycleOwner) {
