@@ -9,12 +9,12 @@ class BookSearcher(private val query: String, private val viewModel: ReaderViewM
             return
         viewModel.query = query
 
-        viewModel.state.j(oc.y_2.c)
+        viewModel.searchLocators.value = emptyList()
         val result = viewModel.publication.search(query)
         // A failure is reported to listeners, and the iterator then becomes null.
         if (result.isFailure) {
-            viewModel.searchResults.send(
-                ReaderResult.SearchFailure(
+            viewModel.events.send(
+                SearchFailure(
                     result.exceptionOrNull()!!
                 )
             )
@@ -22,7 +22,7 @@ class BookSearcher(private val query: String, private val viewModel: ReaderViewM
         viewModel.searchIterator = result.getOrNull()
 
         viewModel.searchCanceller.cancel()
-        viewModel.searchResults.send(ReaderResult.Empty)
+        viewModel.channel.send(Empty.instance)
         viewModel.analytics.logEvent("Search within the book")
     }
 }

@@ -7,7 +7,7 @@ suspend fun ReaderViewModel.cancelSearch(){
     searchIterator?.close()
     searchIterator = null
 
-   searchResults.clear()
+   searchCanceller.cancel()
 
      analyticsTracker.logEvent("Cancel the search within the book")
 

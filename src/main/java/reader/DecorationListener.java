@@ -51,7 +51,7 @@ public final class DecorationListener implements DecorableNavigator.Listener {
                     // destroyed.
                     LifecycleOwner viewLifecycleOwner = readerFragment.getViewLifecycleOwner();
                     Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
-                    LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner).c(new HighlightActions(readerFragment, boxedId, rectF, style, null));
+                    LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner).launchWhenResumed(new HighlightActions(readerFragment, boxedId, rectF, style, null));
                 }
             }
             return true;

@@ -9,9 +9,9 @@ import outline.OutlineFragment
 
 class OutlineDisplayer(private val activity: ReaderActivity) {
     fun display(result: ReaderResult) {
-        // Idle opens the outline, a search failure shows a toast, and any other result does
-        // nothing.
-        if (result is ReaderResult.Idle) {
+        // An outline request opens the outline, a search failure shows a toast, and any other
+        // result does nothing.
+        if (result is ReaderViewModel.Event.OpenOutlineRequested) {
             // Show the outline on top of the reader, which stays in the back stack hidden.
             activity.supportFragmentManager.commit {
                 add(R.id.activity_container, OutlineFragment::class.java, Bundle(), "outline")
@@ -20,7 +20,7 @@ class OutlineDisplayer(private val activity: ReaderActivity) {
                 // reader again.
                 addToBackStack(null)
             }
-        } else if (result is ReaderResult.SearchFailure) {
+        } else if (result is SearchFailure) {
             Toast.makeText(
                 activity,
                 result.error.getUserMessage(activity),

@@ -5,6 +5,10 @@ import android.widget.PopupWindow;
 
 import androidx.lifecycle.ViewModelKt;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Handles clicks on the Edit and Delete buttons in the popup window.
  */
@@ -53,7 +57,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                     long longValue = id.longValue();
                     ReaderViewModel viewModel = fragment.getViewModel();
                     viewModel.getClass();
-                    t8.r_2.H0(ViewModelKt.getViewModelScope(viewModel), of.o0_2.b, 0, new DeleteBookmarkCoroutine(viewModel, longValue, null), 2);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteBookmarkCoroutine(viewModel, longValue, null));
                 }
                 PopupWindow popup = fragment.popupWindow;
                 if (popup != null) {

@@ -2,11 +2,13 @@ package reader
 
 import android.app.Activity
 import android.app.Application
-import app.bookshelf.AppConfig
+import ba.BookStore
 import app.library.ReaderRepositoryFactory
 import app.internal.KoinHelper
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.json.JSONObject
 import org.readium.r2.shared.Injectable
 import org.readium.r2.shared.publication.Locator
@@ -21,15 +23,15 @@ class PublicationOpener(
     private val application: Application,
     private val streamer: Streamer,
     private val server: Server,
-    private val repository: AppConfig,
+    private val repository: BookStore,
     readerRepositoryFactory: ReaderRepositoryFactory
 ) {
     // Publications opened so far, by book id.
-    private val openedPublications = mutableMapOf<String, ReaderInitData>()
+    val openedPublications = mutableMapOf<String, ReaderInitData>()
     private lateinit var scope: CoroutineScope
 
     init {
-        CoroutineScope(KoinHelper.newJob() + of.o0_2.b)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     }
 
     /**
@@ -50,7 +52,7 @@ class PublicationOpener(
      *
      * @param bookId Used to look up the book and as the key of the opened publication.
      */
-    private suspend fun loadPublication(bookId: String, activity: Activity) {
+    suspend fun loadPublication(bookId: String, activity: Activity) {
         // Already opened
         if (openedPublications.keys.contains(bookId))
             // A book that is already open returns at once, so later opens reuse the first result.

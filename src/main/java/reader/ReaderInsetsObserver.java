@@ -40,7 +40,7 @@ public final class ReaderInsetsObserver implements DefaultLifecycleObserver {
         ((FrameLayout) binding.secondSlot).setOnApplyWindowInsetsListener(new WindowInsetsListener(this, 1));
         // Back stack changes rerun the same visibility logic as onStart, through BackStackListener
         // kind 0.
-        activity.getSupportFragmentManager().b(new BackStackListener(this, 0));
+        activity.getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this, 0));
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver

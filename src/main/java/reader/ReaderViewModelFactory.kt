@@ -3,9 +3,9 @@ package reader
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.config.RemoteConfig
-import app.network.NetworkClient
-import app.storage.PreferenceStore
-import app.tracking.AppPreferences
+import bb.NetworkClient
+import ba.PreferenceStore
+import x9.AppPreferences
 import `in`.ralmerio.ebookreader.Application
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -35,7 +35,7 @@ class ReaderViewModelFactory(
                 .openedPublications[args?.bookId ?: "no_book_id"]!!
         } catch (e: Exception) {
             ReaderInitData(
-                bookId = args?.bookId ?: "dummyBookId", publication = Publication(
+                args?.bookId ?: "dummyBookId", Publication(
                     manifest = Manifest(
                         metadata = Metadata(
                             identifier = "dummy",
@@ -43,7 +43,7 @@ class ReaderViewModelFactory(
                         )
                     ),
 
-                    )
+                    ), null, null
             )
         }
 

@@ -2,10 +2,10 @@ package reader
 
 import kotlinx.coroutines.delay
 
-suspend fun ReaderSearchFragment.scrollSettingCoroutine(){
+suspend fun ReaderFragment.scrollSettingCoroutine(){
 
     // Waits half a second before switching the setting to "scroll".
     delay(500)
-    userSettings.update("scroll")
+    userSettings.applySetting("scroll")
 
 }

@@ -16,7 +16,7 @@ import org.readium.r2.shared.publication.Locator
  * entry.
  */
 class SearchListener(
-    private val fragment: ReaderSearchFragment,
+    private val fragment: ReaderFragment,
     private val type: Int
 ) : SearchView.OnCloseListener, FragmentResultListener {
 

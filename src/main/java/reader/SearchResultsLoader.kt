@@ -18,9 +18,9 @@ class SearchResultsLoader(
         if (result.isSuccess) {
             val collection = result.getOrThrow()
             val oldValue = viewModel.searchLocators.value
-            // New results go before existing ones, and a null page adds nothing. A failure leaves
+            // New results go after existing ones, and a null page adds nothing. A failure leaves
             // the locators unchanged and is returned as is.
-            viewModel.searchLocators.value = (collection?.locators ?: emptyList()) + oldValue
+            viewModel.searchLocators.value = oldValue + (collection?.locators ?: emptyList())
         }
         return result
     }

@@ -53,7 +53,7 @@ public final class SelectionActionCallback extends BaseActionModeCallback {
                 KProperty[] properties3 = ReaderFragment.properties;
                 LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
-                LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner).c(new HighlightCoroutine(fragment, style, null));
+                LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner).launchWhenResumed(new HighlightCoroutine(fragment, style, null));
                 break;
             case R.id.note:
                 KProperty[] properties4 = ReaderFragment.properties;
@@ -75,7 +75,7 @@ public final class SelectionActionCallback extends BaseActionModeCallback {
                 KProperty[] properties7 = ReaderFragment.properties;
                 LifecycleOwner viewLifecycleOwner2 = fragment.getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner2, "viewLifecycleOwner");
-                LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner2).c(new HighlightCoroutine(fragment, style2, null));
+                LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner2).launchWhenResumed(new HighlightCoroutine(fragment, style2, null));
                 break;
             // Unknown items return false and leave the action mode open.
             default:

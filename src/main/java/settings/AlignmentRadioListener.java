@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.readium.r2.shared.Enumerable;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlignmentRadioListener implements RadioGroup.OnCheckedChangeListener {
 	public final List radios;
@@ -54,10 +54,10 @@ public final class AlignmentRadioListener implements RadioGroup.OnCheckedChangeL
 				List list = this.radios;
 				SwitchCompat materialSwitch = this.toggle;
 				DownloadFinished settings = this.owner;
-				e_2.x(enumerable, "$alignment");
-				e_2.x(list, "$alignmentRadios");
-				e_2.x(materialSwitch, "$publisherDefaultSwitch");
-				e_2.x(settings, "$this_run");
+				Intrinsics.checkNotNullParameter(enumerable, "$alignment");
+				Intrinsics.checkNotNullParameter(list, "$alignmentRadios");
+				Intrinsics.checkNotNullParameter(materialSwitch, "$publisherDefaultSwitch");
+				Intrinsics.checkNotNullParameter(settings, "$this_run");
 				// The checked radio id is turned into a position within the radio list.
 				enumerable.setIndex(DownloadFinished.radioIndex(i, list));
 				materialSwitch.setChecked(false);
@@ -69,10 +69,10 @@ public final class AlignmentRadioListener implements RadioGroup.OnCheckedChangeL
 				Enumerable enumerable2 = this.enumerable;
 				SwitchCompat materialSwitch2 = this.toggle;
 				DownloadFinished settings2 = this.owner;
-				e_2.x(list2, "$columnsRadios");
-				e_2.x(enumerable2, "$columnsCount");
-				e_2.x(materialSwitch2, "$publisherDefaultSwitch");
-				e_2.x(settings2, "$this_run");
+				Intrinsics.checkNotNullParameter(list2, "$columnsRadios");
+				Intrinsics.checkNotNullParameter(enumerable2, "$columnsCount");
+				Intrinsics.checkNotNullParameter(materialSwitch2, "$publisherDefaultSwitch");
+				Intrinsics.checkNotNullParameter(settings2, "$this_run");
 				enumerable2.setIndex(DownloadFinished.radioIndex(i, list2));
 				materialSwitch2.setChecked(false);
 				settings2.updateEnumerable(enumerable2);

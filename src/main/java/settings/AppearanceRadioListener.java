@@ -3,18 +3,17 @@ package settings;
 import android.graphics.Color;
 import android.widget.RadioGroup;
 
-import flags.AppLogFlag;
+import ig.AppLogFlag;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logconfig.LogConfig;
+import timber.log.Timber;
 
-import logging.Logger2;
 
 import org.readium.r2.shared.Enumerable;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppearanceRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final List appearanceRadios;
@@ -32,17 +31,17 @@ public final class AppearanceRadioListener implements RadioGroup.OnCheckedChange
         List list = this.appearanceRadios;
         Enumerable latestTap = this.appearance;
         DownloadFinished navigatorFragment = this.runScope;
-        e_2.x(list, "$appearanceRadios");
-        e_2.x(latestTap, "$appearance");
-        e_2.x(navigatorFragment, "$this_run");
+        Intrinsics.checkNotNullParameter(list, "$appearanceRadios");
+        Intrinsics.checkNotNullParameter(latestTap, "$appearance");
+        Intrinsics.checkNotNullParameter(navigatorFragment, "$this_run");
         int index = DownloadFinished.radioIndex(i, list);
         latestTap.setIndex(index);
         if (AppLogFlag.enabled) {
-            Logger2 logger = LogConfig.logger;
+            Timber.Tree logger = Timber.Forest;
             logger.getClass();
-            // Logs only when the flag is on and at least one handler exists.
-            if (LogConfig.handlers.length > 0) {
-                logger.log("Font color changed");
+            // Logs only when the flag is on and at least one tree is planted.
+            if (Timber.treeCount() > 0) {
+                logger.d("Font color changed");
             }
         }
         ThemeColor color;
@@ -64,7 +63,7 @@ public final class AppearanceRadioListener implements RadioGroup.OnCheckedChange
         // The background and colorState get the same ThemeColor before the enumerable is stored
         // and "appearance" is applied.
         navigatorFragment.getContainer().setBackgroundColor(Color.parseColor(color.hex));
-        navigatorFragment.colorState.post(color);
+        navigatorFragment.colorState.postValue(color);
         navigatorFragment.updateEnumerable(latestTap);
         navigatorFragment.applySetting("appearance");
     }

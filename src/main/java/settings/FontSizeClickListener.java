@@ -8,7 +8,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.readium.r2.shared.Incremental;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FontSizeClickListener implements View.OnClickListener {
     public final Incremental incremental;
@@ -32,9 +32,9 @@ public final class FontSizeClickListener implements View.OnClickListener {
                 Incremental incremental = this.incremental;
                 SwitchCompat materialSwitch = this.toggle;
                 DownloadFinished settings = this.owner;
-                e_2.x(incremental, "$fontSize");
-                e_2.x(materialSwitch, "$publisherDefaultSwitch");
-                e_2.x(settings, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental, "$fontSize");
+                Intrinsics.checkNotNullParameter(materialSwitch, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings, "$this_run");
                 incremental.decrement();
                 // Any manual size change unchecks the publisher-default switch before the value is
                 // stored and applied under "fontSize".
@@ -46,9 +46,9 @@ public final class FontSizeClickListener implements View.OnClickListener {
                 Incremental incremental2 = this.incremental;
                 SwitchCompat materialSwitch2 = this.toggle;
                 DownloadFinished settings2 = this.owner;
-                e_2.x(incremental2, "$fontSize");
-                e_2.x(materialSwitch2, "$publisherDefaultSwitch");
-                e_2.x(settings2, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental2, "$fontSize");
+                Intrinsics.checkNotNullParameter(materialSwitch2, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings2, "$this_run");
                 incremental2.increment();
                 materialSwitch2.setChecked(false);
                 settings2.updateIncremental(incremental2);

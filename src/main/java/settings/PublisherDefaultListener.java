@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import org.readium.r2.shared.Switchable;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PublisherDefaultListener implements CompoundButton.OnCheckedChangeListener {
 	public final Switchable publisherDefault;
@@ -18,9 +18,9 @@ public final class PublisherDefaultListener implements CompoundButton.OnCheckedC
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
 		Switchable publisherDefault = this.publisherDefault;
-		e_2.x(publisherDefault, "$publisherDefault");
+		Intrinsics.checkNotNullParameter(publisherDefault, "$publisherDefault");
 		DownloadFinished settings = this.owner;
-		e_2.x(settings, "this$0");
+		Intrinsics.checkNotNullParameter(settings, "this$0");
 		// The switch state is copied into publisherDefault and stored. It is applied under
 		// "advancedSettings", not a per-field key.
 		publisherDefault.setOn(z);

@@ -16,7 +16,7 @@ import org.readium.r2.shared.Incremental;
 import reader.ActionModeHelper;
 import reader.ReaderFragment;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener covers several stepper buttons. kind decides how the four fields are cast and which
@@ -51,10 +51,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView = (TextView) this.displayView;
                 SwitchCompat materialSwitch = (SwitchMaterial) this.toggle;
                 DownloadFinished settings = (DownloadFinished) this.owner;
-                e_2.x(incremental, "$wordSpacing");
-                e_2.x(textView, "$wordSpacingDisplay");
-                e_2.x(materialSwitch, "$publisherDefaultSwitch");
-                e_2.x(settings, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental, "$wordSpacing");
+                Intrinsics.checkNotNullParameter(textView, "$wordSpacingDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings, "$this_run");
                 incremental.increment();
                 // Raising word spacing always shows the number. Kind 7 shows "auto" when the value
                 // sits at the minimum.
@@ -70,10 +70,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView2 = (TextView) this.displayView;
                 SwitchCompat materialSwitch2 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings2 = (DownloadFinished) this.owner;
-                e_2.x(incremental2, "$letterSpacing");
-                e_2.x(textView2, "$letterSpacingDisplay");
-                e_2.x(materialSwitch2, "$publisherDefaultSwitch");
-                e_2.x(settings2, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental2, "$letterSpacing");
+                Intrinsics.checkNotNullParameter(textView2, "$letterSpacingDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch2, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings2, "$this_run");
                 incremental2.decrement();
                 // A value equal to the minimum is displayed as "auto" rather than a number.
                 textView2.setText(incremental2.getValue() == incremental2.getMin() ? "auto" : String.valueOf(incremental2.getValue()));
@@ -86,10 +86,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView3 = (TextView) this.displayView;
                 SwitchCompat materialSwitch3 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings3 = (DownloadFinished) this.owner;
-                e_2.x(incremental3, "$letterSpacing");
-                e_2.x(textView3, "$letterSpacingDisplay");
-                e_2.x(materialSwitch3, "$publisherDefaultSwitch");
-                e_2.x(settings3, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental3, "$letterSpacing");
+                Intrinsics.checkNotNullParameter(textView3, "$letterSpacingDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch3, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings3, "$this_run");
                 incremental3.increment();
                 textView3.setText(incremental3.getValue() == incremental3.getMin() ? "auto" : String.valueOf(incremental3.getValue()));
                 materialSwitch3.setChecked(false);
@@ -101,10 +101,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView4 = (TextView) this.displayView;
                 SwitchCompat materialSwitch4 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings4 = (DownloadFinished) this.owner;
-                e_2.x(incremental4, "$lineHeight");
-                e_2.x(textView4, "$lineHeightDisplay");
-                e_2.x(materialSwitch4, "$publisherDefaultSwitch");
-                e_2.x(settings4, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental4, "$lineHeight");
+                Intrinsics.checkNotNullParameter(textView4, "$lineHeightDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch4, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings4, "$this_run");
                 incremental4.decrement();
                 textView4.setText(incremental4.getValue() == incremental4.getMin() ? "auto" : String.valueOf(incremental4.getValue()));
                 materialSwitch4.setChecked(false);
@@ -116,10 +116,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView5 = (TextView) this.displayView;
                 SwitchCompat materialSwitch5 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings5 = (DownloadFinished) this.owner;
-                e_2.x(incremental5, "$lineHeight");
-                e_2.x(textView5, "$lineHeightDisplay");
-                e_2.x(materialSwitch5, "$publisherDefaultSwitch");
-                e_2.x(settings5, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental5, "$lineHeight");
+                Intrinsics.checkNotNullParameter(textView5, "$lineHeightDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch5, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings5, "$this_run");
                 incremental5.increment();
                 textView5.setText(incremental5.getValue() == incremental5.getMin() ? "auto" : String.valueOf(incremental5.getValue()));
                 materialSwitch5.setChecked(false);
@@ -131,10 +131,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView6 = (TextView) this.displayView;
                 SwitchCompat materialSwitch6 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings6 = (DownloadFinished) this.owner;
-                e_2.x(incremental6, "$pageMargins");
-                e_2.x(textView6, "$pageMarginsDisplay");
-                e_2.x(materialSwitch6, "$publisherDefaultSwitch");
-                e_2.x(settings6, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental6, "$pageMargins");
+                Intrinsics.checkNotNullParameter(textView6, "$pageMarginsDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch6, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings6, "$this_run");
                 incremental6.decrement();
                 // Page margins always display the number, even at the minimum.
                 textView6.setText(String.valueOf(incremental6.getValue()));
@@ -147,10 +147,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView7 = (TextView) this.displayView;
                 SwitchCompat materialSwitch7 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings7 = (DownloadFinished) this.owner;
-                e_2.x(incremental7, "$pageMargins");
-                e_2.x(textView7, "$pageMarginsDisplay");
-                e_2.x(materialSwitch7, "$publisherDefaultSwitch");
-                e_2.x(settings7, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental7, "$pageMargins");
+                Intrinsics.checkNotNullParameter(textView7, "$pageMarginsDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch7, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings7, "$this_run");
                 incremental7.increment();
                 textView7.setText(String.valueOf(incremental7.getValue()));
                 materialSwitch7.setChecked(false);
@@ -162,10 +162,10 @@ public final class StepperClickListener implements View.OnClickListener {
                 TextView textView8 = (TextView) this.displayView;
                 SwitchCompat materialSwitch8 = (SwitchMaterial) this.toggle;
                 DownloadFinished settings8 = (DownloadFinished) this.owner;
-                e_2.x(incremental8, "$wordSpacing");
-                e_2.x(textView8, "$wordSpacingDisplay");
-                e_2.x(materialSwitch8, "$publisherDefaultSwitch");
-                e_2.x(settings8, "$this_run");
+                Intrinsics.checkNotNullParameter(incremental8, "$wordSpacing");
+                Intrinsics.checkNotNullParameter(textView8, "$wordSpacingDisplay");
+                Intrinsics.checkNotNullParameter(materialSwitch8, "$publisherDefaultSwitch");
+                Intrinsics.checkNotNullParameter(settings8, "$this_run");
                 incremental8.decrement();
                 textView8.setText(incremental8.getValue() == incremental8.getMin() ? "auto" : String.valueOf(incremental8.getValue()));
                 materialSwitch8.setChecked(false);

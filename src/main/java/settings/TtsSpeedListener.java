@@ -3,7 +3,7 @@ package settings;
 import android.view.View;
 import android.widget.TextView;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TtsSpeedListener implements View.OnClickListener {
     public final DownloadFinished owner;
@@ -23,8 +23,8 @@ public final class TtsSpeedListener implements View.OnClickListener {
             case 0:
                 DownloadFinished settings = this.owner;
                 TextView ttsSpeedDisplayView = this.speedView;
-                e_2.x(settings, "this$0");
-                e_2.x(ttsSpeedDisplayView, "$ttsSpeedDisplayView");
+                Intrinsics.checkNotNullParameter(settings, "this$0");
+                Intrinsics.checkNotNullParameter(ttsSpeedDisplayView, "$ttsSpeedDisplayView");
                 float speed = settings.ttsSpeed - 0.25f;
                 // The floor is 0.25. From 0.5 the speed drops to 0.25, but from 0.25 the result
                 // 0.0 is refused and nothing changes.
@@ -39,8 +39,8 @@ public final class TtsSpeedListener implements View.OnClickListener {
             default:
                 DownloadFinished settings2 = this.owner;
                 TextView ttsSpeedDisplayView2 = this.speedView;
-                e_2.x(settings2, "this$0");
-                e_2.x(ttsSpeedDisplayView2, "$ttsSpeedDisplayView");
+                Intrinsics.checkNotNullParameter(settings2, "this$0");
+                Intrinsics.checkNotNullParameter(ttsSpeedDisplayView2, "$ttsSpeedDisplayView");
                 float speed2 = settings2.ttsSpeed + 0.25f;
                 // The ceiling is 4.0. So 3.75 becomes 4.0, and from 4.0 the value 4.25 is ignored.
                 if (speed2 <= 4.0f) {

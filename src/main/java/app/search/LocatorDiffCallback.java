@@ -2,7 +2,7 @@ package app.search;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.readium.r2.shared.publication.Locator;
 
@@ -12,20 +12,20 @@ import org.readium.r2.shared.publication.Locator;
  */
 public final class LocatorDiffCallback extends DiffUtil.ItemCallback {
     @Override
-    public final boolean a(Object oldObject, Object newObject) {
+    public final boolean areContentsTheSame(Object oldObject, Object newObject) {
         Locator oldItem = (Locator) oldObject;
         Locator newItem = (Locator) newObject;
-        Checks.checkParameterNotNull(oldItem, "oldItem");
-        Checks.checkParameterNotNull(newItem, "newItem");
-        return Checks.areEqual(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
-    public final boolean b(Object oldObject, Object newObject) {
+    public final boolean areItemsTheSame(Object oldObject, Object newObject) {
         Locator oldItem = (Locator) oldObject;
         Locator newItem = (Locator) newObject;
-        Checks.checkParameterNotNull(oldItem, "oldItem");
-        Checks.checkParameterNotNull(newItem, "newItem");
-        return Checks.areEqual(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 }

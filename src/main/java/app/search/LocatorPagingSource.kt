@@ -9,6 +9,9 @@ import org.readium.r2.shared.publication.LocatorCollection
  * With a null source, a single empty page is returned with no next key, so paging stops at once.
  */
 class LocatorPagingSource(private val source: LocatorSource?) : PagingSource<Unit, Locator>() {
+    /** Every page key is Unit, so the same key comes back for each next page. */
+    override val keyReuseSupported: Boolean = true
+
     /**
      * No refresh key, so a refresh does not resume from a saved position.
      */

@@ -2,9 +2,9 @@ package app.search;
 
 import java.util.List;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import org.readium.r2.shared.publication.Locator;
 
@@ -28,10 +28,10 @@ public final class LocatorTitleProvider {
             if (i < 0 || i >= locators.size()) {
                 newChapter = false;
             } else {
-                Locator locator = (Locator) CollectionUtils.getOrNull(i, locators);
+                Locator locator = (Locator) CollectionsKt.getOrNull(locators, i);
                 String title = locator != null ? locator.getTitle() : null;
-                Locator previous = (Locator) CollectionUtils.getOrNull(i - 1, locators);
-                if (Checks.areEqual(title, previous != null ? previous.getTitle() : null)) {
+                Locator previous = (Locator) CollectionsKt.getOrNull(locators, i - 1);
+                if (Intrinsics.areEqual(title, previous != null ? previous.getTitle() : null)) {
                     newChapter = false;
                 }
             }
@@ -41,7 +41,7 @@ public final class LocatorTitleProvider {
 
     public String getTitleAt(int i) {
         int defaultIndex = SearchFragment.DEFAULT_INDEX;
-        Locator locator = (Locator) CollectionUtils.getOrNull(i, (List) this.viewModel.getViewModel().locators.getValue());
+        Locator locator = (Locator) CollectionsKt.getOrNull((List) this.viewModel.getViewModel().locators.getValue(), i);
         String title = locator != null ? locator.getTitle() : null;
         // A missing locator or a null title yields "" so callers never get null.
         return title == null ? "" : title;

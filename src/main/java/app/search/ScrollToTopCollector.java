@@ -2,25 +2,25 @@ package app.search;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import reader.Empty;
 import reader.ReaderResult;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
-import suspension.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reacts to each reader result, and only the Empty result triggers any action.
  */
-public final class ScrollToTopCollector extends SuspendBlock implements Function2 {
+public final class ScrollToTopCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object items;
     public final SearchFragment viewModel;
 
@@ -47,11 +47,11 @@ public final class ScrollToTopCollector extends SuspendBlock implements Function
 
     @Override 
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Any other result, including a non-empty one, leaves the list untouched.
-        if (Checks.areEqual((ReaderResult) items, Empty.instance)) {
+        if (Intrinsics.areEqual((ReaderResult) items, Empty.instance)) {
             ((RecyclerView) viewModel.binding.fourthSlot
-            ).h0(0);
+            ).scrollToPosition(0);
         }
         return Unit.INSTANCE;
     }

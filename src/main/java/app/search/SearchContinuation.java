@@ -1,10 +1,10 @@
 package app.search;
 
-import coroutines.ResumableContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import suspension.Continuation;
+import kotlin.coroutines.Continuation;
 
-public final class SearchContinuation extends ResumableContinuation {
+public final class SearchContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final LocatorPagingSource owner;

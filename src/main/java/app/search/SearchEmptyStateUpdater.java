@@ -7,24 +7,24 @@ import in.ralmerio.mohit.bible.R;
 
 import java.util.List;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.readium.r2.shared.publication.Locator;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
-import suspension.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Runs for each emitted result list and updates the no-result label.
  */
-public final class SearchEmptyStateUpdater extends SuspendBlock implements Function2 {
+public final class SearchEmptyStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object items;
 
     public final SearchFragment viewModel;
@@ -53,10 +53,10 @@ public final class SearchEmptyStateUpdater extends SuspendBlock implements Funct
 
     @Override 
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         List<? extends Locator> items = (List) this.items;
         TextView textView = (TextView) viewModel.binding.secondSlot;
-        Checks.checkValueNotNull(textView, "binding.noResultLabel");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.noResultLabel");
         // The label shows only for an empty list, and any result hides it.
         textView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         ((TextView) viewModel.binding.secondSlot).setText(viewModel.getViewModel().query == null ? R.string.initiate_search : R.string.no_result);

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,6 +20,8 @@ import app.ui.SearchItemDecoration
 import `in`.ralmerio.mohit.bible.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import org.readium.r2.shared.publication.Locator
+import reader.ReaderResult
 import reader.ReaderViewModel
 
 class SearchFragment : Fragment() {
@@ -26,16 +29,16 @@ class SearchFragment : Fragment() {
      * The view model uses the activity's creation extras and factory, so it needs an attached
      * activity.
      */
-    private val viewModel: ReaderViewModel by createViewModelLazy(
+    val viewModel: ReaderViewModel by createViewModelLazy(
         ReaderViewModel::class,
-        FragmentSource(this, 11),
+        FragmentSource(this, 11) as () -> ViewModelStore,
         RequireActivityCreationExtras(this),
         RequireActivityViewModelFactory(this)
     )
     /**
      * Set only between onCreateView and onDestroyView, and null otherwise.
      */
-    private var binding: TaggedValueHolder? = null
+    @JvmField var binding: TaggedValueHolder? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_search, container, false)
@@ -76,8 +79,8 @@ class SearchFragment : Fragment() {
         adapter.titleProvider = titleProvider
         viewModel.searchResults.onEach(PagingDataCollector(adapter)).launchIn(scope)
         val searchState = viewModel.searchState
-        searchState.onEach(SearchEmptyStateUpdater(this)).launchIn(scope)
-        viewModel.channel.receive(viewLifecycleOwner, ScrollToTopCollector(this))
+        searchState.onEach(SearchEmptyStateUpdater(this, null) as suspend (List<Locator>) -> Unit).launchIn(scope)
+        viewModel.channel.collectIn(viewLifecycleOwner, ScrollToTopCollector(this, null) as suspend (ReaderResult) -> Unit)
         // The fourth slot holds the RecyclerView stored in onCreateView; !! throws outside the
         // view's lifetime.
         val recyclerView = binding!!.fourthSlot as RecyclerView

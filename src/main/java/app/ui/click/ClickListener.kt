@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import analytics.AnalyticsTracker
+import x9.AppPreferences
 
 import app.ui.ExploreError
 
@@ -23,7 +23,9 @@ import `in`.ralmerio.ebookreader.model.HourMinutes
 import `in`.ralmerio.ebookreader.readingGoal.GoalFragment
 import `in`.ralmerio.mohit.bible.R
 
-import kotlin.jvm.internal.c0_2
+import kotlin.jvm.internal.Ref
+
+import com.google.gson.Gson
 
 import org.readium.r2.navigator.pager.R2EpubPageFragmentKt
 
@@ -68,7 +70,7 @@ class ClickListener(
                 fragment.webView.loadUrl(fragment.viewModel.exploreUrl())
                 val errorName = error.name
                 val eventLogger = fragment.eventLogger
-                (eventLogger.analytics as AnalyticsTracker).logEvent(
+                (eventLogger.analytics as AppPreferences).logEvent(
                     "Error action button clicked on Explore page for error: $errorName"
                 )
             }
@@ -87,8 +89,8 @@ class ClickListener(
 
             5 -> {
                 val adapter = value as ItemListAdapter
-                val item = value2 as nc.i_2<*, *>
-                adapter.onItemClick.invoke(item.d)
+                val item = value2 as Pair<*, *>
+                adapter.onItemClick.invoke(item.second)
             }
 
             6 -> {
@@ -101,7 +103,7 @@ class ClickListener(
                     val viewModel = fragment.viewModel
                     val minutes = HourMinutes(picker.hour, picker.minute)
                     val preferenceStore = viewModel.preferenceStore
-                    val json = f9.n_2().g(minutes).toString()
+                    val json = Gson().toJsonTree(minutes).toString()
                     val editor = preferenceStore.preferences.edit()
                     // The reminder time is stored as a JSON string under
                     // "readingGoalRemindersTime".
@@ -109,16 +111,16 @@ class ClickListener(
                     // commit writes synchronously, so the new time is stored before the reminder
                     // is rescheduled.
                     editor.commit()
-                    viewModel.reminderTime.j(minutes)
+                    viewModel.reminderTime.postValue(minutes)
                     viewModel.reminderScheduler.schedule(context)
-                    (viewModel.analytics as AnalyticsTracker).logEvent("Reading Goal Reminder Time Changed")
+                    (viewModel.analytics as AppPreferences).logEvent("Reading Goal Reminder Time Changed")
                 }
                 val binding = fragment.binding
                 val color = ContextCompat.getColor(fragment.requireContext(), R.color.link_color)
                 binding.reminderTimeText.setTextColor(color)
             }
 
-            else -> R2EpubPageFragmentKt.a(value as zc.n_2<*, *, *>, value2 as c0_2<*>, view)
+            else -> R2EpubPageFragmentKt.a(value as Function2<*, *, *>, value2 as Ref.ObjectRef<*>, view)
         }
     }
 }

@@ -121,9 +121,18 @@ class EpubNavigatorFragment internal constructor(
         }
         textView = text
         scrollView = scroll
+        userStyle?.invoke(text)
         return FrameLayout(context).apply {
             addView(scroll, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
+    }
+
+    private var userStyle: ((TextView) -> Unit)? = null
+
+    /** Applies the reader's user settings (font, spacing, colours) to the shown text, now and on each new view. */
+    fun applyUserSettings(style: (TextView) -> Unit) {
+        userStyle = style
+        textView?.let(style)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,21 +4,23 @@ import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import app.ads2.InterstitialAdManager
+import app.callbacks.CallbackDispatcher
+import app.functions.SwitchingLambda
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
-import compat.DisplayCutoutCompat
-import config.LogConfig
+import ig.AppLogFlag
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.ActivityReaderBinding
-import logging.Logger
+import timber.log.Timber
 import org.koin.android.ext.android.get
 import org.readium.r2.shared.publication.Publication
 import outline.OutlineFragment
-import reader.BackStackListener
 import reader.BaseReaderFragment
 import reader.InsetsAwareFragment
 import reader.OutlineDisplayer
@@ -27,7 +29,7 @@ import reader.ReaderFragment
 import reader.ReaderInsetsObserver
 import reader.ReaderViewModel
 import reader.ReaderViewModelFactory
-import review.ParserRegistry
+import y9.ParserRegistry
 import review.ReviewCompleteListener
 
 open class ReaderActivity : AppCompatActivity() {
@@ -68,9 +70,9 @@ open class ReaderActivity : AppCompatActivity() {
         // The review flow is requested only if not yet rated and launchCount is at least 3. With 2
         // launches it only logs.
         if (!registry.hasRated) {
-            val launchCount = registry.prefs.sharedPreferences.getInt("launchCount", 0)
+            val launchCount = registry.prefs.preferences.getInt("launchCount", 0)
             if (launchCount < 3) {
-                if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Launch count $launchCount is less than minimum count 3, do not show review")
+                if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Launch count $launchCount is less than minimum count 3, do not show review")
             } else {
                 val manager = ReviewManagerFactory.create(applicationContext ?: this)
                 val flow = manager.requestReviewFlow()
@@ -80,14 +82,14 @@ open class ReaderActivity : AppCompatActivity() {
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Reader activity onCreate with extras: ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) }}")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Reader activity onCreate with extras: ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) }}")
         (application as? Application)?.initEssentialModules()
         val intentExtras = intent.extras?.run {
             val bookId = getString("bookId") ?: return@run null
             return@run ReaderArguments(bookId)
         }
         if (intentExtras == null) {
-            if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Invalid arguments for the activity, finishing the activity, intentExtras: ${intent.extras}")
+            if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Invalid arguments for the activity, finishing the activity, intentExtras: ${intent.extras}")
             finish()
         }
 
@@ -101,7 +103,7 @@ open class ReaderActivity : AppCompatActivity() {
         // An empty reading order or the identifier "dummy" marks placeholder data rather than a
         // real book.
         if (model.bookStore.readingOrder.isEmpty() || model.bookStore.metadata.identifier == "dummy") {
-            if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Dummy reader data, finish the activity")
+            if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Dummy reader data, finish the activity")
             finish()
             // Dummy data: finish without restoring the saved state
             bundle = null
@@ -120,47 +122,46 @@ open class ReaderActivity : AppCompatActivity() {
         var fragment = supportFragmentManager.findFragmentByTag(tag) as BaseReaderFragment?
         if (fragment == null) {
             val readerData = model.readerData
-            if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Create reader fragment for readerData: $readerData")
-            // EPUB, PDF and DIVINA each map to their own fragment class; any other profile adds no
-            // fragment.
+            if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Create reader fragment for readerData: $readerData")
+            // EPUB maps to its reader fragment class; PDF, DIVINA (no reader for them here) and any
+            // other profile add no fragment.
             val fragmentFactory = when {
                 readerData.publication.conformsTo(Publication.Profile.EPUB) -> ReaderFragment::class.java
-                readerData.publication.conformsTo(Publication.Profile.PDF) -> OutlineDisplayer::class.java
-                readerData.publication.conformsTo(Publication.Profile.DIVINA) -> BackStackListener::class.java
+                readerData.publication.conformsTo(Publication.Profile.PDF) -> null
+                readerData.publication.conformsTo(Publication.Profile.DIVINA) -> null
                 else -> null
             }
             if (fragmentFactory != null) {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.activity_container, fragmentFactory, Bundle(), tag)
-                transaction.commit()
+                transaction.commitNow()
             }
-            // commit() is asynchronous, so this lookup may still return null until the transaction
-            // executes.
+            // commitNow() runs the transaction at once, so this lookup finds the new fragment.
             fragment = supportFragmentManager.findFragmentByTag(tag) as BaseReaderFragment?
         }
 
         if (fragment is InsetsAwareFragment) {
-            val insetsObserver = ReaderInsetsObserver(this, fragment, binding)
+            val insetsObserver = ReaderInsetsObserver(this, fragment as ReaderFragment, binding)
             lifecycle.addObserver(insetsObserver)
         }
 
         if (fragment != null) {
             readerFragment = fragment
+            (fragment as? ReaderFragment)?.let { it.readerColors = SwitchingLambda(it, 5); it.translationLanguagePicker = SwitchingLambda(it, 7) }
         }
 
-        model.fragmentEvents.receive(this) { updateTitle() }
+        model.events.collectIn(this) { OutlineDisplayer(this).display(it); updateTitle() }
+        model.networkClient.adFreeFlow.asLiveData().observe(this) { SwitchingLambda(this, 6).invoke(it || model.remoteConfig.shouldHideAds()) }
         updateTitle()
 
-        supportFragmentManager.setFragmentResultListener("fd.h0", this) { _, _ ->
-            supportFragmentManager.popBackStack()
-        }
+        supportFragmentManager.setFragmentResultListener("fd.h0", this, CallbackDispatcher(this, 0))
 
         supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            DisplayCutoutCompat.applyTo(window.attributes)
+            window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
         model.bookLoadState.observe(this) {
@@ -175,7 +176,7 @@ open class ReaderActivity : AppCompatActivity() {
 
     final override fun onStart() {
         super.onStart()
-        if (LogConfig.enabled && Logger.trees.isNotEmpty()) Logger.tree.log("Reader activity onStart")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Reader activity onStart")
         updateTitle()
     }
 
