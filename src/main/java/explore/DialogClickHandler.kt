@@ -48,7 +48,7 @@ class DialogClickHandler(
                 val context = readerFragment.context
                 // -1 means no language was picked; nothing is saved or applied.
                 if (context != null && selectedLanguageIndex.element != -1) {
-                    val viewModel = readerFragment.viewModel()
+                    val viewModel = readerFragment.viewModel
                     // The index follows the map's value order. If two locales share a display
                     // name, the first entry wins.
                     val selectedLanguage =
@@ -59,7 +59,7 @@ class DialogClickHandler(
                         }
                     val selectedLocale = selectedEntry.key
                     // update preference
-                    val editor = viewModel.preferences.sharedPreferences.edit()
+                    val editor = viewModel.preferences.preferences.edit()
                     editor.putString("translation_locale", selectedLocale)
                     // commit writes synchronously, so the locale is stored before the translation
                     // is applied.

@@ -33,7 +33,7 @@ import transport.SharedResource;
 import transport.ThreadFactories;
 import transport.TransportOption;
 
-import v8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import values.FieldSource;
 import values.FlagSource;
@@ -54,7 +54,7 @@ public final class ModeHandler implements ComponentRegistrarProcessor, InstanceC
 	}
 
 	public static BookRepository newInstance(List links) {
-		e_2.x(links, "links");
+		Intrinsics.checkNotNullParameter(links, "links");
 		BookRepository tableOfContentsBottomSheetDialogFragment = new BookRepository();
 		Bundle args = new Bundle();
 		// putParcelableArrayList needs an ArrayList, so any other List is copied into a new one

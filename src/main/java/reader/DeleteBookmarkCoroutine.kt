@@ -8,7 +8,7 @@ class DeleteBookmarkCoroutine(
     private val viewModel: ReaderViewModel,
     private val id: Long,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.repository.deleteHighlight(id)
         viewModel.analytics.logEvent("Delete Highlight")

@@ -1,5 +1,6 @@
 package reader
 
+import androidx.core.view.ViewCompat
 import android.graphics.Color
 import android.graphics.RectF
 import android.view.Gravity
@@ -20,7 +21,7 @@ class HighlightActions(
     private val rect: RectF,
     private val style: Highlight.Style,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         id?.let { fragment.viewModel.popupState.value = it }
         showPopup(fragment, id, rect, style)
@@ -45,10 +46,10 @@ class HighlightActions(
             val popup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
             popup.setOnDismissListener(PopupDismissListener(fragment))
             for (swatch in SWATCHES.keys) {
-                view.findViewById<View>(swatch).setOnClickListener(HighlightStyleClickListener(fragment, id, style, 0))
+                ViewCompat.requireViewById<View>(view, swatch).setOnClickListener(HighlightStyleClickListener(fragment, id, style, 0))
             }
-            val annotate = view.findViewById<View>(R.id.annotation_button)
-            val delete = view.findViewById<View>(R.id.delete_button)
+            val annotate = ViewCompat.requireViewById<View>(view, R.id.annotation_button)
+            val delete = ViewCompat.requireViewById<View>(view, R.id.delete_button)
             annotate.setOnClickListener(PopupActionClickListener(fragment, id))
             delete.setOnClickListener(PopupActionClickListener(id, fragment))
             // A new highlight has nothing to delete or annotate yet.

@@ -10,7 +10,7 @@ class HighlightCoroutine(
     private val fragment: ReaderFragment,
     private val style: Highlight.Style,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val selection = (fragment.navigator as? SelectableNavigator)?.currentSelection() ?: return
         HighlightActions.showPopup(fragment, null, selection.rect, style)

@@ -7,5 +7,5 @@ import flows.StateFlowSource
  */
 class ReaderFlowFactory(private val viewModel: ReaderViewModel) : () -> StateFlowSource {
     override fun invoke(): StateFlowSource =
-        StateFlowSource(viewModel.state, 2)
+        StateFlowSource(viewModel.searchLocators, 2)
 }

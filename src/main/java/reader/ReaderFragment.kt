@@ -1,5 +1,6 @@
 package reader
 
+import androidx.core.view.ViewCompat
 import android.graphics.PointF
 import android.os.Bundle
 import android.view.ActionMode
@@ -202,20 +203,20 @@ class ReaderFragment : BaseReaderFragment(), InsetsAwareFragment {
             val highlight = id?.let { viewModel.highlightById(it) }
             val selection = if (id == null) (navigator as? SelectableNavigator)?.currentSelection() ?: return@launch else null
             val view = layoutInflater.inflate(R.layout.dialog_note, null)
-            val selectedText = view.findViewById<android.widget.TextView>(R.id.note_selected_text)
-            val noteInput = view.findViewById<android.widget.EditText>(R.id.note_edit_text)
+            val selectedText = ViewCompat.requireViewById<android.widget.TextView>(view, R.id.note_selected_text)
+            val noteInput = ViewCompat.requireViewById<android.widget.EditText>(view, R.id.note_edit_text)
             selectedText.text = highlight?.text ?: selection?.locator?.text?.highlight
             noteInput.setText(highlight?.annotation ?: "")
             val dialog = android.app.AlertDialog.Builder(activity).setView(view).create()
-            view.findViewById<View>(R.id.note_cancel).setOnClickListener(
+            ViewCompat.requireViewById<View>(view, R.id.note_cancel).setOnClickListener(
                 settings.StepperClickListener(dialog, this@ReaderFragment, activity, noteInput, 8)
             )
             if (selection != null) {
-                view.findViewById<View>(R.id.note_save).setOnClickListener(
+                ViewCompat.requireViewById<View>(view, R.id.note_save).setOnClickListener(
                     NoteSaveClickListener(this@ReaderFragment, selection, HighlightActions.DEFAULT_TINT, noteInput, dialog, activity)
                 )
             } else if (highlight != null) {
-                view.findViewById<View>(R.id.note_save).setOnClickListener {
+                ViewCompat.requireViewById<View>(view, R.id.note_save).setOnClickListener {
                     viewModel.updateHighlightAnnotation(noteInput.text.toString(), highlight.id)
                     ActionModeHelper.dismissNoteDialog(dialog, this@ReaderFragment, activity, noteInput)
                 }

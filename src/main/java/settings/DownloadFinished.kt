@@ -1,5 +1,6 @@
 package settings
 
+import androidx.core.view.ViewCompat
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.Typeface
@@ -122,36 +123,36 @@ class DownloadFinished(private val fragment: ReaderFragment) {
         val view = fragment.layoutInflater.inflate(R.layout.popup_reader_settings, null)
         val popup = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
-        val publisherSwitch = view.findViewById<SwitchMaterial>(R.id.publisher_default)
+        val publisherSwitch = ViewCompat.requireViewById<SwitchMaterial>(view, R.id.publisher_default)
         publisherSwitch.isChecked = publisherDefault.on
         publisherSwitch.setOnCheckedChangeListener(PublisherDefaultListener(this, publisherDefault))
 
         val alignmentRadios = radios(view, R.id.alignment_group)
         check(view, R.id.alignment_group, alignmentRadios, textAlign.index)
-        view.findViewById<RadioGroup>(R.id.alignment_group).setOnCheckedChangeListener(AlignmentRadioListener(textAlign, alignmentRadios, publisherSwitch, this))
+        ViewCompat.requireViewById<RadioGroup>(view, R.id.alignment_group).setOnCheckedChangeListener(AlignmentRadioListener(textAlign, alignmentRadios, publisherSwitch, this))
 
         val columnsRadios = radios(view, R.id.columns_group)
         check(view, R.id.columns_group, columnsRadios, columnCount.index)
-        view.findViewById<RadioGroup>(R.id.columns_group).setOnCheckedChangeListener(AlignmentRadioListener(columnsRadios, columnCount, publisherSwitch, this))
+        ViewCompat.requireViewById<RadioGroup>(view, R.id.columns_group).setOnCheckedChangeListener(AlignmentRadioListener(columnsRadios, columnCount, publisherSwitch, this))
 
         val appearanceRadios = radios(view, R.id.appearance_group)
         check(view, R.id.appearance_group, appearanceRadios, appearance.index)
-        view.findViewById<RadioGroup>(R.id.appearance_group).setOnCheckedChangeListener(AppearanceRadioListener(appearanceRadios, appearance, this))
+        ViewCompat.requireViewById<RadioGroup>(view, R.id.appearance_group).setOnCheckedChangeListener(AppearanceRadioListener(appearanceRadios, appearance, this))
 
-        view.findViewById<View>(R.id.font_decrease).setOnClickListener(FontSizeClickListener(fontSize, publisherSwitch, this, 0))
-        view.findViewById<View>(R.id.font_increase).setOnClickListener(FontSizeClickListener(fontSize, publisherSwitch, this, 1))
+        ViewCompat.requireViewById<View>(view, R.id.font_decrease).setOnClickListener(FontSizeClickListener(fontSize, publisherSwitch, this, 0))
+        ViewCompat.requireViewById<View>(view, R.id.font_increase).setOnClickListener(FontSizeClickListener(fontSize, publisherSwitch, this, 1))
 
         stepper(view, wordSpacing, R.id.word_spacing_display, R.id.word_spacing_decrease, 7, R.id.word_spacing_increase, 0, publisherSwitch)
         stepper(view, letterSpacing, R.id.letter_spacing_display, R.id.letter_spacing_decrease, 1, R.id.letter_spacing_increase, 2, publisherSwitch)
         stepper(view, lineHeight, R.id.line_height_display, R.id.line_height_decrease, 3, R.id.line_height_increase, 4, publisherSwitch)
         stepper(view, pageMargins, R.id.page_margins_display, R.id.page_margins_decrease, 5, R.id.page_margins_increase, 6, publisherSwitch)
 
-        val ttsSpeedDisplay = view.findViewById<TextView>(R.id.tts_speed_display)
+        val ttsSpeedDisplay = ViewCompat.requireViewById<TextView>(view, R.id.tts_speed_display)
         ttsSpeedDisplay.text = "${ttsSpeed}x"
-        view.findViewById<View>(R.id.tts_speed_decrease).setOnClickListener(TtsSpeedListener(this, ttsSpeedDisplay, 0))
-        view.findViewById<View>(R.id.tts_speed_increase).setOnClickListener(TtsSpeedListener(this, ttsSpeedDisplay, 1))
+        ViewCompat.requireViewById<View>(view, R.id.tts_speed_decrease).setOnClickListener(TtsSpeedListener(this, ttsSpeedDisplay, 0))
+        ViewCompat.requireViewById<View>(view, R.id.tts_speed_increase).setOnClickListener(TtsSpeedListener(this, ttsSpeedDisplay, 1))
 
-        val scrollSwitch = view.findViewById<android.widget.CompoundButton>(R.id.scroll_mode)
+        val scrollSwitch = ViewCompat.requireViewById<android.widget.CompoundButton>(view, R.id.scroll_mode)
         scrollSwitch.isChecked = scroll.on
         scrollSwitch.setOnCheckedChangeListener { _, checked ->
             scroll.on = checked
@@ -163,19 +164,19 @@ class DownloadFinished(private val fragment: ReaderFragment) {
     }
 
     private fun stepper(view: View, setting: Incremental, displayId: Int, decreaseId: Int, decreaseKind: Int, increaseId: Int, increaseKind: Int, publisherSwitch: SwitchMaterial) {
-        val display = view.findViewById<TextView>(displayId)
+        val display = ViewCompat.requireViewById<TextView>(view, displayId)
         display.text = if (setting.value == setting.min && setting !== pageMargins) "auto" else setting.value.toString()
-        view.findViewById<View>(decreaseId).setOnClickListener(StepperClickListener(setting, display, publisherSwitch, this, decreaseKind))
-        view.findViewById<View>(increaseId).setOnClickListener(StepperClickListener(setting, display, publisherSwitch, this, increaseKind))
+        ViewCompat.requireViewById<View>(view, decreaseId).setOnClickListener(StepperClickListener(setting, display, publisherSwitch, this, decreaseKind))
+        ViewCompat.requireViewById<View>(view, increaseId).setOnClickListener(StepperClickListener(setting, display, publisherSwitch, this, increaseKind))
     }
 
     private fun radios(view: View, groupId: Int): ArrayList<RadioButton> {
-        val group = view.findViewById<RadioGroup>(groupId)
+        val group = ViewCompat.requireViewById<RadioGroup>(view, groupId)
         return ArrayList((0 until group.childCount).mapNotNull { group.getChildAt(it) as? RadioButton })
     }
 
     private fun check(view: View, groupId: Int, radios: List<RadioButton>, index: Int) {
-        radios.getOrNull(index)?.let { view.findViewById<RadioGroup>(groupId).check(it.id) }
+        radios.getOrNull(index)?.let { ViewCompat.requireViewById<RadioGroup>(view, groupId).check(it.id) }
     }
 
     companion object {

@@ -56,7 +56,8 @@ object KoinModules {
         single { RemoteConfig(get()) }
         single { AppConfig() }
         single { InterstitialAdManager() }
-        single { ParserRegistry }
+        single { ParserRegistry(get()) }
+        single { goals.BookDao(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }
         single { Downloader(get()) }

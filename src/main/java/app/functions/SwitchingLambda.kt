@@ -188,13 +188,13 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
                 // Listeners must register this exact request key and read the locator under
                 // "locator".
                 fragment.setFragmentResult("fd.h0", bundle)
-                (fragment.analytics.value as AnalyticsTracker).track("Open link from navigation screen")
+                (fragment.analytics.value as x9.AppPreferences).track("Open link from navigation screen")
             }
             Unit
         }
         5 -> {
             val colors = p1 as ReaderColors
-            val fragment: BaseReaderFragment = this.captured as ReaderFragment
+            val fragment = this.captured as ReaderFragment
             // Color.parseColor throws IllegalArgumentException for a colour string it cannot
             // parse.
             fragment.binding.container.setBackgroundColor(Color.parseColor(colors.backgroundColor))

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -14,7 +15,7 @@ import `in`.ralmerio.mohit.bible.R
 /** Draws a chapter header (item_search_section_header) above each result that starts a chapter. */
 class SearchItemDecoration(context: Context, private val titles: LocatorTitleProvider) : RecyclerView.ItemDecoration() {
     private val header: View = LayoutInflater.from(context).inflate(R.layout.item_search_section_header, null)
-    private val title: TextView = header.findViewById(R.id.section_title)
+    private val title: TextView = ViewCompat.requireViewById(header, R.id.section_title)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)

@@ -23,11 +23,12 @@ import in.ralmerio.ebookreader.scanFilesForBooks.ui.ScanAllFiles;
 import in.ralmerio.ebookreader.sync.SyncPage;
 import in.ralmerio.mohit.bible.R;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import viewmodel.DownloadViewModel;
+import va.DownloadViewModel;
 
-import credential.IdTokenCredential;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 /**
  * One listener object serves two screens: c selects the branch, and d must be the fragment type
@@ -85,8 +86,8 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                 int syncZeroCode = SyncPage.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(syncPage, "this$0");
                 // Only c equal to -1 continues; any other value shows a generic toast.
-                if (activityResult.c == -1) {
-                    Intent intent = activityResult.d;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
                     }
@@ -98,12 +99,12 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                     if (signedInAccountFromIntent.isSuccessful()) {
                         GoogleSignInAccount result = signedInAccountFromIntent.getResult();
                         if (result != null) {
-                            IdTokenCredential credential = new IdTokenCredential(result.getIdToken(), null);
+                            AuthCredential credential = GoogleAuthProvider.getCredential(result.getIdToken(), null);
                             // firebaseAuth must be set before a result arrives; otherwise an
                             // uninitialized-property error named mAuth is thrown.
                             FirebaseAuth firebaseAuth = syncPage.firebaseAuth;
                             if (firebaseAuth != null) {
-                                firebaseAuth.a(credential).addOnCompleteListener(new CallbackDispatcher(syncPage, 5));
+                                firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new CallbackDispatcher(syncPage, 5));
                                 return;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("mAuth");
