@@ -101,7 +101,6 @@ class ReaderFragment : BaseReaderFragment(), InsetsAwareFragment {
         (navigator as DecorableNavigator).addDecorationListener("highlights", NavigatorProvider(this, 1)() as DecorableNavigator.Listener)
         childFragmentManager.setFragmentResultListener(SearchFragment::class.java.name, viewLifecycleOwner, SearchListener(this, 1))
         parentFragmentManager.setFragmentResultListener("locator", viewLifecycleOwner, SearchListener(this, 0))
-        childFragmentManager.addOnBackStackChangedListener(BackStackListener(this, 2))
         userSettings.colorState.observe(viewLifecycleOwner) { color ->
             val textColor = if (color.hex == "#000000") "#ffffff" else "#000000"
             readerColors?.invoke(theme.ReaderColors(color.hex, textColor))

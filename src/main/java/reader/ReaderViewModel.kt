@@ -72,13 +72,16 @@ class ReaderViewModel(
     val bookLoadState = MutableLiveData<Boolean>(true)
 
     /** Id of the highlight whose popup is shown, null when none is. */
+    @JvmField
     val popupState = MutableLiveData<Long?>()
 
     // Search
+    @JvmField
     var query: String? = null
     var searchIterator: SearchIterator? = null
     val searchLocators = MutableStateFlow<List<Locator>>(emptyList())
-    val locators: StateFlow<List<Locator>> get() = searchLocators
+    @JvmField
+    val locators: StateFlow<List<Locator>> = searchLocators
     val searchState: Flow<List<Locator>> get() = searchLocators
     private var pagingSource: LocatorPagingSource? = null
     val searchCanceller = SearchCanceller()

@@ -106,7 +106,7 @@ class EpubNavigatorFragment internal constructor(
             setTextIsSelectable(true)
             textSize = 18f
             setLineSpacing(0f, 1.3f)
-            customSelectionActionModeCallback = config.selectionActionModeCallback
+            customSelectionActionModeCallback = config.selectionActionModeCallback?.let { KeptSelectionCallback(it) }
         }
         val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean = handleTap(e.x, e.y)
@@ -206,8 +206,10 @@ class EpubNavigatorFragment internal constructor(
 
     override suspend fun currentSelection(): Selection? {
         val view = textView ?: return null
-        val start = view.selectionStart
-        val end = view.selectionEnd
+        // The selection outlives its action mode (the text view collapses it when the mode ends).
+        val kept = keptSelection?.takeIf { view.selectionEnd <= view.selectionStart }
+        val start = kept?.first ?: view.selectionStart
+        val end = kept?.let { it.last + 1 } ?: view.selectionEnd
         if (start < 0 || end <= start || loadedIndex != resourceIndex) return null
         val locator = locatorAt(start).copy(
             text = Locator.Text(
@@ -220,6 +222,7 @@ class EpubNavigatorFragment internal constructor(
     }
 
     override fun clearSelection() {
+        keptSelection = null
         val spannable = textView?.text as? Spannable ?: return
         TextSelection.removeSelection(spannable)
     }
@@ -428,6 +431,19 @@ class EpubNavigatorFragment internal constructor(
 
     private fun translucent(color: Int): Int =
         if (Color.alpha(color) == 0xFF) Color.argb(0x66, Color.red(color), Color.green(color), Color.blue(color)) else color
+
+    private var keptSelection: IntRange? = null
+
+    /** Remembers the selected range when the selection's action mode ends. */
+    private inner class KeptSelectionCallback(private val callback: ActionMode.Callback) : ActionMode.Callback by callback {
+        override fun onDestroyActionMode(mode: ActionMode) {
+            val view = textView
+            if (view != null && view.selectionEnd > view.selectionStart) {
+                keptSelection = view.selectionStart until view.selectionEnd
+            }
+            callback.onDestroyActionMode(mode)
+        }
+    }
 
     private interface Mark
     private class HighlightMark(color: Int) : BackgroundColorSpan(color), Mark

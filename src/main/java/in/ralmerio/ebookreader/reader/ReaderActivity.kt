@@ -21,6 +21,7 @@ import timber.log.Timber
 import org.koin.android.ext.android.get
 import org.readium.r2.shared.publication.Publication
 import outline.OutlineFragment
+import reader.BackStackListener
 import reader.BaseReaderFragment
 import reader.InsetsAwareFragment
 import reader.OutlineDisplayer
@@ -147,7 +148,7 @@ open class ReaderActivity : AppCompatActivity() {
 
         if (fragment != null) {
             readerFragment = fragment
-            (fragment as? ReaderFragment)?.let { it.readerColors = SwitchingLambda(it, 5); it.translationLanguagePicker = SwitchingLambda(it, 7) }
+            (fragment as? ReaderFragment)?.let { it.readerColors = SwitchingLambda(it, 5); it.translationLanguagePicker = SwitchingLambda(it, 7); it.childFragmentManager.addOnBackStackChangedListener(BackStackListener(it, 2)) }
         }
 
         model.events.collectIn(this) { OutlineDisplayer(this).display(it); updateTitle() }
