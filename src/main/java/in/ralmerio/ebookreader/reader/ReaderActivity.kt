@@ -80,6 +80,7 @@ open class ReaderActivity : AppCompatActivity() {
                 flow.addOnCompleteListener(ReviewCompleteListener(registry, manager, this))
             }
         }
+        super.onBackPressed()
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
