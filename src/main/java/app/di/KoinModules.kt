@@ -57,7 +57,7 @@ object KoinModules {
         single { AppConfig() }
         single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
         single { app.library.ApplicationHook(get(), get(), get()) }
-        single { ParserRegistry }
+        single { ParserRegistry(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }
         single { Downloader(get()) }
