@@ -15,11 +15,11 @@ class BookListObserver(
         // sets imported books to the whole unfiltered list.
         when (mode) {
             0 -> {
-                repository.recentBooks.l(BookshelfViewModel.filterExistingBooks(list))
-                repository.userImportedBooks.l(list.filter { it.source == BookSource.USER_IMPORTED })
+                repository.recentBooks.setValue(BookshelfViewModel.filterExistingBooks(list))
+                repository.userImportedBooks.setValue(list.filter { it.source == BookSource.USER_IMPORTED })
             }
-            1, 3, 5, 7 -> repository.recentBooks.l(BookshelfViewModel.filterExistingBooks(list))
-            else -> repository.userImportedBooks.l(list)
+            1, 3, 5, 7 -> repository.recentBooks.setValue(BookshelfViewModel.filterExistingBooks(list))
+            else -> repository.userImportedBooks.setValue(list)
         }
     }
 }

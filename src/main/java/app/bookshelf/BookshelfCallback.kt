@@ -2,11 +2,13 @@ package app.bookshelf
 
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import app.logging.AppLogFlag
+import ig.AppLogFlag
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import `in`.ralmerio.ebookreader.bookshelf.BookshelfFragment
@@ -17,6 +19,7 @@ import `in`.ralmerio.mohit.bible.R
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * kind picks the behaviour. invoke(Any?) casts its argument to the type that kind expects, and
@@ -26,7 +29,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
     Lambda<Unit>(1), (Any?) -> Unit {
     fun onBookAction(book: Book) = when (kind) {
         9 -> {
-            fragment.viewModel.showBookOptions(book, fragment.requireActivity())
+            fragment.getViewModel().showBookOptions(book, fragment.requireActivity())
             Unit
         }
 
@@ -34,14 +37,12 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
             // Only user-imported or downloaded books get the delete dialog; books from any other
             // source, such as pre-packaged ones, get nothing.
             if (book.source == BookSource.USER_IMPORTED || book.source == BookSource.DOWNLOADED_FROM_EXPLORE) {
-                val builder = n4.b_2(fragment.requireContext())
-                    .a(fragment.getString(R.string.confirm_delete_book_title))
-                builder.a.f = fragment.getString(R.string.confirm_delete_book_text)
-                val params = builder.a
-                params.i = fragment.getString(R.string.cancel)
-                params.j = CancelDialogListener(0)
-                params.g = fragment.getString(R.string.delete)
-                params.h = DeleteBookListener(fragment, book)
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                    .setTitle(fragment.getString(R.string.confirm_delete_book_title))
+                builder.setMessage(fragment.getString(R.string.confirm_delete_book_text))
+                val params = builder
+                params.setNegativeButton(fragment.getString(R.string.cancel), CancelDialogListener(0))
+                params.setPositiveButton(fragment.getString(R.string.delete), DeleteBookListener(fragment, book))
                 builder.create().show()
             }
             Unit
@@ -50,16 +51,16 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
 
     fun invoke(books: List<Book>) = when (kind) {
         0 -> {
-            val viewModel = fragment.viewModel
+            val viewModel = fragment.getViewModel()
             // The flag is set before the launch, so a second call made before the coroutine starts
             // is already rejected.
             if (viewModel.importInProgress.get()) {
                 if (AppLogFlag.enabled) {
-                    val logger = zh.b_2.a
-                    // The message is logged only when AppLogFlag is enabled and zh.b_2.c is
-                    // non-empty.
-                    if (zh.b_2.c.size > 0) {
-                        logger.a("Books download is already in progress")
+                    val logger = Timber.Forest
+                    // The message is logged only when AppLogFlag is enabled and a Timber tree
+                    // is planted.
+                    if (Timber.treeCount > 0) {
+                        logger.d("Books download is already in progress")
                     }
                 }
             } else {
@@ -72,7 +73,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         else -> {
-            fragment.bookshelfFeedAdapter.submitList(fragment.viewModel.buildFeed())
+            fragment.bookshelfFeedAdapter.submitList(fragment.getViewModel().buildFeed())
             Unit
         }
     }
@@ -136,7 +137,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                         )
                     }
                 if (snackbar != null) {
-                    (snackbar.view.getChildAt(0) as SnackbarContentLayout).getMessageView().setTextColor(
+                    ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).getMessageView().setTextColor(
                         ContextCompat.getColor(
                             fragment.requireContext(),
                             R.color.primary_text_color

@@ -2,9 +2,8 @@ package app.bookshelf;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.flags.AppLogFlag;
-import app.log.Logger2;
-import app.logging.LogConfig;
+import ig.AppLogFlag;
+import timber.log.Timber;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;
 import in.ralmerio.mohit.bible.R;
 import kotlin.ResultKt;
@@ -19,7 +18,7 @@ import kotlin.reflect.KProperty;
  * Handles each bookshelf event sent to the fragment by opening the reader or showing an import
  * status toast.
  */
-public final class BookshelfEventHandler extends SuspendLambda implements Function2 {
+public final class BookshelfEventHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BookshelfFragment fragment;
     public Object event;
 
@@ -50,11 +49,11 @@ public final class BookshelfEventHandler extends SuspendLambda implements Functi
         logEvent.getClass();
         // Logged only when the flag is on and at least one tag is configured.
         if (AppLogFlag.enabled) {
-            Logger2 myLogger2 = LogConfig.logger;
+            Timber.Tree myLogger2 = Timber.Forest;
             String message = "Handle event " + readerEvent;
             myLogger2.getClass();
-            if (LogConfig.tags.length > 0) {
-                myLogger2.log(message);
+            if (Timber.treeCount() > 0) {
+                myLogger2.d(message);
             }
         }
         if (readerEvent instanceof OpenReaderEvent) {
@@ -65,7 +64,7 @@ public final class BookshelfEventHandler extends SuspendLambda implements Functi
                 Intrinsics.throwUninitializedPropertyAccessException("readerLauncher");
                 throw null;
             }
-            launcher.a(((OpenReaderEvent) readerEvent).input);
+            launcher.launch(((OpenReaderEvent) readerEvent).input);
         } else if (readerEvent instanceof ImportingEvent) {
             logEvent.showToast(R.string.importing_book);
         } else if (readerEvent instanceof ImportFailedEvent) {

@@ -8,12 +8,14 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import app.download.DownloadViewModel;
-import app.flags.AppLogFlag;
-import app.internal.KoinHelper;
-import app.log.Logger2;
-import app.logging.LogConfig;
+import va.DownloadViewModel;
+import ig.AppLogFlag;
+import timber.log.Timber;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;
 import in.ralmerio.mohit.bible.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,17 +49,17 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                 if (isGranted.booleanValue()) {
                     // Logged only when the flag is on and at least one tag is configured.
                     if (AppLogFlag.enabled) {
-                        Logger2 logger2 = LogConfig.logger;
+                        Timber.Tree logger2 = Timber.Forest;
                         logger2.getClass();
-                        if (LogConfig.tags.length > 0) {
-                            logger2.log("Scan all files requestPermissionLauncher");
+                        if (Timber.treeCount() > 0) {
+                            logger2.d("Scan all files requestPermissionLauncher");
                         }
                     }
                     DownloadViewModel downloadViewModel = (DownloadViewModel) storagePermissionViewModel.storagePermissionViewModel.getValue();
                     Context requireContext = storagePermissionViewModel.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     downloadViewModel.start(requireContext);
-                    storagePermissionViewModel.getBinding2().permissionNotice.setVisibility(View.GONE);
+                    storagePermissionViewModel.getBinding().permissionNotice.setVisibility(View.GONE);
                     return;
                 }
                 Toast.makeText(storagePermissionViewModel.requireContext(), storagePermissionViewModel.getString(R.string.deny_perm_text), Toast.LENGTH_SHORT).show();
@@ -73,7 +75,7 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                 viewModel.getClass();
                 // The import runs in the view model's scope, so it outlives this callback. The
                 // activity can be null if the fragment is no longer attached.
-                KoinHelper.launch(ViewModelKt.a(viewModel), null, 0, new ImportBookAction(uri, viewModel, activity, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ImportBookAction(uri, viewModel, activity, null));
                 return;
             }
             default: {
@@ -88,9 +90,9 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                         String bookId = readerArguments.bookId;
                         viewModel2.getClass();
                         Intrinsics.checkNotNullParameter(bookId, "bookId");
-                        KoinHelper.launch(ViewModelKt.a(viewModel2), null, 0, new OpenBookByIdAction(viewModel2, bookId, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OpenBookByIdAction(viewModel2, bookId, null));
                     } catch (Exception e) {
-                        LogConfig.logger.error(e);
+                        Timber.Forest.e(e);
                     }
                 }
                 return;

@@ -4,30 +4,29 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.CoroutineLiveData;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RoomTrackingLiveData;
 
 import app.ads2.InterstitialAdManager;
-import app.analytics.AnalyticsTracker;
-import app.analytics.AppPreferences;
-import app.common.LazyInit;
+import x9.AppPreferences;
+import ba.BookStore;
+import ba.PreferenceStore;
 import app.common.ObserverWrapper;
 import app.config.RemoteConfig;
 import app.db.BookDao;
 import app.db.BookQueryCallable;
-import app.flags.AppLogFlag;
+import ig.AppLogFlag;
 import app.flow.BannerAdBinding;
-import app.helpers.ContextHelper;
-import app.internal.KoinHelper;
+import eb.ContextHelper;
+import kotlinx.coroutines.BuildersKt;
 import app.library.LibraryRepository;
-import app.log.Logger2;
-import app.logging.LogConfig;
-import app.network.NetworkClient;
+import timber.log.Timber;
+import kotlinx.coroutines.CoroutineStart;
+import bb.NetworkClient;
 import app.support.SortingOrderUtils;
 import app.ui.SingleLiveEvent;
 import in.ralmerio.ebookreader.Application;
@@ -38,6 +37,14 @@ import in.ralmerio.mohit.bible.R;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ChannelKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,21 +55,21 @@ import org.readium.r2.streamer.Streamer;
  * Builds the bookshelf feed from three Room-backed book lists and handles opening, deleting and
  * sorting books.
  */
-public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2 {
+public final class BookshelfViewModel extends AndroidViewModel implements KoinComponent {
     public final Application app;
     public final BookStore bookRepository;
     public final AppPreferences sortingPreferences;
     public final ContextHelper fileStore;
     public final LibraryRepository bookImporter;
     public final String appDirectory;
-    public final CoroutineLiveData bookListFlow;
+    public final LiveData bookListFlow;
     public final BannerAdBinding events;
     public final AtomicBoolean importInProgress;
     public final SingleLiveEvent importQueue;
     public final Lazy lazyEventDispatcher$delegate;
     public final Lazy lazyReaderLauncher$delegate;
     public final Lazy lazyDialogHandler$delegate;
-    public final RoomTrackingLiveData readingNowBooks;
+    public final LiveData readingNowBooks;
     public final MediatorLiveData recentBooks;
     public final MediatorLiveData userImportedBooks;
     public final MutableLiveData emptyState;
@@ -81,6 +88,13 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
      */
     public String searchQuery;
     public final MutableLiveData importedSource;
+    // Names other screens read: the analytics, the all-books list, the import state and the
+    // preferences store.
+    public final AppPreferences eventLogger;
+    public final MediatorLiveData booksLiveData;
+    public final MediatorLiveData bookshelfState;
+    public final MutableLiveData importResult;
+    public final Lazy preferences;
 
     public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);
@@ -89,66 +103,71 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
         this.fileStore = fileStore;
 
         MutableLiveData mld = new MutableLiveData();
-        mld.l(new BookLoadState(false, null));
+        mld.setValue(new BookLoadState(false, null));
         // Both fields point at the same LiveData instance, and the same holds for searchState and
         // searchStateView below.
         feedState = mld;
         feedStateView = mld;
         MutableLiveData mld2 = new MutableLiveData();
-        mld2.l(new SearchState(""));
+        mld2.setValue(new SearchTitleInfo(false, ""));
         searchState = mld2;
         searchStateView = mld2;
         app = (Application) application;
-        // The Application must have bookRepository and appDirectory set before this view model is
+        // The Application must have repository and storagePath set before this view model is
         // created, or construction throws.
-        BookStore iserflow = app.bookRepository;
+        BookStore iserflow = app.getRepository();
         if (iserflow == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("bookRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("repository");
             throw null;
         }
         bookRepository = iserflow;
         new Streamer(application, null, false, null, null, null, null, null, 254, null);
-        String iserFLow2 = app.appDirectory;
+        String iserFLow2 = app.getStoragePath();
         if (iserFLow2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("appDirectory");
+            Intrinsics.throwUninitializedPropertyAccessException("storagePath");
             throw null;
         }
         appDirectory = iserFLow2;
-        events = new BannerAdBinding(ne.f0_2.c(-2, null, 6), ViewModelKt.a(this));
-        lazyEventDispatcher$delegate = KoinHelper.lazy(1, new LazyInit(this, 5));
+        events = new BannerAdBinding(ChannelKt.Channel(-2, BufferOverflow.SUSPEND, null), ViewModelKt.getViewModelScope(this));
+        lazyEventDispatcher$delegate = KoinJavaComponent.inject(PreferenceStore.class);
         MediatorLiveData mldCloned = new MediatorLiveData();
         // recentBooks and userImportedBooks are mediators so that setSortingOrder can attach
         // differently ordered queries later.
-        RoomTrackingLiveData deletedfilesliveData = bookRepository.observeBooks();
+        LiveData deletedfilesliveData = bookRepository.observeBooks();
         ObserverWrapper observer1 = new ObserverWrapper(4, new ListLiveDataForwarder(mldCloned, 0));
-        mldCloned.m(deletedfilesliveData, observer1);
+        mldCloned.addSource(deletedfilesliveData, observer1);
         this.recentBooks = mldCloned;
         emptyState = new MutableLiveData();
         emptyStateView = emptyState;
-        bookListFlow = FlowLiveDataConversions.a(observeLanguageFlow.languageFlow);
-        importedSource = remoteConfig.booksView;
+        bookListFlow = FlowLiveDataConversions.asLiveData(observeLanguageFlow.languageFlow);
+        importedSource = remoteConfig.remoteBooks;
         BookDao bookDao = (BookDao) bookRepository.bookDao;
         bookDao.getClass();
         // A book counts as reading now if it was ever opened or its progression is anything other
         // than the literal "{}". Results are ordered newest opened first.
-        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND (last_opened_ts > 0 or progression != ?) ORDER BY last_opened_ts desc");
-        roomSQLiteQuery.S0(1, "{}");
-        readingNowBooks = bookDao.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao, roomSQLiteQuery, 7));
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND (last_opened_ts > 0 or progression != ?) ORDER BY last_opened_ts desc", 1);
+        roomSQLiteQuery.bindString(1, "{}");
+        readingNowBooks = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery, 7));
         MediatorLiveData mutableLiveData = new MediatorLiveData();
         BookSource bookSource = BookSource.USER_IMPORTED;
         bookDao.getClass();
         // Imported books start ordered by last open time. setSortingOrder attaches title or author
         // order instead.
-        RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY last_opened_ts desc");
-        roomSQLiteQuery2.S0(1, BookDao.sourceName(bookSource));
-        RoomTrackingLiveData roomTrackingLiveData2 = bookDao.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao, roomSQLiteQuery2, 8));
+        RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY last_opened_ts desc", 1);
+        roomSQLiteQuery2.bindString(1, BookDao.sourceName(bookSource));
+        LiveData roomTrackingLiveData2 = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery2, 8));
         ObserverWrapper observer = new ObserverWrapper(4, new ListLiveDataForwarder(mutableLiveData, 1));
-        mutableLiveData.m(roomTrackingLiveData2, observer);
+        mutableLiveData.addSource(roomTrackingLiveData2, observer);
         this.userImportedBooks = mutableLiveData;
-        this.lazyReaderLauncher$delegate = KoinHelper.lazy(1, new LazyInit(this, 6));
-        this.lazyDialogHandler$delegate = KoinHelper.lazy(1, new LazyInit(this, 7));
+        this.lazyReaderLauncher$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
+        this.lazyDialogHandler$delegate = KoinJavaComponent.inject(AppPreferences.class);
         this.importInProgress = new AtomicBoolean(false);
         this.importQueue = new SingleLiveEvent();
+        this.eventLogger = sortingPrefs;
+        this.booksLiveData = recentBooks;
+        this.bookshelfState = recentBooks;
+        this.importResult = feedState;
+        this.preferences = lazyEventDispatcher$delegate;
     }
 
     // Drops downloaded or imported books whose file no longer exists on disk
@@ -173,8 +192,8 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
     }
 
     @Override
-    public final i1.d b() {
-        return KoinHelper.defaultContext();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     /**
@@ -186,19 +205,19 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
         String query = this.searchQuery;
         // Reading now is left out while a search query is set.
         if (query == null || query.length() == 0) {
-            List filterExistingBooks = filterExistingBooks((List) readingNowBooks.e());
+            List filterExistingBooks = filterExistingBooks((List) readingNowBooks.getValue());
             if (filterExistingBooks != null && !filterExistingBooks.isEmpty()) {
                 feed.add(new BookshelfFeedItem(R.string.reading_now, filterExistingBooks, 0));
             }
         }
-        List filterExistingBooks2 = filterExistingBooks((List) userImportedBooks.e());
+        List filterExistingBooks2 = filterExistingBooks((List) userImportedBooks.getValue());
         if (filterExistingBooks2 != null && !filterExistingBooks2.isEmpty()) {
             feed.add(new BookshelfFeedItem(R.string.user_imported_books, filterExistingBooks2, 1));
         }
-        List filterExistingBooks3 = filterExistingBooks((List) recentBooks.e());
+        List filterExistingBooks3 = filterExistingBooks((List) recentBooks.getValue());
         if (filterExistingBooks3 != null && !filterExistingBooks3.isEmpty()) {
             int size2 = filterExistingBooks3.size();
-            List list = (List) userImportedBooks.e();
+            List list = (List) userImportedBooks.getValue();
             // Collection shows only when it has more books than the unfiltered imported list. For
             // example, 7 recent and 4 imported shows it, while 4 and 4 hides it. The filtered
             // recent count is compared with the raw imported count.
@@ -216,7 +235,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
                 emptyFeedState = new EmptyFeedState();
             }
         }
-        emptyState.j(emptyFeedState);
+        emptyState.postValue(emptyFeedState);
         return feed;
     }
 
@@ -225,7 +244,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
      * it.
      */
     public final Job openBook(Activity activity, String bookId) {
-        return KoinHelper.launch(ViewModelKt.a(this), null, 0, new OpenBookAction(this, bookId, activity, null), 3);
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenBookAction(this, bookId, activity, null));
     }
 
     /**
@@ -234,7 +253,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
      */
     public final void showBookOptions(Book book, FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(book, "book");
-        ((InterstitialAdManager) lazyReaderLauncher$delegate.getValue()).showInterstitial(activity, new MultiActionLambda(this, book, activity, 0));
+        ((InterstitialAdManager) lazyReaderLauncher$delegate.getValue()).showInterstitial(activity, (Function0) new MultiActionLambda(this, book, activity, 0));
     }
 
     /**
@@ -252,95 +271,95 @@ public final class BookshelfViewModel extends AndroidViewModel implements fh.a_2
                 MediatorLiveData mediatorLiveData = recentBooks;
                 BookDao bookDao = (BookDao) bookRepository.bookDao;
                 bookDao.getClass();
-                RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY title asc");
-                RoomTrackingLiveData roomTrackingLiveData = bookDao.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao, roomSQLiteQuery, 4));
+                RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 ORDER BY title asc", 0);
+                LiveData roomTrackingLiveData = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery, 4));
                 ObserverWrapper observer = new ObserverWrapper(4, new BookListObserver(this, 1));
-                mediatorLiveData.m(roomTrackingLiveData, observer);
+                mediatorLiveData.addSource(roomTrackingLiveData, observer);
                 MediatorLiveData mediatorLiveData2 = userImportedBooks;
                 BookStore bookRepository1 = this.bookRepository;
                 bookRepository1.getClass();
                 BookSource bookSource = BookSource.USER_IMPORTED;
                 BookDao bookDao2 = (BookDao) bookRepository1.bookDao;
                 bookDao2.getClass();
-                RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY title asc");
-                roomSQLiteQuery2.S0(1, BookDao.sourceName(bookSource));
-                RoomTrackingLiveData roomTrackingLiveData2 = bookDao2.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao2, roomSQLiteQuery2, 11));
+                RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY title asc", 1);
+                roomSQLiteQuery2.bindString(1, BookDao.sourceName(bookSource));
+                LiveData roomTrackingLiveData2 = bookDao2.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao2, roomSQLiteQuery2, 11));
                 ObserverWrapper observer2 = new ObserverWrapper(4, new BookListObserver(this, 2));
-                mediatorLiveData2.m(roomTrackingLiveData2, observer2);
+                mediatorLiveData2.addSource(roomTrackingLiveData2, observer2);
                 break;
             case 1:
                 MediatorLiveData mediatorLiveData3 = recentBooks;
                 BookDao bookDao3 = (BookDao) bookRepository.bookDao;
                 bookDao3.getClass();
-                RoomSQLiteQuery roomSQLiteQuery3 = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY title desc");
-                RoomTrackingLiveData roomTrackingLiveData3 = bookDao3.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao3, roomSQLiteQuery3, 6));
+                RoomSQLiteQuery roomSQLiteQuery3 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 ORDER BY title desc", 0);
+                LiveData roomTrackingLiveData3 = bookDao3.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao3, roomSQLiteQuery3, 6));
                 ObserverWrapper observer3 = new ObserverWrapper(4, new BookListObserver(this, 3));
-                mediatorLiveData3.m(roomTrackingLiveData3, observer3);
+                mediatorLiveData3.addSource(roomTrackingLiveData3, observer3);
                 MediatorLiveData mediatorLiveData4 = this.userImportedBooks;
                 BookStore bookRepository2 = this.bookRepository;
                 bookRepository2.getClass();
                 BookSource bookSource2 = BookSource.USER_IMPORTED;
                 BookDao bookDao4 = (BookDao) bookRepository2.bookDao;
                 bookDao4.getClass();
-                RoomSQLiteQuery roomSQLiteQuery4 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY title desc");
-                roomSQLiteQuery4.S0(1, BookDao.sourceName(bookSource2));
-                RoomTrackingLiveData roomTrackingLiveData4 = bookDao4.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao4, roomSQLiteQuery4, 12));
+                RoomSQLiteQuery roomSQLiteQuery4 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY title desc", 1);
+                roomSQLiteQuery4.bindString(1, BookDao.sourceName(bookSource2));
+                LiveData roomTrackingLiveData4 = bookDao4.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao4, roomSQLiteQuery4, 12));
                 ObserverWrapper observer4 = new ObserverWrapper(4, new BookListObserver(this, 4));
-                mediatorLiveData4.m(roomTrackingLiveData4, observer4);
+                mediatorLiveData4.addSource(roomTrackingLiveData4, observer4);
                 break;
             case 2:
                 MediatorLiveData mediatorLiveData5 = recentBooks;
                 BookDao bookDao5 = (BookDao) bookRepository.bookDao;
                 bookDao5.getClass();
-                RoomSQLiteQuery roomSQLiteQuery5 = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY author asc");
-                RoomTrackingLiveData roomTrackingLiveData5 = bookDao5.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao5, roomSQLiteQuery5, 2));
+                RoomSQLiteQuery roomSQLiteQuery5 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 ORDER BY author asc", 0);
+                LiveData roomTrackingLiveData5 = bookDao5.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao5, roomSQLiteQuery5, 2));
                 ObserverWrapper observer5 = new ObserverWrapper(4, new BookListObserver(this, 5));
-                mediatorLiveData5.m(roomTrackingLiveData5, observer5);
+                mediatorLiveData5.addSource(roomTrackingLiveData5, observer5);
                 MediatorLiveData mediatorLiveData6 = userImportedBooks;
                 BookStore bookRepository3 = bookRepository;
                 bookRepository3.getClass();
                 BookSource bookSource3 = BookSource.USER_IMPORTED;
                 BookDao bookDao6 = (BookDao) bookRepository3.bookDao;
                 bookDao6.getClass();
-                RoomSQLiteQuery roomSQLiteQuery6 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY author asc");
-                roomSQLiteQuery6.S0(1, BookDao.sourceName(bookSource3));
-                RoomTrackingLiveData roomTrackingLiveData6 = bookDao6.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao6, roomSQLiteQuery6, 9));
+                RoomSQLiteQuery roomSQLiteQuery6 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY author asc", 1);
+                roomSQLiteQuery6.bindString(1, BookDao.sourceName(bookSource3));
+                LiveData roomTrackingLiveData6 = bookDao6.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao6, roomSQLiteQuery6, 9));
                 ObserverWrapper observer6 = new ObserverWrapper(4, new BookListObserver(this, 6));
-                mediatorLiveData6.m(roomTrackingLiveData6, observer6);
+                mediatorLiveData6.addSource(roomTrackingLiveData6, observer6);
                 break;
             case 3:
                 MediatorLiveData mediatorLiveData7 = recentBooks;
                 BookDao bookDao7 = (BookDao) bookRepository.bookDao;
                 bookDao7.getClass();
-                RoomSQLiteQuery roomSQLiteQuery7 = RoomSQLiteQuery.d(0, "SELECT * FROM books WHERE is_deleted = 0 ORDER BY author desc");
-                RoomTrackingLiveData roomTrackingLiveData7 = bookDao7.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao7, roomSQLiteQuery7, 3));
+                RoomSQLiteQuery roomSQLiteQuery7 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 ORDER BY author desc", 0);
+                LiveData roomTrackingLiveData7 = bookDao7.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao7, roomSQLiteQuery7, 3));
                 ObserverWrapper observer7 = new ObserverWrapper(4, new BookListObserver(this, 7));
-                mediatorLiveData7.m(roomTrackingLiveData7, observer7);
+                mediatorLiveData7.addSource(roomTrackingLiveData7, observer7);
                 MediatorLiveData mediatorLiveData8 = userImportedBooks;
                 BookStore bookRepository4 = bookRepository;
                 bookRepository4.getClass();
                 BookSource bookSource4 = BookSource.USER_IMPORTED;
                 BookDao bookDao8 = (BookDao) bookRepository4.bookDao;
                 bookDao8.getClass();
-                RoomSQLiteQuery roomSQLiteQuery8 = RoomSQLiteQuery.d(1, "SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY author desc");
-                roomSQLiteQuery8.S0(1, BookDao.sourceName(bookSource4));
-                RoomTrackingLiveData roomTrackingLiveData8 = bookDao8.database.e.b(new String[]{"books"}, new BookQueryCallable(bookDao8, roomSQLiteQuery8, 10));
+                RoomSQLiteQuery roomSQLiteQuery8 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY author desc", 1);
+                roomSQLiteQuery8.bindString(1, BookDao.sourceName(bookSource4));
+                LiveData roomTrackingLiveData8 = bookDao8.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao8, roomSQLiteQuery8, 10));
                 ObserverWrapper observer8 = new ObserverWrapper(4, new BookListObserver(this, 8));
-                mediatorLiveData8.m(roomTrackingLiveData8, observer8);
+                mediatorLiveData8.addSource(roomTrackingLiveData8, observer8);
                 break;
         }
         // The log line and the analytics event carry the same description of the order.
         if (AppLogFlag.enabled) {
-            Logger2 myLogger2 = LogConfig.logger;
+            Timber.Tree myLogger2 = Timber.Forest;
             String message = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
             myLogger2.getClass();
-            if (LogConfig.tags.length > 0) {
-                myLogger2.log(message);
+            if (Timber.treeCount() > 0) {
+                myLogger2.d(message);
             }
         }
         // Analytics is tracked on every call, whatever the log flag says.
         AppPreferences appCache2 = this.sortingPreferences;
         String analyticsMessage = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
-        ((AnalyticsTracker) appCache2).track(analyticsMessage);
+        ((AppPreferences) appCache2).track(analyticsMessage);
     }
 }

@@ -5,11 +5,16 @@ import app.events.onBookDeleted
 import `in`.ralmerio.ebookreader.model.Book
 
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 class DeleteBookFilesJob(
     private val book: Book,
-    private val repository: BookshelfViewModel
-) {
+    private val repository: BookshelfViewModel,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         repository.bookRepository.deleteBook(book.identifier)
         // Each delete is guarded separately, so a failed file delete still lets the cover delete
@@ -19,7 +24,7 @@ class DeleteBookFilesJob(
         } catch (_: Exception) {
         }
         try {
-            File("${repository.app.appDirectory}covers/${book.identifier}.png").delete()
+            File("${repository.appDirectory}covers/${book.identifier}.png").delete()
         } catch (_: Exception) {
         }
         onBookDeleted(repository.fileStore)

@@ -4,7 +4,10 @@ import android.content.DialogInterface;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.internal.KoinHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function2;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;
 import in.ralmerio.ebookreader.model.Book;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +38,7 @@ public final class DeleteBookListener implements DialogInterface.OnClickListener
         viewModel.getClass();
         // Deletion runs in the view model's scope, so it can continue after the dialog and
         // fragment are gone. Dismissal does not wait for it.
-        KoinHelper.launch(ViewModelKt.a(viewModel), of.o0_2.b, 0, new DeleteBookFilesJob(book, viewModel, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) new DeleteBookFilesJob(book, viewModel, null));
         dialogInterface.dismiss();
     }
 }

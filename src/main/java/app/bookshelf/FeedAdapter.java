@@ -15,16 +15,17 @@ import androidx.viewbinding.ViewBindings;
 import app.internal.TaggedValueHolder;
 import in.ralmerio.ebookreader.model.BookshelfFeedItem;
 import in.ralmerio.mohit.bible.R;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outer list of feed sections, each showing its books in a nested RecyclerView.
  */
 public final class FeedAdapter extends ListAdapter {
-    public final zc.k_2 onItemClick;
-    public final zc.k_2 onItemLongClick;
+    public final Function1 onItemClick;
+    public final Function1 onItemLongClick;
 
-    public FeedAdapter(BookItemCallback onItemClick, BookItemCallback onItemLongClick) {
+    public FeedAdapter(Function1 onItemClick, Function1 onItemLongClick) {
         super(new FeedItemDiffCallback());
         this.onItemClick = onItemClick;
         this.onItemLongClick = onItemLongClick;
@@ -34,13 +35,13 @@ public final class FeedAdapter extends ListAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FeedItemViewHolder feedItemViewHolder = (FeedItemViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(feedItemViewHolder, "viewHolder");
-        Object item = c(position);
+        Object item = getItem(position);
         Intrinsics.checkNotNullExpressionValue(item, "bookshelfFeedItem");
         ((TextView) feedItemViewHolder.binding.thirdSlot).setText(((BookshelfFeedItem) item).getTitle());
         FeedAdapter adapter = feedItemViewHolder.adapter;
-        zc.k_2 onItemClick = adapter.onItemClick;
+        Function1 onItemClick = adapter.onItemClick;
         boolean isHorizontalList = ((BookshelfFeedItem) item).getLayout() == 0;
-        zc.k_2 onItemLongClick = adapter.onItemLongClick;
+        Function1 onItemLongClick = adapter.onItemLongClick;
         // A fresh inner adapter is built on every bind, so a recycled row never keeps a previous
         // section's books or click handlers.
         HandleEventContinuation bookShelfBookAdapter = new HandleEventContinuation(isHorizontalList, onItemClick, onItemLongClick);
@@ -51,13 +52,13 @@ public final class FeedAdapter extends ListAdapter {
         if (((BookshelfFeedItem) item).getLayout() == 1) {
             int integer = ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext().getResources().getInteger(R.integer.book_span_count);
             ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext();
-            recyclerView.setLayoutManager(new GridLayoutManager(integer));
+            recyclerView.setLayoutManager(new GridLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), integer));
         } else if (((BookshelfFeedItem) item).getLayout() == 0) {
             ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(0));
+            recyclerView.setLayoutManager(new LinearLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), RecyclerView.HORIZONTAL, false));
         }
         recyclerView.setAdapter(bookShelfBookAdapter);
-        bookShelfBookAdapter.d(((BookshelfFeedItem) item).getBooks());
+        bookShelfBookAdapter.submitList(((BookshelfFeedItem) item).getBooks());
     }
 
     @Override
@@ -67,10 +68,10 @@ public final class FeedAdapter extends ListAdapter {
         // missingId follows the lookup in progress, so the exception names the exact view absent
         // from the layout.
         int missingId = R.id.bookshelf_feed_book_list;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.a(R.id.bookshelf_feed_book_list, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.bookshelf_feed_book_list);
         if (recyclerView != null) {
             missingId = R.id.bookshelf_feed_title;
-            TextView textView = (TextView) ViewBindings.a(R.id.bookshelf_feed_title, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.bookshelf_feed_title);
             if (textView != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
                 // The slot order here (root, list, title) is what FeedItemViewHolder and

@@ -16,7 +16,7 @@ public final class FeedItemDiffCallback extends DiffUtil.ItemCallback {
 
     // Same item when both feed sections carry the same title
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         BookshelfFeedItem bookshelfFeedItem = (BookshelfFeedItem) oldItem;
         BookshelfFeedItem bookshelfFeedItem2 = (BookshelfFeedItem) newItem;
         Intrinsics.checkNotNullParameter(bookshelfFeedItem, "oldItem");
@@ -26,7 +26,7 @@ public final class FeedItemDiffCallback extends DiffUtil.ItemCallback {
 
     // Same contents when title and book list both match
     @Override
-    public final boolean a(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         BookshelfFeedItem bookshelfFeedItem = (BookshelfFeedItem) oldItem;
         BookshelfFeedItem bookshelfFeedItem2 = (BookshelfFeedItem) newItem;
         Intrinsics.checkNotNullParameter(bookshelfFeedItem, "oldItem");

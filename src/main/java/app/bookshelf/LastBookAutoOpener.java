@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import in.ralmerio.ebookreader.model.Book;
 import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * One-shot coroutine that opens a book from the repository when the view model's pendingAutoOpen
  * flag asks for it. The value passed to create is ignored.
  */
-public final class LastBookAutoOpener extends SuspendLambda implements Function2 {
+public final class LastBookAutoOpener extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final BookshelfViewModel viewModel;
     public final Activity activity;
@@ -49,7 +50,7 @@ public final class LastBookAutoOpener extends SuspendLambda implements Function2
             ArrayList books = bookshelfViewModel.bookRepository.getBooks();
             Book book = null;
             if (!books.isEmpty()) {
-                book = (Book) oc.w_2.U1(books);
+                book = (Book) CollectionsKt.first(books);
             }
             if (book != null) {
                 bookshelfViewModel.openBook(activity, book.getIdentifier());

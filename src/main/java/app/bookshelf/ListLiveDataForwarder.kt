@@ -3,16 +3,18 @@ package app.bookshelf
 import androidx.lifecycle.MediatorLiveData
 
 /**
- * Forwards each observed list into a MediatorLiveData<List<*>> with an unchecked cast.
+ * Forwards each observed list into a MediatorLiveData<List<*>> with an unchecked cast. The kind
+ * (0 all books, 1 imported books) selects nothing.
  */
 class ListLiveDataForwarder(
-    private val liveData: MediatorLiveData<List<*>>
+    private val liveData: MediatorLiveData<List<*>>,
+    private val kind: Int
 ) : (Any?) -> Unit {
     /**
      * A null or non-list value throws ClassCastException at this cast.
      */
     override fun invoke(value: Any?) {
         @Suppress("UNCHECKED_CAST")
-        liveData.l(value as List<Any?>)
+        liveData.setValue(value as List<Any?>)
     }
 }

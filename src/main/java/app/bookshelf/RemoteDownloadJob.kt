@@ -2,13 +2,13 @@ package app.bookshelf
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+
 
 import app.database.RemoteBookDaoImpl
-import app.flags.AppLogFlag
+import ig.AppLogFlag
 import app.library.FileToImport
-import app.logging.LogConfig
+import timber.log.Timber
 import app.room.DaoCallable
 import download.Downloader
 
@@ -25,31 +25,31 @@ class RemoteDownloadJob(
     private val remoteBooks: List<String?>
 ) : KoinComponent {
     suspend fun run() {
-        if (AppLogFlag.LOG_ACTIVE && LogConfig.outputs.isNotEmpty()) {
-            LogConfig.logger.log("Remote Books: $remoteBooks")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) {
+            Timber.d("Remote Books: $remoteBooks")
         }
         val dao = repository2.bookRepository.dao as RemoteBookDaoImpl
         val database = dao.database
 
         // Store the remote URLs in one transaction
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             // Each URL is stored with a null file path.
-            dao.insertionAdapter.g(remoteBooks.map { RemoteBook(null, it) })
-            database.p()
+            dao.insertionAdapter.insert(remoteBooks.map { RemoteBook(null, it) })
+            database.setTransactionSuccessful()
         } finally {
-            database.f()
+            database.endTransaction()
         }
 
         // Read back every remote book
-        val query = RoomSQLiteQuery.d(0, "SELECT * FROM remote_books")
-        database.b()
-        val cursor = DBUtil.b(database, query, false)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM remote_books", 0)
+        database.assertNotSuspendingTransaction()
+        val cursor = androidx.room.util.query(database, query, false, null)
         val remoteBooksList = try {
             // Column indices are looked up by name once, before the loop.
-            val filePathIndex = CursorUtil.b(cursor, "file_path")
-            val remoteUrlIndex = CursorUtil.b(cursor, "remote_url")
+            val filePathIndex = getColumnIndexOrThrow(cursor, "file_path")
+            val remoteUrlIndex = getColumnIndexOrThrow(cursor, "remote_url")
             val books = ArrayList<RemoteBook>(cursor.count)
             while (cursor.moveToNext()) {
                 // Null columns stay null instead of being read as strings.
@@ -65,8 +65,8 @@ class RemoteDownloadJob(
         }
 
         val pending = remoteBooksList.filter { !it.isDownloaded() }
-        if (AppLogFlag.LOG_ACTIVE && LogConfig.outputs.isNotEmpty()) {
-            LogConfig.logger.log("Pending downloads: $pending")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) {
+            Timber.d("Pending downloads: $pending")
         }
         // importInProgress is cleared on this early return as well as after the loop.
         if (pending.isEmpty()) {
@@ -77,11 +77,11 @@ class RemoteDownloadJob(
         val downloader = get<Downloader>()
         for (remoteBook in pending) {
             // A failed download skips that book and leaves its row unchanged.
-            val file = downloader.downloadFromUrl(remoteBook.remoteUrl, repository2.appDirectory) ?: continue
+            val file = downloader.downloadFromUrl(remoteBook.remoteUrl ?: continue, repository2.appDirectory) ?: continue
             // The path is set before the row is saved, so the stored record points at the new
             // file.
             remoteBook.filePath = file.path
-            CoroutinesRoom.c(dao.database, DaoCallable(6, dao, remoteBook))
+            CoroutinesRoom.execute(dao.database, true, DaoCallable(6, dao, remoteBook))
             repository2.bookImporter.processBooks(listOf(FileToImport(file, null)), BookSource.REMOTE)
         }
 

@@ -15,7 +15,9 @@ import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
 import app.config.RemoteConfig
 import ba.BookStore
-import ba.LibraryRepository
+import app.library.LibraryRepository
+import app.library.LibraryHelper
+import `in`.ralmerio.ebookreader.Application
 import ba.PreferenceStore
 import ba.ReaderSettings
 import download.BookshelfSource
@@ -68,7 +70,7 @@ object KoinModules {
 
     val repositoryModule = module {
         single { PreferenceStore(get()) }
-        single { LibraryRepository(get()) }
+        single { LibraryRepository(get(), LibraryHelper(), androidApplication() as Application) }
         single { BookStore(get()) }
         single { ReaderSettings(get()) }
     }
@@ -105,9 +107,9 @@ object KoinModules {
         viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
-        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryUseCase, get() as ContextHelper) }
+        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
-        viewModel { DownloadViewModel(get() as LibraryUseCase, get() as BookshelfConfig) }
+        viewModel { DownloadViewModel(get() as LibraryRepository) }
         viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
     }
 }

@@ -11,7 +11,7 @@ import org.readium.r2.streamer.Streamer;
  * Keeps a suspended importBooks call's iteration position, current book and imported and errors
  * lists across suspensions.
  */
-public final class ImportContinuation extends tc.c_2 {
+public final class ImportContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public Object result;
   public int label;
   public final LibraryRepository owner;
@@ -25,7 +25,7 @@ public final class ImportContinuation extends tc.c_2 {
   public List imported;
   public List errors;
 
-  public ImportContinuation(LibraryRepository owner, rc.e_2 completion) {
+  public ImportContinuation(LibraryRepository owner, kotlin.coroutines.Continuation completion) {
     super(completion);
     this.owner = owner;
   }

@@ -1,6 +1,6 @@
 package app.library
 
-import app.bookshelf.AppConfig
+import ba.BookStore
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.BookProgressionUpdate
@@ -11,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import org.readium.r2.streamer.Streamer
 import java.io.File
 
-class LibraryRepository constructor(val bookDao: AppConfig, helper: LibraryHelper, val application: Application) {
+class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelper, val application: Application) {
 
     /**
      * SupervisorJob keeps one failed import or cover job from cancelling the other jobs in this
@@ -94,4 +94,13 @@ class LibraryRepository constructor(val bookDao: AppConfig, helper: LibraryHelpe
         }
 
     }
+
+    /** Imports [files] (a list of [FileToImport]) as [bookSource] books; see [processBooks]. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun importBooks(files: Any?, bookSource: Any?): Any? =
+        processBooks(files as List<FileToImport>? ?: emptyList(), bookSource as BookSource? ?: BookSource.USER_IMPORTED)
+
+    /** Opens one [file] with [streamer] and returns its [Book], or null when it cannot be opened. */
+    suspend fun loadBook(file: Any?, streamer: Any?, bookSource: Any?): Any? =
+        BookImportContinuation(file as FileToImport, streamer as Streamer, this, bookSource as BookSource).run()
 }

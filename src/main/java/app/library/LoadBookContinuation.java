@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Keeps a suspended loadBook call's bookSource, items and element across suspensions.
  */
-public final class LoadBookContinuation extends tc.c_2 {
+public final class LoadBookContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public Object input;
   public int label;
   public Object result;
@@ -16,7 +16,7 @@ public final class LoadBookContinuation extends tc.c_2 {
   public List items;
   public Object element;
 
-  public LoadBookContinuation(LibraryRepository owner, rc.e_2 completion) {
+  public LoadBookContinuation(LibraryRepository owner, kotlin.coroutines.Continuation completion) {
     super(completion);
     this.owner = owner;
   }

@@ -4,24 +4,26 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import of.a2_2;
-import of.r1_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
 
-import app.internal.r_2;
+import kotlinx.coroutines.CoroutineStart;
 
-import zc.n_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs CollectWhileStarted only between onStart and onStop of the given lifecycle owner.
  */
 public final class JobLifecycleObserver implements DefaultLifecycleObserver {
     public final LifecycleOwner lifecycleOwner;
-    public final rf.i_2 source;
-    public final n_2 handler;
-    public a2_2 job;
+    public final kotlinx.coroutines.flow.Flow source;
+    public final Function2 handler;
+    public Job job;
 
-    public JobLifecycleObserver(LifecycleOwner owner, rf.d source, n_2 handler) {
-        v8.e_2.x(owner, "lifecycleOwner");
+    public JobLifecycleObserver(LifecycleOwner owner, kotlinx.coroutines.flow.Flow source, Function2 handler) {
+        Intrinsics.checkNotNullParameter(owner, "lifecycleOwner");
         this.lifecycleOwner = owner;
         this.source = source;
         this.handler = handler;
@@ -29,18 +31,18 @@ public final class JobLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        v8.e_2.x(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         // The null check keeps a repeated onStart from launching a second collector.
         if (job == null) {
-            job = r_2.H0(LifecycleOwnerKt.a(lifecycleOwner), null, 0, new CollectWhileStarted(this, null), 3);
+            job = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectWhileStarted(this, null));
         }
     }
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        r1_2 j = job;
+        Job j = job;
         if (j != null) {
-            j.a(null);
+            j.cancel(null);
         }
         // Clearing job lets the next onStart launch a fresh collector, since onStart only launches
         // when job is null.

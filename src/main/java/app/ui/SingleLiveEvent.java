@@ -15,7 +15,7 @@ public final class SingleLiveEvent extends MutableLiveData {
 
     @Override
     public void observe(LifecycleOwner owner, Observer observer) {
-        if (super.c > 0) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
         // Each observer is wrapped so it fires only when it consumes pending.
@@ -23,10 +23,10 @@ public final class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override
-    public void l(Object t) {
-        // pending is set before super.l so the wrapper sees true when notified.
+    public void setValue(Object t) {
+        // pending is set before super.setValue so the wrapper sees true when notified.
         pending.set(true);
-        super.l(t);
+        super.setValue(t);
     }
 
 }

@@ -1,7 +1,6 @@
 package `in`.ralmerio.ebookreader.bookshelf
 
-import analytics.AnalyticsTracker
-import analytics.AppPreferences
+import x9.AppPreferences
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +18,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
@@ -33,41 +33,43 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import bookmarks.BookmarkViewModel
+import ma.BookmarkViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
 import app.ads2.AppConfig
-import core.appContainer
+import org.koin.core.context.GlobalContext
 import databinding.FragmentBookshelfBinding
 import delegates.fragmentProperty
-import flags.AppLogFlag
+import ig.AppLogFlag
 import `in`.ralmerio.mohit.bible.R
-import injection.PreferenceStore
-import injection.fragmentScope
+import ba.PreferenceStore
+import org.koin.android.ext.android.get
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.LogConfig
+import timber.log.Timber
 import reader.ReaderResultContract
 import app.core.ScopeRegistry
 import app.bookshelf.BookshelfCallback
 import app.bookshelf.BookshelfClickListener
 import app.bookshelf.BookshelfEventHandler
 import app.bookshelf.BookshelfResultCallback
-import shelf.BookshelfViewModel
+import app.bookshelf.BookshelfViewModel
 import app.bookshelf.FeedAdapter
 import shelf.InitBookshelfTask
 import app.bookshelf.LastBookAutoOpener
 import app.bookshelf.MultiLambda
 import shelf.SearchBooksTask
-import storage.DownloadViewModel
-import viewmodel.FragmentOwnerProducer
+import va.DownloadViewModel
+import app.fragment.FragmentSource
 import app.fragment.FragmentViewModelFactory
+import kotlin.reflect.KProperty
 
 class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     lateinit var bookshelfFeedAdapter: FeedAdapter
 
-    lateinit var bookPickerLauncher: ActivityResultLauncher<Array<String>>
+    lateinit var readerLauncher: ActivityResultLauncher<Any?>
 
     init {
         val user = FirebaseAuth.getInstance().currentUser
@@ -82,13 +84,13 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
      */
     private val _emptyStateViewModel: Lazy<BookshelfViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
-        FragmentViewModelFactory(this, null, FragmentOwnerProducer(this, 2), null, null, 2)
-    )
+        FragmentViewModelFactory(this, null, FragmentSource(this, 2), null, null, 2)
+    ) as Lazy<BookshelfViewModel>
 
     private val _bookmarkViewModel: Lazy<BookmarkViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
-        FragmentViewModelFactory(this, null, FragmentOwnerProducer(this, 3), null, null, 3)
-    )
+        FragmentViewModelFactory(this, null, FragmentSource(this, 3), null, null, 3)
+    ) as Lazy<BookmarkViewModel>
 
     /**
      * Set in onCreateView; reading it before that point has no value to return.
@@ -96,30 +98,30 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     var binding: FragmentBookshelfBinding by fragmentProperty(this)
         private set
 
-    private val _storagePermissionViewModel: Lazy<DownloadViewModel> = lazy(
+    @JvmField val storagePermissionViewModel: Lazy<DownloadViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
-        FragmentViewModelFactory(this, null, FragmentOwnerProducer(this, 4), null, null, 4)
-    )
+        FragmentViewModelFactory(this, null, FragmentSource(this, 4), null, null, 4)
+    ) as Lazy<DownloadViewModel>
 
     init {
-        val prefs = fragmentScope(this).get(null, PreferenceStore::class, null) as PreferenceStore
+        val prefs = get<PreferenceStore>()
     }
 
-    val analyticsHelper = fragmentScope(this).get(null, AppPreferences::class, null) as AppPreferences
+    val analyticsHelper = get<AppPreferences>()
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment reaches
      * CREATED, as the Activity Result API requires.
      */
     private val permissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), BookshelfResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), BookshelfResultCallback(this, 0) as ActivityResultCallback<Boolean>)
 
     override fun onQueryTextChange(s: String?): Boolean {
         if (s != null) {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val firebaseAnalyticsStub = viewModel.sortingPreferences as AnalyticsTracker
+                val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
                 val firebaseAnalytics = firebaseAnalyticsStub.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", s)
@@ -142,9 +144,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             viewModel.viewModelScope.launch(block = SearchBooksTask(viewModel, s, null))
         }
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.outputs.size > 0) {
-                logger.log("on query text change: $s")
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logger.d("on query text change: $s")
             }
         }
 
@@ -155,9 +157,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     // Results already update on each text change, so submitting only logs
     override fun onQueryTextSubmit(s: String?): Boolean {
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.outputs.size > 0) {
-                logger.log("on query text submit")
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logger.d("on query text submit")
             }
         }
         return true
@@ -167,7 +169,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
      * Does nothing when storage permission is already granted.
      */
     fun requestAllFilesAccess() {
-        val viewModel = _storagePermissionViewModel.value
+        val viewModel = storagePermissionViewModel.value
         val context = requireContext()
         if (!viewModel.hasStoragePermission(context)) {
             // From API 30 on, broad file access is granted on a system settings screen, not
@@ -208,6 +210,13 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     }
 
     /**
+     * The action button of the storage-permission dialog asks for file access.
+     */
+    fun handleDialogAction() {
+        requestAllFilesAccess()
+    }
+
+    /**
      * id is a string resource id. When the fragment is detached, context is null and the message
      * is only logged.
      */
@@ -219,9 +228,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             }
         } ?: run {
             if (AppLogFlag.enabled) {
-                val Logger3 = LogConfig.logger
-                if (LogConfig.outputs.size > 0) {
-                    Logger3.log("Could not show toast because context is null")
+                val Logger3 = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    Logger3.d("Could not show toast because context is null")
                 }
             }
         }
@@ -343,7 +352,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                 // Bound to the view lifecycle, so updates stop when
                                                                 // the view is destroyed and resume when it is
                                                                 // recreated.
-                                                                _storagePermissionViewModel.value.storageState.observe(
+                                                                storagePermissionViewModel.value.storageState.observe(
                                                                     getViewLifecycleOwner(),
                                                                     Observer(
                                                                         BookshelfCallback(
@@ -423,9 +432,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
 
             if (AppLogFlag.enabled) {
-                val Logger4 = LogConfig.logger
-                if (LogConfig.outputs.size > 0) {
-                    Logger4.log("activity intent " + activity.getIntent().getStringExtra("notification_book_id"))
+                val Logger4 = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    Logger4.d("activity intent " + activity.getIntent().getStringExtra("notification_book_id"))
                 }
             }
 
@@ -436,15 +445,15 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                     // so no book is opened.
                     if (bookId != null && !bookId.isEmpty()) {
                         if (AppLogFlag.enabled) {
-                            val Logger5 = LogConfig.logger
-                            if (LogConfig.outputs.size > 0) {
-                                Logger5.log("Morning notification tapped, Open the book")
+                            val Logger5 = Timber.Forest
+                            if (Timber.treeCount > 0) {
+                                Logger5.d("Morning notification tapped, Open the book")
                             }
                         }
 
                         // Throws ClassCastException if sortingPreferences is not an
                         // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val firebaseAnalyticsStub = viewModel.sortingPreferences as AnalyticsTracker
+                        val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
                         firebaseAnalyticsStub.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
@@ -470,17 +479,17 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analyticsStub = viewModel.sortingPreferences as AnalyticsTracker
+        val analyticsStub = viewModel.sortingPreferences as AppPreferences
         analyticsStub.logScreen("Bookshelf screen")
-        val appConfig = (appContainer().registry as ScopeRegistry).rootScope
-            .get(null, AppConfig::class, null) as AppConfig
+        val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
+            .get<AppConfig>(AppConfig::class, null, null)
         // This is set on every resume, not just the first, so any change elsewhere is undone
         // whenever the bookshelf comes back to the front.
         appConfig.isEnabled = false
 
         // Runs on the IO dispatcher inside viewModelScope, so the work outlives this fragment's
         // view. activity2 may be null if the fragment is detached.
-        viewModel.viewModelScope.launch(Dispatchers.IO, block = LastBookAutoOpener(viewModel, activity2, null))
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = LastBookAutoOpener(viewModel, activity2, null) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -488,9 +497,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         val viewModel = getViewModel()
 
         if (AppLogFlag.enabled) {
-            val Logger6 = LogConfig.logger
-            if (LogConfig.outputs.size > 0) {
-                Logger6.log("Bookshelf viewmodel init")
+            val Logger6 = Timber.Forest
+            if (Timber.treeCount > 0) {
+                Logger6.d("Bookshelf viewmodel init")
             }
         }
 
@@ -502,7 +511,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         // exists.
         viewModel.events.collectIn(
             viewLifecycleOwner,
-            BookshelfEventHandler(this, null)
+            BookshelfEventHandler(this, null) as suspend (Any?) -> Unit
         )
 
         // The adapter is replaced on each view creation, so onResume always works with the current
@@ -513,11 +522,11 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         )
         registerForActivityResult(
             ActivityResultContracts.OpenDocument(),
-            BookshelfResultCallback(this, 1)
+            BookshelfResultCallback(this, 1) as ActivityResultCallback<Uri?>
         )
-        // bookPickerLauncher is lateinit and set only here, so using it before onViewCreated
+        // readerLauncher is lateinit and set only here, so using it before onViewCreated
         // throws UninitializedPropertyAccessException.
-        bookPickerLauncher = registerForActivityResult(
+        readerLauncher = registerForActivityResult(
             ReaderResultContract(),
             BookshelfResultCallback(this, 2)
         )
@@ -543,5 +552,11 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         // Without this call, onCreateOptionsMenu never runs and the search and sort menu is not
         // shown.
         setHasOptionsMenu(true)
+    }
+
+    companion object {
+        /** The delegated properties (Java callers read it and ignore it). */
+        @JvmField
+        val delegatedProperties: Array<KProperty<*>> = arrayOf(BookshelfFragment::binding)
     }
 }

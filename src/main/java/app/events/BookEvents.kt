@@ -1,0 +1,11 @@
+package app.events
+
+import eb.ContextHelper
+import timber.log.Timber
+
+/**
+ * Called after a book and its files are deleted.
+ */
+fun onBookDeleted(fileStore: ContextHelper) {
+    Timber.d("Book deleted")
+}

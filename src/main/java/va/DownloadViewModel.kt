@@ -1,0 +1,81 @@
+package va
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Environment
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.library.BookFormats
+import app.library.FileToImport
+import app.library.LibraryRepository
+import ig.AppLogFlag
+import `in`.ralmerio.ebookreader.model.BookSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import java.io.File
+
+/**
+ * Scans the device storage for book files and imports the ones found.
+ */
+class DownloadViewModel(private val libraryRepository: LibraryRepository) : ViewModel() {
+
+    private val _storageState = MutableLiveData(false)
+
+    /** True while a scan runs. */
+    val storageState: LiveData<Boolean> = _storageState
+
+    fun hasStoragePermission(context: Context): Boolean =
+        if (Build.VERSION.SDK_INT >= 30) {
+            Environment.isExternalStorageManager()
+        } else {
+            ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                PackageManager.PERMISSION_GRANTED
+        }
+
+    /**
+     * Starts a scan of the shared storage unless one is running; found books are imported as
+     * user-imported books.
+     */
+    fun start(context: Context) {
+        if (_storageState.value == true) {
+            return
+        }
+        _storageState.value = true
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val found = ArrayList<FileToImport>()
+                collectBooks(Environment.getExternalStorageDirectory(), found)
+                if (AppLogFlag.enabled && Timber.treeCount > 0) {
+                    Timber.d("Storage scan found ${found.size} books")
+                }
+                if (found.isNotEmpty()) {
+                    libraryRepository.processBooks(found, BookSource.USER_IMPORTED)
+                }
+            } catch (e: Exception) {
+                Timber.e(e, "Storage scan failed")
+            } finally {
+                _storageState.postValue(false)
+            }
+        }
+    }
+
+    private fun collectBooks(dir: File?, found: MutableList<FileToImport>) {
+        val children = dir?.listFiles() ?: return
+        for (file in children) {
+            if (file.isDirectory) {
+                // Hidden folders and the apps' private data are skipped.
+                if (!file.name.startsWith(".") && file.name != "Android") {
+                    collectBooks(file, found)
+                }
+            } else if (BookFormats.FILE_EXTENSIONS.any { file.name.endsWith(".$it", ignoreCase = true) }) {
+                found.add(FileToImport(file, null))
+            }
+        }
+    }
+}
