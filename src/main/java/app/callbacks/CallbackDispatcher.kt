@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.a_2
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.setFragmentResult
@@ -26,8 +26,8 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.snackbar.SnackbarContentLayout
-import deferred.DeferredHandler
-import deferred.DependencyProvider
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import emitters.Emitter
 import enums.CaseUtil
 import events.ListenerEvent
@@ -43,56 +43,53 @@ import inappdisplay.DisplayConnection
 import inappmodel.TriggeredMessage
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.bookshelf.BookshelfFragment
-import `in`.ralmerio.ebookreader.firebase.`RemoteConfigManager$stringJsonArrayToList$1`
+import com.google.gson.reflect.TypeToken
 import `in`.ralmerio.ebookreader.reader.ReaderActivity
 import `in`.ralmerio.ebookreader.sync.SyncPage
 import `in`.ralmerio.mohit.bible.R
 import java.io.IOException
-import java.lang.ref.Reference
 import java.util.HashSet
 import java.util.concurrent.ScheduledFuture
-import json.JsonParser
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logconfig.LogConfig
-import logtrees.LogTrees
-import messagebar.MessageBar
-import messagebar.MessageBarActionListener
 import messaging.ServiceRequest
 import messaging.WakefulIntents
-import navigation.ItemSelectedListener
+import com.google.android.material.navigation.NavigationBarView
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 import operators.PeekOperator
 import org.readium.r2.shared.publication.Locator
-import outline.LocatorResult
+import app.result.LocatorResult
 import outline.ResultRelayFragment
 import reactive.MapFunction
 import reactive.ValueConsumer
-import remoteconfig.ConfigRepository
+import app.config.RemoteConfig
 import results.ResultConsumer
 import sdkconfig.FetchResponse
 import sessions.SessionEvents
-import shelfui.ShelfClickListener
+import app.bookshelf.BookshelfClickListener
+import com.google.android.material.snackbar.Snackbar
+import ig.AppLogFlag
+import timber.log.Timber
 import subscription.EmitterSource
 import support.MessageLog
-import support.PayloadTransformer
+import com.google.android.datatransport.Transformer
 import triggers.TriggerSubscription
 
 // One callback object for many call sites; [kind] selects the behaviour where a method has several.
 class CallbackDispatcher(
     val target: Any?,
     val kind: Int
-) : PayloadTransformer,
+) : Transformer<Any?, Any?>,
     AccessibilityViewCommand,
-    DeferredHandler,
+    Deferred.DeferredHandler<Any?>,
     ValueConsumer,
     EmitterSource,
     Continuation<Any?, Any?>,
     SuccessContinuation<Any?, Any?>,
     ListenerEvent,
-    ItemSelectedListener,
+    NavigationBarView.OnItemSelectedListener,
     SwipeRefreshLayout.OnRefreshListener,
     FragmentResultListener,
     EventListener.Factory,
@@ -103,48 +100,38 @@ class CallbackDispatcher(
     override fun onRefresh() {
         val booksFragment = target as BookshelfFragment
         with(booksFragment) {
-            val viewModel = booksViewModel.value
+            val viewModel = storagePermissionViewModel.value
             if (viewModel.hasStoragePermission(requireContext())) {
-                if (LogConfig.enabled) {
-                    val logTree = LogTrees.root
-                    if (LogTrees.trees.size > 0) {
-                        logTree.log("Scan all files swipeToScanFilesListener")
+                if (AppLogFlag.enabled) {
+                    val logTree = Timber.Forest
+                    if (Timber.treeCount > 0) {
+                        logTree.d("Scan all files swipeToScanFilesListener")
                     }
                 }
-                booksViewModel.value.scanFiles(requireContext())
+                storagePermissionViewModel.value.start(requireContext())
             } else {
                 val rootView = view
                 // The fragment's view is null once it has been destroyed. Then no message bar is
                 // shown, but the refresh indicator is still cleared below.
                 val messageBar = if (rootView != null) {
-                    MessageBar.make(rootView, getString(R.string.req_perm_text), 0)
+                    Snackbar.make(rootView, getString(R.string.req_perm_text), Snackbar.LENGTH_LONG)
                 } else {
                     null
                 }
                 if (messageBar != null) {
                     val actionText = getString(R.string.allow_text)
-                    val allowListener = ShelfClickListener(booksFragment, 2)
-                    val actionView = (messageBar.view.getChildAt(0) as SnackbarContentLayout).actionView
-                    // An empty action text hides the action button and detaches its listener, so
-                    // the bar is shown without an action.
-                    if (!TextUtils.isEmpty(actionText)) {
-                        messageBar.hasAction = true
-                        actionView.visibility = View.VISIBLE
-                        actionView.text = actionText
-                        actionView.setOnClickListener(MessageBarActionListener(0, messageBar, allowListener))
-                    } else {
-                        actionView.visibility = View.GONE
-                        actionView.setOnClickListener(null)
-                        messageBar.hasAction = false
-                    }
+                    val allowListener = BookshelfClickListener(booksFragment, 2)
+                    // An empty action text hides the action button, so the bar is shown without an
+                    // action.
+                    messageBar.setAction(actionText, allowListener)
                 }
                 if (messageBar != null) {
                     val color = ContextCompat.getColor(requireContext(), R.color.primary_text_color)
-                    (messageBar.view.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(color)
+                    ((messageBar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(color)
                 }
                 if (messageBar != null) {
                     val color = ContextCompat.getColor(requireContext(), R.color.link_color)
-                    (messageBar.view.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
+                    ((messageBar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
                 }
                 if (messageBar != null) {
                     val list = ColorStateList.valueOf(
@@ -291,33 +278,18 @@ class CallbackDispatcher(
                 "STATE_" + (if (state == 1) "DRAGGING" else "SETTLING") + " should not be set externally."
             )
         }
-        // The saved child reference may be null or already cleared. In either case the state is
-        // set directly, without a view.
-        val savedChildReference: Reference<*>? = behavior.p
-        if (savedChildReference != null && savedChildReference.get() != null) {
-            val child = behavior.p.get() as View
-            val pendingRunnable = a_2(state, 2, behavior)
-            val parent = child.parent
-            // Wait for the pending layout pass before applying the state.
-            if (parent != null && parent.isLayoutRequested && child.isAttachedToWindow) {
-                // Returns at once. The runnable runs only after the pending layout, so the caller
-                // sees success before the state changes.
-                child.post(pendingRunnable)
-                return true
-            }
-            pendingRunnable.run()
-        } else {
-            behavior.s(state)
-        }
+        // The behaviour applies the state after a pending layout pass of its sheet, or at once
+        // when there is no sheet view or no pending layout.
+        behavior.setState(state)
         return true
     }
 
-    override fun onItemSelected(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val activity = target as MainActivity
-        if (LogConfig.enabled) {
-            val logTree = LogTrees.root
-            if (LogTrees.trees.size > 0) {
-                logTree.log("onNavigationItemSelected $item")
+        if (AppLogFlag.enabled) {
+            val logTree = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logTree.d("onNavigationItemSelected $item")
             }
         }
         // Sign-in is requested only when signedIn is explicitly false. A null, not-yet-known value
@@ -333,8 +305,8 @@ class CallbackDispatcher(
     }
 
     override fun create(call: Call): EventListener {
-        return Util.b(
-            (target as EventListener), call
+        return (
+            target as EventListener
         )
     }
 
@@ -357,7 +329,7 @@ class CallbackDispatcher(
                 if (locator != null) {
                     val readerFrag = activity.readerFragment
                     readerFrag.navigator.go(locator, true)
-                    activity.supportFragmentManager.S()
+                    activity.supportFragmentManager.popBackStack()
                 }
             }
         }
@@ -368,7 +340,7 @@ class CallbackDispatcher(
         subscription.triggers.listener = CallbackDispatcher(emitter, 3)
     }
 
-    override fun handle(provider: DependencyProvider) {
+    override fun handle(provider: Provider<Any?>) {
         val holder = target as AnalyticsConnectorHolder
         holder.connector = provider.get()
     }
@@ -398,20 +370,20 @@ class CallbackDispatcher(
             }
 
             3 -> {
-                val booksRepo = target as ConfigRepository
+                val booksRepo = target as RemoteConfig
                 // On a failed fetch both book lists keep their previous values.
                 if (task.isSuccessful) {
-                    booksRepo._books.j(booksRepo.loadBooks())
+                    booksRepo._books.postValue(booksRepo.loadBooks())
                     val remoteBooks = booksRepo.remoteBooks
                     val booksJson = booksRepo.getString("books")
-                    remoteBooks.j(
+                    remoteBooks.postValue(
                         if (booksJson.length == 0) {
-                            emptyList<Any?>()
+                            emptyList<String>()
                         } else {
-                            JsonParser().fromJson(
+                            Gson().fromJson(
                                 booksJson,
-                                `RemoteConfigManager$stringJsonArrayToList$1`().type
-                            ) as List<*>
+                                object : TypeToken<List<String>>() {}.type
+                            ) as List<String>
                         }
                     )
                 }
@@ -421,10 +393,10 @@ class CallbackDispatcher(
                 val topic = target as String
                 // The subscription outcome is only logged; a failure is not rethrown or retried.
                 val message = if (!task.isSuccessful) "Subscribe failed" else "Subscribed"
-                if (LogConfig.enabled) {
-                    val logTree = LogTrees.root
-                    if (LogTrees.trees.size > 0) {
-                        logTree.log("$message for topic $topic")
+                if (AppLogFlag.enabled) {
+                    val logTree = Timber.Forest
+                    if (Timber.treeCount > 0) {
+                        logTree.d("$message for topic $topic")
                     }
                 }
             }

@@ -1,0 +1,4 @@
+package results
+
+/** Marks an object that consumes task results. */
+interface ResultConsumer
