@@ -8,14 +8,16 @@ import app.library.CustomTabLauncher
 import app.library.DownloadUseCase
 import app.library.DurationFormatter
 import app.library.ImageUseCase
-import app.library.LibraryUseCase
+import app.library.LibraryHelper
+import app.library.LibraryScope
+import app.library.ApplicationHook
 import app.library.ReaderRepositoryFactory
 import app.ads2.AppConfig
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
 import app.config.RemoteConfig
 import ba.BookStore
-import ba.LibraryRepository
+import app.library.LibraryRepository
 import ba.PreferenceStore
 import ba.ReaderSettings
 import download.BookshelfSource
@@ -43,6 +45,8 @@ import app.bookshelf.BookshelfViewModel
 import eb.ContextHelper
 import bb.NetworkClient
 import ia.ImageLoader
+import goals.BookDao
+import `in`.ralmerio.ebookreader.Application
 
 object KoinModules {
 
@@ -56,7 +60,7 @@ object KoinModules {
         single { RemoteConfig(get()) }
         single { AppConfig() }
         single { InterstitialAdManager() }
-        single { ParserRegistry }
+        single { ParserRegistry(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }
         single { Downloader(get()) }
@@ -64,11 +68,13 @@ object KoinModules {
         single { BookshelfSource(get()) }
         single { ContextHelper() }
         single { StatsRepository(get()) }
+        single { BookDao(get()) }
+        single { ApplicationHook() }
     }
 
     val repositoryModule = module {
         single { PreferenceStore(get()) }
-        single { LibraryRepository(get()) }
+        single { LibraryRepository(get(), get(), androidApplication() as Application) }
         single { BookStore(get()) }
         single { ReaderSettings(get()) }
     }
@@ -77,14 +83,15 @@ object KoinModules {
         // Factories build a new instance on every injection, so state kept in one is never shared
         // between callers.
         factory { ImageUseCase(get()) }
-        factory { CustomTabLauncher(get()) }
-        factory { CoroutineScopeHolder }
-        factory { BookFormats(get()) }
+        factory { CustomTabLauncher() }
+        factory { CoroutineScopeHolder(get()) }
+        single { LibraryScope() }
+        factory { BookFormats() }
         factory { DownloadUseCase(get()) }
         factory { ContextHolder(get()) }
-        factory { ReaderRepositoryFactory }
-        factory { LibraryUseCase(get()) }
-        factory { DurationFormatter(get()) }
+        factory { ReaderRepositoryFactory() }
+        factory { LibraryHelper() }
+        factory { DurationFormatter() }
         factory { AppInitializer(get()) }
     }
     
@@ -94,7 +101,7 @@ object KoinModules {
         single { BookshelfConfig() }
         single { NetworkClient(get()) }
         single { ContentProvider(get()) }
-        single { ReaderSession }
+        single { ReaderSession(get(), get(), get()) }
     }
 
     val uiModule = module {
@@ -105,9 +112,9 @@ object KoinModules {
         viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
-        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryUseCase, get() as ContextHelper) }
+        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
-        viewModel { DownloadViewModel(get() as LibraryUseCase, get() as BookshelfConfig) }
+        viewModel { DownloadViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
         viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
     }
 }

@@ -28,13 +28,12 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import ta.ReaderSession
-import app.ads2.AdsConfig
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
-import x9.AnalyticsTracker
+import x9.AppPreferences
 import y9.ParserRegistry
 import ya.ContentProvider
-import app.bookshelf.AppConfig
+import ba.BookStore
 
 /**
  * Each value has Koin's definition shape (Scope, ParametersHolder) -> T. None reads its
@@ -107,8 +106,8 @@ object ServiceDefinitions {
     val parserDefinition: (Scope, ParametersHolder) -> Downloader =
         { sc, _ -> Downloader(sc.androidApplication().applicationContext) }
 
-    val fontDefinition: (Scope, ParametersHolder) -> AppConfig =
-        { sc, _ -> AppConfig(sc.get(), sc.get()) }
+    val fontDefinition: (Scope, ParametersHolder) -> BookStore =
+        { sc, _ -> BookStore(sc.get()) }
 
     val bookmarkDefinition: (Scope, ParametersHolder) -> ParserRegistry =
         { sc, _ -> ParserRegistry(sc.get()) }
@@ -120,11 +119,11 @@ object ServiceDefinitions {
      * This receives the Application object itself rather than its applicationContext. The other
      * two arguments come from the graph.
      */
-    val syncDefinition: (Scope, ParametersHolder) -> AdsConfig =
-        { sc, _ -> AdsConfig(sc.androidApplication(), sc.get(), sc.get()) }
+    val syncDefinition: (Scope, ParametersHolder) -> ConfigHolder =
+        { sc, _ -> ConfigHolder(sc.androidApplication(), sc.get(), sc.get()) }
 
-    val cacheDefinition: (Scope, ParametersHolder) -> AnalyticsTracker =
-        { sc, _ -> AnalyticsTracker(sc.androidApplication().applicationContext) }
+    val cacheDefinition: (Scope, ParametersHolder) -> AppPreferences =
+        { sc, _ -> AppPreferences(sc.androidApplication().applicationContext) }
 
     /**
      * The same application is passed twice, once as its applicationContext and once as the

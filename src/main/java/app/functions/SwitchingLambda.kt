@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 
 import com.revenuecat.purchases.CustomerInfo
 
-import di.KoinModules
+import app.di.KoinModules
 
 import explore.DialogClickHandler
 import explore.ExploreDialogListener
@@ -48,7 +48,10 @@ import app.bookshelf.CancelDialogListener
 
 import navigation.NavigationFragment
 
-import network.NetworkClient
+import bb.NetworkClient
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
 
 import org.readium.r2.shared.publication.Link
 
@@ -57,7 +60,7 @@ import reader.ReaderFragment
 
 import theme.ReaderColors
 
-import viewmodel.DictionaryViewModel
+import pa.DictionaryViewModel
 
 /**
  * Single-argument callback whose behaviour is selected by [caseId]; [captured] is the value it works on.
@@ -66,40 +69,19 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
 
     override fun invoke(p1: Any?): Any? = when (caseId) {
         1 -> {
-            val koinApplication = p1 as eh.a_2
+            val koinApplication = p1 as KoinApplication
             val app = this.captured as Application
-            val koin = koinApplication.a
-            if ((koin.g as z4.e_2).j(2) && (koin.g as z4.e_2).j(2)) {
-                z4.e_2.h(2, "[init] declare Android Context")
-            }
-            // The context module is loaded first, with override allowed, so the Android Context
-            // definition is registered before the application modules.
-            val contextModule = lh.a_2(false)
-            ah.b_2(app, 0).invoke(contextModule)
-            koin.d(listOf(contextModule), true)
+            // The Android Context is declared first, so its definitions are registered before the
+            // application modules.
+            koinApplication.androidContext(app)
             val modules = listOf(
-                KoinModules.primaryModule,
-                KoinModules.quinaryModule,
-                KoinModules.secondaryModule,
-                KoinModules.tertiaryModule,
-                KoinModules.quaternaryModule
+                KoinModules.dataModule,
+                KoinModules.uiModule,
+                KoinModules.repositoryModule,
+                KoinModules.domainModule,
+                KoinModules.featureModule
             )
-            val timed = (koin.g as z4.e_2).j(2)
-            val allowOverride = koinApplication.b
-            // Both branches load the same modules with the same override flag. Only the timing log
-            // differs.
-            if (timed) {
-                // Time the module loading when the logger is at this level
-                val startTime = System.nanoTime()
-                koin.d(modules, allowOverride)
-                // Nanoseconds divided by 1E06 give milliseconds as a Double, e.g. 2,500,000 ns
-                // becomes 2.5 ms.
-                val loadTime = (System.nanoTime() - startTime) / 1E06
-                val definitionCount = ((koin.d as hb.z4_2).d as Map<*, *>).size
-                z4.e_2.h(2, "loaded $definitionCount definitions in $loadTime ms")
-            } else {
-                koin.d(modules, allowOverride)
-            }
+            koinApplication.modules(modules)
             Unit
         }
         2 -> {
@@ -247,19 +229,19 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
         }
         9 -> {
             val customerInfo = p1 as CustomerInfo
-            (this.captured as NetworkClient).onCustomerInfo(customerInfo)
+            (this.captured as NetworkClient).updateCustomerInfo(customerInfo)
             Unit
         }
         11 -> {
             // Identity check, so a collection that contains itself prints a placeholder instead of
             // recursing into its own toString.
-            if (p1 === this.captured as oc.a_2) "(this Collection)" else p1.toString()
+            if (p1 === this.captured as AbstractCollection<*>) "(this Collection)" else p1.toString()
         }
         12 -> {
             // Keys and values are both checked by identity against the map, so a self-referencing
             // entry prints "(this Map)" on either side.
             val entry = p1 as Map.Entry<*, *>
-            val map = this.captured as oc.g
+            val map = this.captured as AbstractMap<*, *>
             "${if (entry.key === map) "(this Map)" else entry.key.toString()}=${
                 entry.value.let { if (it !== map) it.toString() else "(this Map)" }
             }"

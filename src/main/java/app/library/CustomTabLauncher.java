@@ -8,32 +8,36 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.safedk.android.utils.Logger;
 
+import ig.AppLogFlag;
+
 import in.ralmerio.mohit.bible.R;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 public final class CustomTabLauncher {
   public static final void openUrl(Context context, String url) {
-    v8.e_2.x(url, "url");
-    v8.e_2.x(context, "context");
+    Intrinsics.checkNotNullParameter(url, "url");
+    Intrinsics.checkNotNullParameter(context, "context");
     Uri uri = Uri.parse(url);
     CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
     // URL bar hides on scroll; title visibility 1 shows the page title.
-    intentBuilder.a.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
-    intentBuilder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+    intentBuilder.setUrlBarHidingEnabled(true);
+    intentBuilder.setShowTitle(true);
     // toolbar color from the theme, forced fully opaque
-    Integer toolbarColor = new CustomTabColorSchemeParams.Builder().a = context.getResources()
-        .getColor(R.color.colorPrimary) | -16777216;
-    intentBuilder.d = new CustomTabColorSchemeParams(toolbarColor, null, null, null).b();
-    CustomTabsIntent intent = intentBuilder.a();
+    CustomTabColorSchemeParams.Builder toolbarColor = new CustomTabColorSchemeParams.Builder().setToolbarColor(context.getResources()
+        .getColor(R.color.colorPrimary) | -16777216);
+    intentBuilder.setDefaultColorSchemeParams(toolbarColor.build());
+    CustomTabsIntent intent = intentBuilder.build();
 
     // Any launch exception, e.g. no app able to handle the intent, is swallowed here and at most
     // logged, so callers never see it.
     try {
       launchCustomTab(intent, context, uri);
     } catch (Exception e) {
-      if (ig.b_2.a) {
-        ha.a_2 logger = zh.b_2.a;
-        if (zh.b_2.c.length > 0) {
-          logger.b(e, "Error while launching custom tab intents");
+      if (AppLogFlag.enabled) {
+        Timber.Tree logger = Timber.Forest;
+        if (Timber.treeCount() > 0) {
+          logger.e(e, "Error while launching custom tab intents");
         }
       }
     }

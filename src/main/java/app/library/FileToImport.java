@@ -2,6 +2,8 @@ package app.library;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A file to import plus an optional uri. Both fields take part in equals and hashCode.
  */
@@ -10,7 +12,7 @@ public final class FileToImport {
   public final String uri;
 
   public FileToImport(File sourceFile, String uri) {
-    v8.e_2.x(sourceFile, "sourceFile");
+    Intrinsics.checkNotNullParameter(sourceFile, "sourceFile");
     this.sourceFile = sourceFile;
     this.uri = uri;
   }
@@ -22,10 +24,10 @@ public final class FileToImport {
       return false;
     } else {
       FileToImport fileToImport = (FileToImport)other;
-      if (!v8.e_2.k(this.sourceFile, fileToImport.sourceFile)) {
+      if (!Intrinsics.areEqual(this.sourceFile, fileToImport.sourceFile)) {
         return false;
       } else {
-        return v8.e_2.k(this.uri, fileToImport.uri);
+        return Intrinsics.areEqual(this.uri, fileToImport.uri);
       }
     }
   }

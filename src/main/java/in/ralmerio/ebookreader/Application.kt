@@ -4,10 +4,14 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.support.multidex.MultiDex
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.NetworkType
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import ba.PreferenceStore
 import app.library.ApplicationHook
 import com.applovin.sdk.AppLovinSdk
@@ -34,38 +38,37 @@ import na.StatsRepository
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.KoinApplication
 import org.readium.r2.streamer.Streamer
 import org.readium.r2.streamer.server.Server
 import reader.PublicationOpener
 import app.internal.ChannelFactory
-import t9.AppOpenManager
 import t9.MobileAdsInit
 import t9.StartupJob
 import timber.log.Timber
-import app.ads2.AdsHelper
-import app.bookshelf.BookRepository
+import app.ads2.ConfigHolder
+import ba.BookStore
 
-class Application : android.app.Application(), KoinComponent {
+class Application : android.app.Application(), KoinComponent, Configuration.Provider {
 
-    var storagePath: String? = null
+    @JvmField
+    var appDirectory: String? = null
 
     lateinit var server: Server
 
-    var repository: BookRepository? = null
+    @JvmField
+    var bookRepository: BookStore? = null
 
-    lateinit var bookManager: PublicationOpener
+    lateinit var readerRepository: PublicationOpener
 
     private val coroutineScope = MainScope()
 
-    private val initializerLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED, AppOpenManager(this, 0))
+    private val preferencesLazy by inject<PreferenceStore>()
 
-    private val moduleLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED, AppOpenManager(this, 1))
-
-    private val preferencesLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED, AppOpenManager(this, 2))
-
-    private val adsHelperLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED, AppOpenManager(this, 3))
+    private val adsHelperLazy by inject<ConfigHolder>()
 
 
     /**
@@ -74,7 +77,7 @@ class Application : android.app.Application(), KoinComponent {
     fun initEssentialModules() {
         // A non-null repository marks this setup as done. MainActivity calls this on every
         // onCreate, so later calls return here and the setup runs once per process.
-        if (repository != null) {
+        if (bookRepository != null) {
             // foreground only modules already initialized
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("Foreground essential modules already initialized, do nothing")
@@ -85,7 +88,7 @@ class Application : android.app.Application(), KoinComponent {
         properties.load(assets.open("configs/config.properties"))
         val useExternalFileDir = properties.getProperty("useExternalFileDir", "false").toBoolean()
         // The path always ends with "/" so callers can append file names directly.
-        storagePath = if (useExternalFileDir) {
+        appDirectory = if (useExternalFileDir) {
             "${this.getExternalFilesDir(null)?.path}/"
         } else {
             "${this.filesDir?.path}/"
@@ -106,10 +109,10 @@ class Application : android.app.Application(), KoinComponent {
             }
         }
         val streamer = Streamer(this)
-        repository = get()
+        bookRepository = get()
         // This needs the repository fetched on the line above, so it must follow that assignment.
-        bookManager = PublicationOpener(
-            this, streamer, server, repository!!, get()
+        readerRepository = PublicationOpener(
+            this, streamer, server, bookRepository!!, get()
         )
         coroutineScope.launch(block = StartupJob(this, null))
 
@@ -129,7 +132,7 @@ class Application : android.app.Application(), KoinComponent {
                 Timber.d("Do not initialize admob")
             }
         }
-        val adsConfig = (adsHelperLazy as AdsHelper).remoteConfig
+        val adsConfig = (adsHelperLazy as ConfigHolder).remoteConfig
         // Same rule for AppLovin, but without a needsMobileAds() override.
         if (adsConfig.getBoolean("enable_applovin_interstitial") && !adsConfig.isAdFree() || adsConfig.getBoolean(
                 "enable_applovin_banner"
@@ -149,6 +152,10 @@ class Application : android.app.Application(), KoinComponent {
         launchEditor.putInt("launchCount", launchCount)
         launchEditor.commit()
     }
+
+    // WorkManager starts on demand with this configuration (no start-up provider declares it).
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun getKoin(): Koin {
         return GlobalContext.get()
@@ -177,7 +184,7 @@ class Application : android.app.Application(), KoinComponent {
         // Plant a tree.
         Timber.plant(Logger2(0))
         // Koin has to be started before the first get() below.
-        startKoin(SwitchingLambda(this, 1))
+        startKoin(SwitchingLambda(this, 1) as KoinApplication.() -> Unit)
         // Any stored value other than 20 counts as an upgrade, including 0 on a fresh install.
         val upgradeRan =
             (preferencesLazy as PreferenceStore).preferences.getInt("currentStoredVersion", 0) != 20
@@ -209,10 +216,10 @@ class Application : android.app.Application(), KoinComponent {
             TimeUnit.HOURS
         )
             .setConstraints(constraints)
-            .d(TimeUnit.MILLISECONDS)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
             .build()
-        val workManager = WorkManagerImpl.getInstance(appInitializer.appContext)
-        workManager.b(appInitializer.syncWorkName, dailySyncWorkRequest)
+        val workManager = WorkManager.getInstance(appInitializer.appContext)
+        workManager.enqueueUniquePeriodicWork(appInitializer.syncWorkName, ExistingPeriodicWorkPolicy.KEEP, dailySyncWorkRequest)
 
         get<ApplicationHook>().attach(this)
 
@@ -230,7 +237,7 @@ class Application : android.app.Application(), KoinComponent {
             val notificationManager = getSystemService(
                 NotificationManager::class.java,
             )
-            notificationManager.createNotificationChannel(channel)
+            notificationManager?.createNotificationChannel(channel)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val readingGoalName = getString(R.string.reading_goal)
@@ -257,7 +264,7 @@ class Application : android.app.Application(), KoinComponent {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("Using local alarm for notifications for random reading of the day")
             }
-            val workManager = WorkManagerImpl.getInstance(this)
+            val workManager = WorkManager.getInstance(this)
             val workRequestBuilder =
                 PeriodicWorkRequest.Builder(NotificationWorker::class.java, 1, TimeUnit.DAYS)
             // Worked example: at 09:30, today's 07:00 is already past, so timeDiff is negative and
@@ -289,18 +296,17 @@ class Application : android.app.Application(), KoinComponent {
                 calendar.timeInMillis - Calendar.getInstance().timeInMillis,
                 TimeUnit.MILLISECONDS,
             )
-            workManager.b(
+            workManager.enqueueUniquePeriodicWork(
                 "daily_notifications",
+                ExistingPeriodicWorkPolicy.KEEP,
                 workRequestBuilder.build(),
             )
         } else {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("Using push notifications for random reading of the day")
             }
-            val workManager = WorkManagerImpl.getInstance(this)
-            // cancelAllWork cancels every WorkManager job in the app, including the 12-hour sync
-            // enqueued above, not only the daily notifications.
-            workManager.cancelAllWork()
+            val workManager = WorkManager.getInstance(this)
+            workManager.cancelUniqueWork("daily_notifications")
         }
 
         val statsRepository = get<StatsRepository>()

@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -20,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallActivityLauncher
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallResult
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallResultHandler
-import download.BookImporter
+import download.Downloader
 import app.callbacks.CallbackDispatcher
 import app.config.RemoteConfig
 import ig.AppLogFlag
@@ -31,21 +32,24 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import t9.MainActivityObserver
-import t9.ObserverWrapper
+import app.common.ObserverWrapper
 import timber.log.Timber
-import app.ads2.AdSessionState
-import x9.EventLogger
+import app.ads2.AppConfig
+import x9.AppPreferences
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.ImportDownloadedFileJob
-import za.AppTheme
+import theme.AppTheme
+import ya.HomeViewModel
 
 class MainActivity : AppCompatActivity() , PaywallResultHandler {
 
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
 
     var progressDialog: ProgressDialog? = null
 
     val viewModel by viewModel<BookshelfViewModel>()
+
+    val mainViewModel by viewModel<HomeViewModel>()
 
     private val preferencesLazy by inject<PreferenceStore>()
 
@@ -65,16 +69,16 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
         // Stored theme values are 0 light, 1 dark and 2 follow system. Any other value falls back
         // to light.
         val theme = when (preferencesLazy.preferences.getInt("theme", 0)) {
-            0 -> za.AppTheme.LIGHT
-            1 -> za.AppTheme.DARK
-            2 -> za.AppTheme.SYSTEM_DEFAULT
-            else -> za.AppTheme.LIGHT
+            0 -> AppTheme.LIGHT
+            1 -> AppTheme.DARK
+            2 -> AppTheme.SYSTEM_DEFAULT
+            else -> AppTheme.LIGHT
         }
 
         val nightMode = when (theme) {
-            za.AppTheme.LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
-            za.AppTheme.DARK -> AppCompatDelegate.MODE_NIGHT_YES
-            za.AppTheme.SYSTEM_DEFAULT -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            AppTheme.LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
+            AppTheme.DARK -> AppCompatDelegate.MODE_NIGHT_YES
+            AppTheme.SYSTEM_DEFAULT -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         }
         AppCompatDelegate.setDefaultNightMode(nightMode)
 
@@ -84,10 +88,10 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("download book with Uri: $uri")
             }
-            val adSessionState = get<AdSessionState>()
+            val adSessionState = get<AppConfig>()
             adSessionState.importFromChooser = true
-            (viewModel.eventLogger as EventLogger).logEvent("Import book using App chooser")
-            val bookImporter = get<BookImporter>()
+            (viewModel.eventLogger as AppPreferences).logEvent("Import book using App chooser")
+            val bookImporter = get<Downloader>()
             viewModel.viewModelScope.launch(
                 Dispatchers.IO,
                 block = ImportDownloadedFileJob(viewModel, bookImporter, uri, adSessionState, null),
@@ -96,7 +100,7 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
 
 
 
-        val navView: BottomNavigationView = findViewById(R.id.nav_view)
+        val navView: BottomNavigationView = findViewById<BottomNavigationView>(R.id.nav_view)!!
 
         val navHostFragment = supportFragmentManager
             .findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -177,6 +181,14 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
         return navController.navigateUp() || super.onSupportNavigateUp()
     }
 
+    /**
+     * Opens the sync page and asks it to start Google sign-in at once: the sign-in result is
+     * handled there (its launcher belongs to the page).
+     */
+    fun requestSignIn() {
+        navController.navigate(R.id.syncPage, bundleOf(SIGN_IN_ARG to true))
+    }
+
     fun showPaywall() {
         // This is a no-op before onCreate sets the launcher.
         paywallLauncher?.launchIfNeeded("bible-en-sub")
@@ -214,4 +226,8 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
         }
     }
 
+    companion object {
+        // Argument of the sync page: start the sign-in as soon as the page opens.
+        const val SIGN_IN_ARG = "requestSignIn"
+    }
 }

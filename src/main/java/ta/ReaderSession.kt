@@ -1,0 +1,15 @@
+package ta
+
+import ba.BookStore
+import ba.PreferenceStore
+import x9.AppPreferences
+
+/**
+ * The reading session's collaborators: the books, the stored preferences and the analytics; no
+ * member is read yet.
+ */
+class ReaderSession(
+    val bookStore: BookStore,
+    val preferenceStore: PreferenceStore,
+    val analytics: AppPreferences,
+)
