@@ -10,7 +10,6 @@ import app.library.DurationFormatter
 import app.library.ImageUseCase
 import app.library.LibraryHelper
 import app.library.LibraryScope
-import app.library.ApplicationHook
 import app.library.ReaderRepositoryFactory
 import app.ads2.AppConfig
 import app.ads2.ConfigHolder
@@ -45,7 +44,6 @@ import app.bookshelf.BookshelfViewModel
 import eb.ContextHelper
 import bb.NetworkClient
 import ia.ImageLoader
-import goals.BookDao
 import `in`.ralmerio.ebookreader.Application
 
 object KoinModules {
@@ -68,8 +66,6 @@ object KoinModules {
         single { BookshelfSource(get()) }
         single { ContextHelper() }
         single { StatsRepository(get()) }
-        single { BookDao(get()) }
-        single { ApplicationHook() }
     }
 
     val repositoryModule = module {

@@ -9,8 +9,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 
-import analytics.AnalyticsTracker
-
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 
@@ -25,7 +23,6 @@ import download.DownloadCompleted
 import download.DownloadFailed
 import download.DownloadProgress
 import download.DownloadStarted
-import download.DownloadState
 
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragment
