@@ -8,7 +8,6 @@ import app.library.CustomTabLauncher
 import app.library.DownloadUseCase
 import app.library.DurationFormatter
 import app.library.ImageUseCase
-import app.library.LibraryHelper
 import app.library.LibraryScope
 import app.library.ReaderRepositoryFactory
 import app.ads2.AppConfig
@@ -17,6 +16,8 @@ import app.ads2.InterstitialAdManager
 import app.config.RemoteConfig
 import ba.BookStore
 import app.library.LibraryRepository
+import app.library.LibraryHelper
+import `in`.ralmerio.ebookreader.Application
 import ba.PreferenceStore
 import ba.ReaderSettings
 import download.BookshelfSource
@@ -44,7 +45,6 @@ import app.bookshelf.BookshelfViewModel
 import eb.ContextHelper
 import bb.NetworkClient
 import ia.ImageLoader
-import `in`.ralmerio.ebookreader.Application
 
 object KoinModules {
 
@@ -59,6 +59,7 @@ object KoinModules {
         single { AppConfig() }
         single { InterstitialAdManager() }
         single { ParserRegistry(get()) }
+        single { goals.BookDao(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }
         single { Downloader(get()) }
@@ -70,7 +71,7 @@ object KoinModules {
 
     val repositoryModule = module {
         single { PreferenceStore(get()) }
-        single { LibraryRepository(get(), get(), androidApplication() as Application) }
+        single { LibraryRepository(get(), LibraryHelper(), androidApplication() as Application) }
         single { BookStore(get()) }
         single { ReaderSettings(get()) }
     }
@@ -110,7 +111,7 @@ object KoinModules {
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
-        viewModel { DownloadViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
+        viewModel { DownloadViewModel(get() as LibraryRepository) }
         viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
     }
 }
