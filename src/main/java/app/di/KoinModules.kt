@@ -8,7 +8,7 @@ import app.library.CustomTabLauncher
 import app.library.DownloadUseCase
 import app.library.DurationFormatter
 import app.library.ImageUseCase
-import app.library.LibraryUseCase
+import app.library.LibraryScope
 import app.library.ReaderRepositoryFactory
 import app.ads2.AppConfig
 import app.ads2.ConfigHolder
@@ -81,14 +81,15 @@ object KoinModules {
         // Factories build a new instance on every injection, so state kept in one is never shared
         // between callers.
         factory { ImageUseCase(get()) }
-        factory { CustomTabLauncher(get()) }
-        factory { CoroutineScopeHolder }
-        factory { BookFormats(get()) }
+        factory { CustomTabLauncher() }
+        factory { CoroutineScopeHolder(get()) }
+        single { LibraryScope() }
+        factory { BookFormats() }
         factory { DownloadUseCase(get()) }
         factory { ContextHolder(get()) }
-        factory { ReaderRepositoryFactory }
-        factory { LibraryUseCase(get()) }
-        factory { DurationFormatter(get()) }
+        factory { ReaderRepositoryFactory() }
+        factory { LibraryHelper() }
+        factory { DurationFormatter() }
         factory { AppInitializer(get()) }
     }
     
@@ -98,7 +99,7 @@ object KoinModules {
         single { BookshelfConfig() }
         single { NetworkClient(get()) }
         single { ContentProvider(get()) }
-        single { ReaderSession }
+        single { ReaderSession(get(), get(), get()) }
     }
 
     val uiModule = module {
