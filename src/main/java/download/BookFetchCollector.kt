@@ -25,7 +25,7 @@ class BookFetchCollector(
                 val toImport = listOf(FileToImport(event.file, ""))
                 val books = repository.libraryRepository.processBooks(toImport, source)
 
-                val book = oc.w_2.W1(books) as Book?
+                val book = books.firstOrNull()
                 if (book == null) {
                     flow.emit(DownloadFinished())
                 } else {

@@ -2,7 +2,7 @@ package download
 
 import android.content.Context
 import android.net.Uri
-import config.AppLogFlag
+import ig.AppLogFlag
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -10,7 +10,7 @@ import java.io.InputStream
 import java.net.URL
 import java.util.UUID
 import kotlinx.coroutines.flow.FlowCollector
-import logging.LogConfig
+import timber.log.Timber
 
 /**
  * Owns no state besides [context]; each call writes a fresh file, so repeated downloads never
@@ -57,9 +57,9 @@ class Downloader(val context: Context) {
         } catch (e: Exception) {
             // Logging needs the flag on and at least one registered logger.
             if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.loggers.size > 0) {
-                    logger.error(e, "Error while downloading the file from input stream")
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    logger.e(e, "Error while downloading the file from input stream")
                 }
             }
         }
@@ -75,9 +75,9 @@ class Downloader(val context: Context) {
             return stream?.let { saveStream(null, it, targetPrefix, null) }
         } catch (e: Exception) {
             if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.loggers.size > 0) {
-                    logger.error(e, "Error while downloading content from the content uri")
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    logger.e(e, "Error while downloading content from the content uri")
                 }
             }
         }
@@ -94,9 +94,9 @@ class Downloader(val context: Context) {
             }
         } catch (e: Exception) {
             if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.loggers.size > 0) {
-                    logger.error(e, "Error while downloading the file $url")
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    logger.e(e, "Error while downloading the file $url")
                 }
             }
         }

@@ -1,9 +1,9 @@
 package download
 
-import config.AppLogFlag
+import ig.AppLogFlag
 import java.net.URL
 import kotlinx.coroutines.flow.FlowCollector
-import logging.LogConfig
+import timber.log.Timber
 
 class UrlDownloadAction(
     val fileUrl: String,
@@ -21,9 +21,9 @@ class UrlDownloadAction(
             }
         } catch (e: Exception) {
             if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.loggers.size > 0) {
-                    logger.error(e, "Error while downloading the file $url")
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    logger.e(e, "Error while downloading the file $url")
                 }
             }
             // saveStream reports its own copy failures; this covers opening the connection or

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 
 import download.BookLoaded
-import download.BookStore
+import download.AppOpenManager
 
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragment
@@ -18,7 +18,7 @@ import reader.ReaderFragment
 
 /**
  * One listener for two dialogs, chosen by the constructor's which. With 0, the datums are the
- * activity, the Explore fragment and the BookStore. Otherwise they are the ReaderFragment, the
+ * activity, the Explore fragment and the completed download. Otherwise they are the ReaderFragment, the
  * selected index holder and the language picker data. The which passed to onClick is ignored.
  */
 class DialogClickHandler(
@@ -32,12 +32,12 @@ class DialogClickHandler(
             0 -> {
                 val activity = datum1 as FragmentActivity
                 val fragment = datum2 as ExploreBooksFragment
-                val bookStore = datum3 as BookStore
+                val bookStore = datum3 as AppOpenManager
                 dialog?.dismiss()
                 (activity as? MainActivity)?.let { mainActivity ->
                     val book = (bookStore as BookLoaded).book
                     mainActivity.navController.navigate(R.id.navigation_bookshelf)
-                    mainActivity.viewModel.openBook(book, mainActivity)
+                    mainActivity.viewModel.openBook(mainActivity, book.identifier)
                 }
                 fragment.viewModel.analytics.track("Open book after download from Explore page")
             }
@@ -48,7 +48,7 @@ class DialogClickHandler(
                 val context = readerFragment.context
                 // -1 means no language was picked; nothing is saved or applied.
                 if (context != null && selectedLanguageIndex.element != -1) {
-                    val viewModel = readerFragment.viewModel()
+                    val viewModel = readerFragment.viewModel
                     // The index follows the map's value order. If two locales share a display
                     // name, the first entry wins.
                     val selectedLanguage =
@@ -59,7 +59,7 @@ class DialogClickHandler(
                         }
                     val selectedLocale = selectedEntry.key
                     // update preference
-                    val editor = viewModel.preferences.sharedPreferences.edit()
+                    val editor = viewModel.preferences.preferences.edit()
                     editor.putString("translation_locale", selectedLocale)
                     // commit writes synchronously, so the locale is stored before the translation
                     // is applied.

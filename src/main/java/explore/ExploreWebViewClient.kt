@@ -13,14 +13,14 @@ import androidx.lifecycle.viewModelScope
 import app.library.ContextHolder
 import app.ui.ErrorKind
 
-import config.AppLogFlag
+import ig.AppLogFlag
 
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import logging.LogConfig
+import timber.log.Timber
 
 /**
  * Drives the Explore WebView. It injects a download button after each page load, turns .epub links
@@ -127,9 +127,9 @@ document.body.appendChild(downloadContainer);""".trimIndent()
         error: WebResourceError?,
     ) {
         if (AppLogFlag.enabled) {
-            val logger = LogConfig.logger
-            if (LogConfig.trees.isNotEmpty()) {
-                logger.log(
+            val logger = Timber.Forest
+            if (Timber.treeCount > 0) {
+                logger.d(
                     "onReceivedError for ${request?.url} errorCode: ${error?.errorCode} description: ${error?.description}"
                 )
             }
@@ -138,17 +138,17 @@ document.body.appendChild(downloadContainer);""".trimIndent()
         // are just logged. A null request becomes the string "null" here.
         if (request?.url.toString() == fragment.urlLazy.value.url()) {
             if (AppLogFlag.enabled) {
-                val logger = LogConfig.logger
-                if (LogConfig.trees.isNotEmpty()) {
-                    logger.log("iframe loading failed, show retry button")
+                val logger = Timber.Forest
+                if (Timber.treeCount > 0) {
+                    logger.d("iframe loading failed, show retry button")
                 }
             }
             // A null context means the fragment is not attached, so no error UI is touched.
             if (fragment.context == null) {
                 if (AppLogFlag.enabled) {
-                    val logger = LogConfig.logger
-                    if (LogConfig.trees.isNotEmpty()) {
-                        logger.log("Context is null, don't show the error screen")
+                    val logger = Timber.Forest
+                    if (Timber.treeCount > 0) {
+                        logger.d("Context is null, don't show the error screen")
                     }
                 }
             } else {
@@ -167,9 +167,9 @@ document.body.appendChild(downloadContainer);""".trimIndent()
                 // below either way.
                 if (fragment.context == null) {
                     if (AppLogFlag.enabled) {
-                        val logger = LogConfig.logger
-                        if (LogConfig.trees.isNotEmpty()) {
-                            logger.log("Context is null, don't configure the error UI elements")
+                        val logger = Timber.Forest
+                        if (Timber.treeCount > 0) {
+                            logger.d("Context is null, don't configure the error UI elements")
                         }
                     }
                 } else {

@@ -43,6 +43,10 @@ import app.bookshelf.BookshelfViewModel
 import eb.ContextHelper
 import bb.NetworkClient
 import ia.ImageLoader
+import `in`.ralmerio.ebookreader.more.AppSettings
+import `in`.ralmerio.ebookreader.more.AppThemeProvider
+import `in`.ralmerio.ebookreader.more.ISettings
+import `in`.ralmerio.ebookreader.more.IThemeProvider
 
 object KoinModules {
 
@@ -95,13 +99,15 @@ object KoinModules {
         single { NetworkClient(get()) }
         single { ContentProvider(get()) }
         single { ReaderSession }
+        single<ISettings> { AppSettings() }
+        single<IThemeProvider> { AppThemeProvider() }
     }
 
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
         viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
-        viewModel { AboutUsViewModel(get() as AppPreferences) }
+        viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
         viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }

@@ -16,13 +16,13 @@ class AboutUsTextSetter(
             0 -> {
                 val res = value as Int
                 val viewBinding = fragment.binding!!
-                (viewBinding.aboutTextView as TextView).setText(res)
+                (viewBinding.aboutText as TextView).setText(res)
             }
 
             else -> {
                 val version = value as String
                 val viewBinding = fragment.binding!!
-                (viewBinding.versionTextView as TextView).text = version
+                (viewBinding.appVersion as TextView).text = version
             }
         }
     }

@@ -10,18 +10,18 @@ import app.internal.TaggedValueHolder
 import app.more.BookmarksViewModel
 import backstack.BackStackHolder
 import backstack.ConfigData
-import bookmark.BookmarkViewModel
-import di.FragmentScopes
-import dictionary.DictionaryViewModel
-import download.DownloadViewModel
+import ma.BookmarkViewModel
+import org.koin.android.ext.android.getKoinScope
+import pa.DictionaryViewModel
+import va.DownloadViewModel
 import holder.ParamHolder
-import home.HomeViewModel
-import keys.QualifierKey
+import ya.HomeViewModel
+import org.koin.core.parameter.ParametersHolder
 import kotlin.jvm.internal.Lambda
 import params.ParamsBuilder
-import qualifier.Qualifier
+import org.koin.core.qualifier.Qualifier
 import unwrap.Unwrap
-import viewmodel.KoinViewModelFactory
+import org.koin.androidx.viewmodel.resolveViewModel
 
 /**
  * For kinds 0..10 the arguments are: the fragment, the qualifier, the store owner source,
@@ -30,7 +30,7 @@ import viewmodel.KoinViewModelFactory
  */
 class FragmentViewModelFactory(
     val subject: Any?,
-    val key: QualifierKey?,
+    val key: Qualifier?,
     val firstArg: Any?,
     val secondArg: Any?,
     val thirdArg: Any?,
@@ -43,12 +43,12 @@ class FragmentViewModelFactory(
         val qualifier = key as Qualifier?
         val storeOwnerSource = firstArg as () -> Any?
         val extrasSource = secondArg as (() -> Any?)?
-        val parameters = thirdArg as (() -> Any?)?
+        val parameters = thirdArg as (() -> ParametersHolder)?
         val vmStore = (storeOwnerSource.invoke() as ViewModelStoreOwner).viewModelStore
         // The extras source wins when given and non-null. Otherwise the fragment's default
         // creation extras are used.
         val extras = extrasSource?.invoke() as CreationExtras? ?: fragment.defaultViewModelCreationExtras
-        return KoinViewModelFactory.create(
+        return resolveViewModel(
             when (kind) {
                 0 -> AboutUsViewModel::class
                 1 -> BannerViewModel::class
@@ -59,10 +59,10 @@ class FragmentViewModelFactory(
                 6 -> DictionaryViewModel::class
                 else -> HomeViewModel::class
             },
-            vmStore,
+            vmStore, null,
             extras,
             qualifier,
-            FragmentScopes.scopeOf(fragment),
+            fragment.getKoinScope(),
             parameters,
         )
     }

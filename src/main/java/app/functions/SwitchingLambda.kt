@@ -103,7 +103,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             Unit
         }
         2 -> {
-            val state = p1 as DownloadState?
+            val state = p1 as download.AppOpenManager?
             val fragment = this.captured as ExploreBooksFragment
             val activity = fragment.activity
             // The dialog is created once and reused across states. Without an activity none is
@@ -157,22 +157,22 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
         }
         3 -> {
             val appDetail = p1 as AppDetail
-            if (ig.b_2.a) {
-                val tree = zh.b_2.a
-                if (zh.b_2.c.size > 0) {
-                    tree.a("Clicked App Tile $appDetail")
+            if (ig.AppLogFlag.enabled) {
+                val tree = timber.log.Timber.Forest
+                if (timber.log.Timber.treeCount > 0) {
+                    tree.d("Clicked App Tile $appDetail")
                 }
             }
-            val viewModel = this.captured as DictionaryViewModel
+            val viewModel = this.captured as pa.DictionaryViewModel
             viewModel.state.tileClicked = true
             // Tiles flagged for custom tabs emit the custom-tab event. All others emit the plain
             // URL event, each with its own analytics label.
-            if (appDetail.openInCustomTab) {
-                (viewModel.analytics as AnalyticsTracker).track("Open CCT URL for ${appDetail.name}")
-                viewModel.openCustomTabEvent.j(appDetail.url)
+            if (appDetail.isUseCCT) {
+                viewModel.analytics.track("Open CCT URL for ${appDetail.title}")
+                viewModel.openCustomTabEvent.postValue(appDetail.launchUrl)
             } else {
-                (viewModel.analytics as AnalyticsTracker).track("Open URL for ${appDetail.name}")
-                viewModel.openUrlEvent.j(appDetail.url)
+                viewModel.analytics.track("Open URL for ${appDetail.title}")
+                viewModel.openUrlEvent.postValue(appDetail.launchUrl)
             }
             Unit
         }

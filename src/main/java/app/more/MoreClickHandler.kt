@@ -3,8 +3,8 @@ package app.more
 import android.content.Intent
 import android.net.Uri
 import androidx.navigation.ActionOnlyNavDirections
-import app.config.AppLogFlag
-import app.logging.LogConfig
+import ig.AppLogFlag
+import timber.log.Timber
 import `in`.ralmerio.mohit.bible.R
 import kotlin.jvm.internal.Lambda
 
@@ -18,40 +18,40 @@ class MoreClickHandler(receiver: BookmarksViewModel, type: Int) :
     // Types without their own branch, including 8, fall through to Manage Subscription.
     when (clickType) {
       0 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped dark_Mode")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped dark_Mode")
         val directions =
             ActionOnlyNavDirections((R.id.action_navigation_more_to_app_theme_dialog))
         viewModel.analytics.trackEvent("Open App Theme Settings")
-        viewModel.navigation.j(directions)
+        viewModel.navigation.postValue(directions)
       }
       1 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped reading goal")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped reading goal")
         viewModel.analytics.trackEvent("Open Reading Goal Screen")
         val directions = ActionOnlyNavDirections((R.id.action_navigation_more_to_goalFragment))
-        viewModel.navigation.j(directions)
+        viewModel.navigation.postValue(directions)
       }
       2 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped other apps")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped other apps")
         viewModel.analytics.trackEvent("Open Other Apps URL")
         viewModel.openUrl("https://play.google.com/store/apps/developer?id=ExampleDeveloper")
       }
       3 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Rate App")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Rate App")
         viewModel.analytics.trackEvent("Rate app on play store")
         viewModel.openUrl("https://play.google.com/store/apps/details?id=com.example.bible")
       }
       4 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Share App")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Share App")
         viewModel.analytics.trackEvent("Share app link")
         val j1 = viewModel.intentEvent
         val g = viewModel.downloadUseCase
         val string = viewModel.app.applicationContext.getString(R.string.menu_share_app)
         val string1 = viewModel.app.applicationContext.getString(R.string.app_share_text)
         // The share intent is built from the menu title and share text string resources.
-        j1.j(g.createShareIntent(string, string1))
+        j1.postValue(g.createShareIntent(string, string1))
       }
       5 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Privacy Policy")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Privacy Policy")
         viewModel.analytics.trackEvent("Open privacy policy URL")
         // The URL comes from settings under "privacy_policy_url", not a fixed string.
         viewModel.openUrl(viewModel.settings.getString("privacy_policy_url"))
@@ -59,12 +59,12 @@ class MoreClickHandler(receiver: BookmarksViewModel, type: Int) :
       6 -> {
         // About Us tracks no analytics event, unlike the other branches except Remove Ads and
         // Manage Subscription.
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped About Us")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped About Us")
         val directions = ActionOnlyNavDirections((R.id.action_navigation_more_to_aboutUsFragment))
-        viewModel.navigation.j(directions)
+        viewModel.navigation.postValue(directions)
       }
       7 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Contact Us")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Contact Us")
         viewModel.analytics.trackEvent("Tap Contact Us")
         // EXTRA_EMAIL expects an array, even for a single support address read from settings.
         val ss = arrayOf(viewModel.settings.getString("email_support"))
@@ -77,19 +77,19 @@ class MoreClickHandler(receiver: BookmarksViewModel, type: Int) :
         intent.data = Uri.parse("mailto:")
         intent.putExtra(Intent.EXTRA_EMAIL, ss)
         intent.putExtra(Intent.EXTRA_SUBJECT, s)
-        viewModel.intentEvent.j(intent)
+        viewModel.intentEvent.postValue(intent)
       }
       9 -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Remove Ads")
-        // The paywall is launched with a null argument.
-        viewModel.paywall.launch(null)
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Remove Ads")
+        // The paywall event carries no value.
+        viewModel.paywall.postValue(null)
       }
       else -> {
-        if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.log("Tapped Manage Subscription")
+        if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Manage Subscription")
         val intent = Intent(Intent.ACTION_VIEW)
         // The target comes from the subscription's manageUrl.
         intent.data = viewModel.subscription.manageUrl
-        viewModel.intentEvent.j(intent)
+        viewModel.intentEvent.postValue(intent)
       }
     }
   }

@@ -3,8 +3,8 @@ package app.more
 import android.content.Intent
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
-import app.config.AppLogFlag
-import app.logging.LogConfig
+import ig.AppLogFlag
+import timber.log.Timber
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.more.MoreFragment
 import kotlin.jvm.internal.Lambda
@@ -27,7 +27,7 @@ class MoreFragmentCallback(receiver: MoreFragment, type: Int) :
           fragment.settings.value.launchIntent(context, intent)
         } else {
           val e = Throwable("Could not launch activity intent")
-          if (AppLogFlag.enabled && LogConfig.handlers.isNotEmpty()) LogConfig.logger.logError(e)
+          if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.e(e)
         }
       }
 

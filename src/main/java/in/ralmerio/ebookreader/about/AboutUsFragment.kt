@@ -15,7 +15,7 @@ import layouts.AboutUsBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AboutUsFragment : Fragment() {
-    private var binding: AboutUsBinding? = null
+    var binding: AboutUsBinding? = null
     private val viewModel by viewModel<AboutUsViewModel>()
 
     override fun onCreateView(

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 
 import app.more.DialogClickListener
 
-import preferences.PreferenceStore
+import ba.PreferenceStore
 
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.FragmentAppThemeSettingDialogBinding
@@ -30,9 +30,9 @@ class AppThemeSettingDialog : DialogFragment() {
         val defaultIndex = 0
     }
 
-    lateinit private var binding: FragmentAppThemeSettingDialogBinding
-    private val preferences: PreferenceStore by inject()
-    private val themeProvider: IThemeProvider by inject()
+    lateinit var binding: FragmentAppThemeSettingDialogBinding
+    val preferences: PreferenceStore by inject()
+    val themeProvider: IThemeProvider by inject()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -55,7 +55,7 @@ class AppThemeSettingDialog : DialogFragment() {
 
         // Stored value 1 means DARK and 2 means SYSTEM_DEFAULT; 0 or any other value falls back to
         // LIGHT.
-        var checkedIndex = preferences.sharedPreferences.getInt("theme", 0)
+        var checkedIndex = preferences.preferences.getInt("theme", 0)
         var checkedTheme = when(checkedIndex) {
             1 -> AppTheme.DARK
             2 -> AppTheme.SYSTEM_DEFAULT

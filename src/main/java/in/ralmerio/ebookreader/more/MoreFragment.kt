@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.more.ListAdapterBinder
 import app.more.MoreFragmentCallback
-import app.more.MoreFragmentViewModel
+import app.more.BookmarksViewModel
 
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.FragmentMoreBinding
@@ -27,8 +27,8 @@ class MoreFragment : Fragment() {
      * below hold only between onCreateView and onDestroyView.
      */
     private var binding: FragmentMoreBinding? = null
-    private val viewModel: MoreFragmentViewModel by viewModel()
-    private val settings: ISettings by inject()
+    private val viewModel: BookmarksViewModel by viewModel()
+    val settings = inject<ISettings>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -54,13 +54,13 @@ class MoreFragment : Fragment() {
         }
         binding!!.moreItemsList.addItemDecoration(dividerItemDecoration)
 
-        // Each callback is told apart by its number: 0 for sharing, 2 for import, 1 for the theme
-        // dialog. The numbers do not follow the order of these calls.
-        viewModel.showBooksSharing
+        // Each callback is told apart by its number: 0 for intents, 2 for navigation, 1 for the
+        // paywall. The numbers do not follow the order of these calls.
+        viewModel.intentEvent
             .observe(viewLifecycleOwner, MoreFragmentCallback(this, 0))
-        viewModel.showBooksImport
+        viewModel.navigation
             .observe(viewLifecycleOwner, MoreFragmentCallback(this, 2))
-        viewModel.showThemeChangeDialog
+        viewModel.paywall
             .observe(viewLifecycleOwner, MoreFragmentCallback(this, 1))
 
         return root
@@ -74,6 +74,6 @@ class MoreFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so each return to this fragment is logged as a new screen view.
-        viewModel.analyticsTracker.trackScreen("More")
+        viewModel.analytics.trackScreen("More")
     }
 }

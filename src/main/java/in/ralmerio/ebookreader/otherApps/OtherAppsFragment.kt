@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import dictionary.DictionaryViewModel
+import pa.DictionaryViewModel
 import `in`.ralmerio.mohit.bible.databinding.FragmentOtherAppsBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -70,7 +70,7 @@ class OtherAppsFragment : Fragment() {
         super.onResume()
 
         with(viewModel){
-            analyticsManager.trackScreen(getGAScreenName())
+            analytics.trackScreen(getGAScreenName())
             appState.enabled = false
         }
     }

@@ -1,0 +1,60 @@
+package explore
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import download.AppOpenManager
+import download.BookLoaded
+import download.BookshelfSource
+import download.DownloadCompleted
+import download.DownloadFailed
+import download.DownloadFinished
+import download.DownloadProgress
+import download.DownloadProgressChanged
+import download.DownloadStarted
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import x9.AppPreferences
+
+/**
+ * View model of the Explore screen: the page to show and the state of the current book download.
+ */
+class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppPreferences) : ViewModel() {
+
+    /** The page the Explore screen shows (the screen's `url` argument). */
+    var url: String = DEFAULT_EXPLORE_URL
+
+    private val _downloadState = MutableLiveData<AppOpenManager?>()
+
+    /**
+     * UI state of the download: [DownloadStarted], [DownloadProgress], then [DownloadCompleted]
+     * or [DownloadFailed]; null when no download is shown.
+     */
+    val downloadState: LiveData<AppOpenManager?> = _downloadState
+
+    fun exploreUrl(): String = url
+
+    /**
+     * Turns an event of [BookshelfSource.downloadBook] into the UI state. A finished download is
+     * shown once: the state goes back to null right after it.
+     */
+    suspend fun handleDownloadEvent(event: AppOpenManager) {
+        val state = when (event) {
+            is DownloadStarted -> DownloadStarted
+            is DownloadProgressChanged -> DownloadProgress(event.progress)
+            is BookLoaded -> DownloadCompleted(event.book)
+            is DownloadFinished, is DownloadFailed -> DownloadFailed()
+            else -> return
+        }
+        withContext(Dispatchers.Main) {
+            _downloadState.value = state
+            if (state is DownloadCompleted || state is DownloadFailed) {
+                _downloadState.value = null
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_EXPLORE_URL = "https://www.gutenberg.org/browse/scores/top"
+    }
+}

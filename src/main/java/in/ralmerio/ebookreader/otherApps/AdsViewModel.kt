@@ -1,0 +1,6 @@
+package `in`.ralmerio.ebookreader.otherApps
+
+/**
+ * Injected lazily by the Other apps screen, which never reads it.
+ */
+class AdsViewModel
