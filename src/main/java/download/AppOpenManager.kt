@@ -9,7 +9,7 @@ import java.io.File
  * [DownloadFinished]) and the Explore screen's UI states ([DownloadStarted], [DownloadProgress],
  * [DownloadCompleted], [DownloadFailed]).
  */
-sealed class AppOpenManager
+abstract class AppOpenManager
 
 /** The download has begun. */
 object DownloadStarted : AppOpenManager()

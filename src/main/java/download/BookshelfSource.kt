@@ -19,10 +19,10 @@ class BookshelfSource(
 ) {
 
     constructor(application: android.app.Application) : this(
-        KoinJavaComponent.get(Downloader::class.java),
-        KoinJavaComponent.get(LibraryRepository::class.java),
+        KoinJavaComponent.get<Downloader>(Downloader::class.java),
+        KoinJavaComponent.get<LibraryRepository>(LibraryRepository::class.java),
         application as Application,
-        KoinJavaComponent.get(AppPreferences::class.java),
+        KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java),
     )
 
     /**

@@ -12,6 +12,7 @@ import download.DownloadFinished
 import download.DownloadProgress
 import download.DownloadProgressChanged
 import download.DownloadStarted
+import `in`.ralmerio.ebookreader.explore.ExploreBooksFragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import x9.AppPreferences
@@ -22,7 +23,7 @@ import x9.AppPreferences
 class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppPreferences) : ViewModel() {
 
     /** The page the Explore screen shows (the screen's `url` argument). */
-    var url: String = DEFAULT_EXPLORE_URL
+    var url: String = ExploreBooksFragmentArgs.DEFAULT_URL
 
     private val _downloadState = MutableLiveData<AppOpenManager?>()
 
@@ -52,9 +53,5 @@ class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppPr
                 _downloadState.value = null
             }
         }
-    }
-
-    companion object {
-        const val DEFAULT_EXPLORE_URL = "https://www.gutenberg.org/browse/scores/top"
     }
 }

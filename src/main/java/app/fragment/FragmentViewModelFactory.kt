@@ -22,6 +22,7 @@ import params.ParamsBuilder
 import org.koin.core.qualifier.Qualifier
 import unwrap.Unwrap
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * For kinds 0..10 the arguments are: the fragment, the qualifier, the store owner source,
@@ -38,6 +39,7 @@ class FragmentViewModelFactory(
 ) : Lambda<Any?>(0), Function0<Any?> {
 
     @Suppress("UNCHECKED_CAST")
+    @OptIn(KoinInternalApi::class)
     fun createViewModel(): ViewModel {
         val fragment = subject as Fragment
         val qualifier = key as Qualifier?

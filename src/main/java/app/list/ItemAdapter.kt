@@ -15,8 +15,8 @@ import `in`.ralmerio.mohit.bible.R
 class ItemAdapter(val items: List<*>) : RecyclerView.Adapter<ItemAdapter.ItemViewHolder>() {
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.more_item_icon)
-        val title: TextView = view.findViewById(R.id.more_item_title)
+        val icon: ImageView = view.findViewById(R.id.more_item_icon)!!
+        val title: TextView = view.findViewById(R.id.more_item_title)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =

@@ -16,6 +16,7 @@ import explore.SearchViewModel
 import `in`.ralmerio.mohit.bible.databinding.FragmentExploreBooksBinding
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
 
 /**
@@ -31,6 +32,7 @@ class ExploreBooksFragment : Fragment() {
 
     var progressDialog: ProgressDialog? = null
 
+    @OptIn(KoinInternalApi::class)
     val scope: Scope
         get() = getKoinScope()
 

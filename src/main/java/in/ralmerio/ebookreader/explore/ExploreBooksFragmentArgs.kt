@@ -2,7 +2,6 @@ package `in`.ralmerio.ebookreader.explore
 
 import android.os.Bundle
 import androidx.navigation.NavArgs
-import explore.SearchViewModel
 
 /**
  * Arguments of the Explore destination: [url] is the page to show.
@@ -12,11 +11,14 @@ class ExploreBooksFragmentArgs(private val url: String) : NavArgs {
     fun url(): String = url
 
     companion object {
+        // The destination's default: the catalogue's list of popular books.
+        const val DEFAULT_URL = "https://www.gutenberg.org/browse/scores/top"
+
         // Read by NavArgsLazy through reflection.
         @JvmStatic
         fun fromBundle(bundle: Bundle): ExploreBooksFragmentArgs {
             bundle.classLoader = ExploreBooksFragmentArgs::class.java.classLoader
-            return ExploreBooksFragmentArgs(bundle.getString("url") ?: SearchViewModel.DEFAULT_EXPLORE_URL)
+            return ExploreBooksFragmentArgs(bundle.getString("url") ?: DEFAULT_URL)
         }
     }
 }

@@ -17,8 +17,8 @@ import `in`.ralmerio.mohit.bible.R
 class OtherAppsAdapter(val items: List<AppDetailUi>) : RecyclerView.Adapter<OtherAppsAdapter.TileViewHolder>() {
 
     class TileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = view.findViewById(R.id.other_app_image)
-        val title: TextView = view.findViewById(R.id.other_app_title)
+        val image: ImageView = view.findViewById(R.id.other_app_image)!!
+        val title: TextView = view.findViewById(R.id.other_app_title)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TileViewHolder =
