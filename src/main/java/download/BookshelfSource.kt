@@ -31,7 +31,7 @@ class BookshelfSource(
      */
     fun downloadBook(url: String, source: BookSource): Flow<AppOpenManager> = flow {
         emit(DownloadStarted)
-        UrlDownloadAction(url, downloader, application.storagePath ?: "")
+        UrlDownloadAction(url, downloader, application.appDirectory ?: "")
             .run(BookFetchCollector(this@BookshelfSource, source, this))
     }
 }
