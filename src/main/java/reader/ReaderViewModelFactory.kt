@@ -54,7 +54,7 @@ class ReaderViewModelFactory(
             networkClient = get<NetworkClient>(),
             preferenceStore = get<PreferenceStore>(),
             remoteConfig = get<RemoteConfig>(),
-            bookRepository = application.bookRepository
+            bookRepository = application.bookRepository!!
         ) as T
     }
 }

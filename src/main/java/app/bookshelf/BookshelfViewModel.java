@@ -115,14 +115,14 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         app = (Application) application;
         // The Application must have repository and storagePath set before this view model is
         // created, or construction throws.
-        BookStore iserflow = app.getRepository();
+        BookStore iserflow = app.bookRepository;
         if (iserflow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("repository");
             throw null;
         }
         bookRepository = iserflow;
         new Streamer(application, null, false, null, null, null, null, null, 254, null);
-        String iserFLow2 = app.getStoragePath();
+        String iserFLow2 = app.appDirectory;
         if (iserFLow2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("storagePath");
             throw null;

@@ -41,7 +41,7 @@ class HandleEventContinuation(
     override fun onBindViewHolder(holder: BookViewHolder, position: Int) {
         val book = getItem(position)
         holder.title.text = book.title
-        val storagePath = (holder.itemView.context.applicationContext as? Application)?.storagePath
+        val storagePath = (holder.itemView.context.applicationContext as? Application)?.appDirectory
         val coverFile = File("${storagePath ?: ""}covers/${book.identifier}.png")
         // An empty cover file (a book without a cover) decodes to null and leaves the image empty.
         val bitmap = if (storagePath != null && coverFile.length() > 0) BitmapFactory.decodeFile(coverFile.path) else null

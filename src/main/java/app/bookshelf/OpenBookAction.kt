@@ -16,7 +16,7 @@ class OpenBookAction(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = viewModel.app.bookManager.openBook(bookId, activity)
+        val result = viewModel.app.readerRepository.openBook(bookId, activity)
         if (result.isSuccess) {
             viewModel.events.send(OpenReaderEvent(ReaderArguments(bookId)))
         } else {

@@ -187,7 +187,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             val hideBanner = p1 as Boolean
             (this.captured as ReaderActivity).findViewById<View>(
                 R.id.banner_ad_fragment
-            ).setVisibility(if (hideBanner) View.GONE else View.VISIBLE)
+            )?.setVisibility(if (hideBanner) View.GONE else View.VISIBLE)
             Unit
         }
         7 -> {

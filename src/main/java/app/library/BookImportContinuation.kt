@@ -34,7 +34,7 @@ class BookImportContinuation constructor(private val request: FileToImport,
                 if (context.isSuccess) {
                     val publication = context.getOrThrow()
                     val publicationIdentifier = publication.metadata.identifier ?: ""
-                    val coverWriter = CoverWriter(repository.application.storagePath!!, publicationIdentifier, publication)
+                    val coverWriter = CoverWriter(repository.application.appDirectory!!, publicationIdentifier, publication)
                     // Started as a separate job so the continuation resumes without waiting for
                     // the cover to be scaled and written.
                     repository.scope.launch(Dispatchers.IO) {

@@ -48,7 +48,7 @@ open class ReaderActivity : AppCompatActivity() {
         super.finish()
     }
 
-    final override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    final override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return modelFactory
     }
 

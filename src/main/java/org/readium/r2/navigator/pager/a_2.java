@@ -75,7 +75,7 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                     DownloadViewModel downloadViewModel = (DownloadViewModel) scanAllFiles.viewModel.getValue();
                     Context requireContext = scanAllFiles.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                    downloadViewModel.startScan(requireContext);
+                    downloadViewModel.start(requireContext);
                     return;
                 }
                 Toast.makeText(scanAllFiles.requireContext(), scanAllFiles.getString(R.string.deny_perm_text), 0).show();
@@ -104,7 +104,7 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                             // uninitialized-property error named mAuth is thrown.
                             FirebaseAuth firebaseAuth = syncPage.firebaseAuth;
                             if (firebaseAuth != null) {
-                                firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new CallbackDispatcher(syncPage, 5));
+                                ((Task) firebaseAuth.signInWithCredential(credential)).addOnCompleteListener(new CallbackDispatcher(syncPage, 5));
                                 return;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("mAuth");
