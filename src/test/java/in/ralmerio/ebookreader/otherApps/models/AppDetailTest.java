@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailTest {
+  @After
+  public void stopKoin() {
+    GlobalContext.INSTANCE.stopKoin();
+  }
+
   @Test
   public void parsesShortKeysAndFallsBackToTheStoreLink() {
     Gson gson = new Gson();
