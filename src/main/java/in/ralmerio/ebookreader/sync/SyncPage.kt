@@ -11,11 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import androidx.work.Constraints
-import androidx.work.ExistingWorkPolicy
-import androidx.work.NetworkType
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
 import app.functions.SwitchingLambda
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -67,7 +62,6 @@ class SyncPage : Fragment() {
             includeBooksSwitch.isChecked = viewModel.includeBooks
             includeBooksSwitch.setOnCheckedChangeListener { _, checked -> viewModel.includeBooks = checked }
             signInButton.setOnClickListener { signIn() }
-            syncNowButton.setOnClickListener { syncNow() }
         }
         val user = firebaseAuth.currentUser
         updateUser(user)
@@ -85,7 +79,6 @@ class SyncPage : Fragment() {
     fun updateUser(user: FirebaseUser?) {
         val binding = binding ?: return
         binding.signInButton.visibility = if (user == null) View.VISIBLE else View.GONE
-        binding.syncNowButton.isEnabled = user != null
         binding.includeBooksSwitch.isEnabled = user != null
     }
 
@@ -99,25 +92,7 @@ class SyncPage : Fragment() {
         signInLauncher.launch(GoogleSignIn.getClient(requireActivity(), options).signInIntent)
     }
 
-    /** Runs the sync worker once now, and shows the new last-sync time when it has finished. */
-    private fun syncNow() {
-        val user = firebaseAuth.currentUser ?: return
-        val request = OneTimeWorkRequest.Builder(SyncWorker::class.java)
-            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-            .build()
-        val workManager = WorkManager.getInstance(requireContext().applicationContext)
-        workManager.enqueueUniqueWork(SYNC_NOW_WORK, ExistingWorkPolicy.KEEP, request)
-        // A sync already queued or running is kept; the label is read again once it has finished.
-        workManager.getWorkInfosForUniqueWorkLiveData(SYNC_NOW_WORK).observe(viewLifecycleOwner) { infos ->
-            if (infos.isNotEmpty() && infos.all { it.state.isFinished }) {
-                val viewModel = syncViewModel.value
-                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.getSyncData(user.uid) }
-            }
-        }
-    }
-
     companion object {
         const val ZERO_CODE = 0
-        private const val SYNC_NOW_WORK = "sync_now"
     }
 }

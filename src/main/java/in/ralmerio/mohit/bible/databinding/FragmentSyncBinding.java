@@ -17,15 +17,13 @@ public final class FragmentSyncBinding implements ViewBinding {
     public final TextView lastSyncText;
     public final SwitchCompat includeBooksSwitch;
     public final Button signInButton;
-    public final Button syncNowButton;
 
     private FragmentSyncBinding(LinearLayout rootView, TextView lastSyncText, SwitchCompat includeBooksSwitch,
-            Button signInButton, Button syncNowButton) {
+            Button signInButton) {
         this.rootView = rootView;
         this.lastSyncText = lastSyncText;
         this.includeBooksSwitch = includeBooksSwitch;
         this.signInButton = signInButton;
-        this.syncNowButton = syncNowButton;
     }
 
     @Override
@@ -51,12 +49,8 @@ public final class FragmentSyncBinding implements ViewBinding {
                 id = R.id.sign_in_button;
                 Button signInButton = ViewBindings.findChildViewById(rootView, id);
                 if (signInButton != null) {
-                    id = R.id.sync_now_button;
-                    Button syncNowButton = ViewBindings.findChildViewById(rootView, id);
-                    if (syncNowButton != null) {
-                        return new FragmentSyncBinding((LinearLayout) rootView, lastSyncText, includeBooksSwitch,
-                                signInButton, syncNowButton);
-                    }
+                    return new FragmentSyncBinding((LinearLayout) rootView, lastSyncText, includeBooksSwitch,
+                            signInButton);
                 }
             }
         }
