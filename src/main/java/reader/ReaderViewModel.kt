@@ -15,10 +15,7 @@ import app.search.LocatorPagingSource
 import ba.BookStore
 import ba.PreferenceStore
 import bb.NetworkClient
-import com.google.firebase.auth.FirebaseAuth
 import `in`.ralmerio.ebookreader.model.Highlight
-import `in`.ralmerio.ebookreader.more.models.GoalInfo
-import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -180,17 +177,9 @@ class ReaderViewModel(
     /** Adds the time read since [resumeReadingTime] to today's reading goal. */
     fun pauseReadingTime() {
         if (resumedAt == 0L) return
-        val readingTime = System.currentTimeMillis() - resumedAt
+        val readingSeconds = (System.currentTimeMillis() - resumedAt) / 1000
         resumedAt = 0L
         val goals = GlobalContext.getOrNull()?.getOrNull<goals.BookDao>() ?: return
-        viewModelScope.launch(Dispatchers.IO) {
-            val userId = FirebaseAuth.getInstance().currentUser?.uid ?: ""
-            val today = Calendar.getInstance().apply {
-                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-            }.time
-            val goal = goals.goalInfoDao.getGoalInfo(userId, today) ?: GoalInfo(googleId = userId, date = today)
-            goal.addTime(readingTime)
-            goals.saveGoal(goal)
-        }
+        viewModelScope.launch(Dispatchers.IO) { goals.addReadingTime(readingSeconds) }
     }
 }
