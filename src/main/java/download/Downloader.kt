@@ -58,7 +58,7 @@ class Downloader(val context: Context) {
             // Logging needs the flag on and at least one registered logger.
             if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.treeCount > 0) {
+                if (Timber.Forest.treeCount > 0) {
                     logger.e(e, "Error while downloading the file from input stream")
                 }
             }
@@ -76,7 +76,7 @@ class Downloader(val context: Context) {
         } catch (e: Exception) {
             if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.treeCount > 0) {
+                if (Timber.Forest.treeCount > 0) {
                     logger.e(e, "Error while downloading content from the content uri")
                 }
             }
@@ -95,7 +95,7 @@ class Downloader(val context: Context) {
         } catch (e: Exception) {
             if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.treeCount > 0) {
+                if (Timber.Forest.treeCount > 0) {
                     logger.e(e, "Error while downloading the file $url")
                 }
             }

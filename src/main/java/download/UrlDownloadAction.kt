@@ -22,7 +22,7 @@ class UrlDownloadAction(
         } catch (e: Exception) {
             if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.treeCount > 0) {
+                if (Timber.Forest.treeCount > 0) {
                     logger.e(e, "Error while downloading the file $url")
                 }
             }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 
 
 import org.readium.r2.shared.Enumerable;
@@ -37,7 +38,7 @@ public final class AppearanceRadioListener implements RadioGroup.OnCheckedChange
         int index = DownloadFinished.radioIndex(i, list);
         latestTap.setIndex(index);
         if (AppLogFlag.enabled) {
-            Timber.Tree logger = Timber.Forest;
+            Tree logger = Timber.Forest;
             logger.getClass();
             // Logs only when the flag is on and at least one tree is planted.
             if (Timber.treeCount() > 0) {

@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import ig.AppLogFlag;
 
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 
 /**
  * Keeps the view model so that a load failure can replace its banner factory.
@@ -28,7 +29,7 @@ public final class AdmobBannerListener extends AdListener {
         Intrinsics.checkNotNullParameter(adError, "adError");
         super.onAdFailedToLoad(adError);
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Admob banner load ad error " + adError);
@@ -45,7 +46,7 @@ public final class AdmobBannerListener extends AdListener {
     public final void onAdLoaded() {
         super.onAdLoaded();
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Admob banner ad loaded successfully");

@@ -7,6 +7,7 @@ import com.applovin.mediation.MaxError;
 import ig.AppLogFlag;
 
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 
 /**
  * Every callback here only logs. None touches the view model, so an Applovin failure leads to no
@@ -19,7 +20,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
         // Logging needs both the debug flag and at least one configured target. getClass() throws
         // early if the logger is null.
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner loaded");
@@ -30,7 +31,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdDisplayed(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner ad displayed");
@@ -41,7 +42,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdHidden(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner ad hidden");
@@ -52,7 +53,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdClicked(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner ad clicked");
@@ -66,7 +67,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdLoadFailed(String adUnitId, MaxError maxError) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner ad load failed");
@@ -80,7 +81,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner display failed");
@@ -91,7 +92,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdExpanded(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner ad expanded");
@@ -102,7 +103,7 @@ public final class ApplovinBannerListener implements MaxAdViewAdListener {
     @Override
     public final void onAdCollapsed(MaxAd maxAd) {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("Applovin banner collapsed");

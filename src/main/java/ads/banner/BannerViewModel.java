@@ -14,6 +14,7 @@ import app.ui.SingleLiveEvent;
 import ig.AppLogFlag;
 
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 
 import bb.NetworkClient;
 
@@ -45,7 +46,7 @@ public final class BannerViewModel extends ViewModel implements AppOpenEvents.Li
             // This throwable is only logged at error level and is never thrown.
             Throwable t = new Throwable("Admob banner is not enabled hence show Applovin");
             if (AppLogFlag.enabled) {
-                Timber.Tree inst = Timber.Forest;
+                Tree inst = Timber.Forest;
                 inst.getClass();
                 if (Timber.treeCount() > 0) {
                     inst.e(t);
@@ -63,7 +64,7 @@ public final class BannerViewModel extends ViewModel implements AppOpenEvents.Li
 
     public final void onAppOpenDismissed() {
         if (AppLogFlag.enabled) {
-            Timber.Tree inst = Timber.Forest;
+            Tree inst = Timber.Forest;
             inst.getClass();
             if (Timber.treeCount() > 0) {
                 inst.i("did dismiss app open ad, show banner ad");

@@ -59,7 +59,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                     val logger = Timber.Forest
                     // The message is logged only when AppLogFlag is enabled and a Timber tree
                     // is planted.
-                    if (Timber.treeCount > 0) {
+                    if (Timber.Forest.treeCount > 0) {
                         logger.d("Books download is already in progress")
                     }
                 }

@@ -4,6 +4,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import ig.AppLogFlag;
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;
 import in.ralmerio.mohit.bible.R;
 import kotlin.ResultKt;
@@ -49,7 +50,7 @@ public final class BookshelfEventHandler extends SuspendLambda implements Functi
         logEvent.getClass();
         // Logged only when the flag is on and at least one tag is configured.
         if (AppLogFlag.enabled) {
-            Timber.Tree myLogger2 = Timber.Forest;
+            Tree myLogger2 = Timber.Forest;
             String message = "Handle event " + readerEvent;
             myLogger2.getClass();
             if (Timber.treeCount() > 0) {

@@ -16,6 +16,7 @@ import kotlin.jvm.functions.Function2;
 import va.DownloadViewModel;
 import ig.AppLogFlag;
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;
 import in.ralmerio.mohit.bible.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +50,7 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                 if (isGranted.booleanValue()) {
                     // Logged only when the flag is on and at least one tag is configured.
                     if (AppLogFlag.enabled) {
-                        Timber.Tree logger2 = Timber.Forest;
+                        Tree logger2 = Timber.Forest;
                         logger2.getClass();
                         if (Timber.treeCount() > 0) {
                             logger2.d("Scan all files requestPermissionLauncher");

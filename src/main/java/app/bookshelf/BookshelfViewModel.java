@@ -25,6 +25,7 @@ import eb.ContextHelper;
 import kotlinx.coroutines.BuildersKt;
 import app.library.LibraryRepository;
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 import kotlinx.coroutines.CoroutineStart;
 import bb.NetworkClient;
 import app.support.SortingOrderUtils;
@@ -350,7 +351,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         }
         // The log line and the analytics event carry the same description of the order.
         if (AppLogFlag.enabled) {
-            Timber.Tree myLogger2 = Timber.Forest;
+            Tree myLogger2 = Timber.Forest;
             String message = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
             myLogger2.getClass();
             if (Timber.treeCount() > 0) {

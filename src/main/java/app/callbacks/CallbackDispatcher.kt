@@ -104,7 +104,7 @@ class CallbackDispatcher(
             if (viewModel.hasStoragePermission(requireContext())) {
                 if (AppLogFlag.enabled) {
                     val logTree = Timber.Forest
-                    if (Timber.treeCount > 0) {
+                    if (Timber.Forest.treeCount > 0) {
                         logTree.d("Scan all files swipeToScanFilesListener")
                     }
                 }
@@ -288,7 +288,7 @@ class CallbackDispatcher(
         val activity = target as MainActivity
         if (AppLogFlag.enabled) {
             val logTree = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logTree.d("onNavigationItemSelected $item")
             }
         }
@@ -395,7 +395,7 @@ class CallbackDispatcher(
                 val message = if (!task.isSuccessful) "Subscribe failed" else "Subscribed"
                 if (AppLogFlag.enabled) {
                     val logTree = Timber.Forest
-                    if (Timber.treeCount > 0) {
+                    if (Timber.Forest.treeCount > 0) {
                         logTree.d("$message for topic $topic")
                     }
                 }
@@ -421,7 +421,7 @@ class CallbackDispatcher(
                 } else {
                     if (AppLogFlag.enabled) {
                         val logTree = Timber.Forest
-                        if (Timber.treeCount > 0) {
+                        if (Timber.Forest.treeCount > 0) {
                             logTree.d(task.exception.toString())
                         }
                     }

@@ -145,7 +145,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         }
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logger.d("on query text change: $s")
             }
         }
@@ -158,7 +158,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onQueryTextSubmit(s: String?): Boolean {
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logger.d("on query text submit")
             }
         }
@@ -229,7 +229,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         } ?: run {
             if (AppLogFlag.enabled) {
                 val Logger3 = Timber.Forest
-                if (Timber.treeCount > 0) {
+                if (Timber.Forest.treeCount > 0) {
                     Logger3.d("Could not show toast because context is null")
                 }
             }
@@ -433,7 +433,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
             if (AppLogFlag.enabled) {
                 val Logger4 = Timber.Forest
-                if (Timber.treeCount > 0) {
+                if (Timber.Forest.treeCount > 0) {
                     Logger4.d("activity intent " + activity.getIntent().getStringExtra("notification_book_id"))
                 }
             }
@@ -446,7 +446,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                     if (bookId != null && !bookId.isEmpty()) {
                         if (AppLogFlag.enabled) {
                             val Logger5 = Timber.Forest
-                            if (Timber.treeCount > 0) {
+                            if (Timber.Forest.treeCount > 0) {
                                 Logger5.d("Morning notification tapped, Open the book")
                             }
                         }
@@ -498,7 +498,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         if (AppLogFlag.enabled) {
             val Logger6 = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 Logger6.d("Bookshelf viewmodel init")
             }
         }

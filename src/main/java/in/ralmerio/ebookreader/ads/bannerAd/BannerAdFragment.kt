@@ -38,13 +38,13 @@ class BannerAdFragment : Fragment() {
     override fun onDestroyView() {
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logger.d("BannerAdFragment - On destroy view")
             }
         }
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logger.d("Deregister app open event listener")
             }
         }
@@ -80,7 +80,7 @@ class BannerAdFragment : Fragment() {
     override fun onResume() {
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logger.d("Register app open event listener")
             }
         }
