@@ -128,7 +128,7 @@ document.body.appendChild(downloadContainer);""".trimIndent()
     ) {
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.Forest.treeCount > 0) {
+            if (Timber.treeCount > 0) {
                 logger.d(
                     "onReceivedError for ${request?.url} errorCode: ${error?.errorCode} description: ${error?.description}"
                 )
@@ -139,7 +139,7 @@ document.body.appendChild(downloadContainer);""".trimIndent()
         if (request?.url.toString() == fragment.urlLazy.value.url()) {
             if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.Forest.treeCount > 0) {
+                if (Timber.treeCount > 0) {
                     logger.d("iframe loading failed, show retry button")
                 }
             }
@@ -147,7 +147,7 @@ document.body.appendChild(downloadContainer);""".trimIndent()
             if (fragment.context == null) {
                 if (AppLogFlag.enabled) {
                     val logger = Timber.Forest
-                    if (Timber.Forest.treeCount > 0) {
+                    if (Timber.treeCount > 0) {
                         logger.d("Context is null, don't show the error screen")
                     }
                 }
@@ -168,7 +168,7 @@ document.body.appendChild(downloadContainer);""".trimIndent()
                 if (fragment.context == null) {
                     if (AppLogFlag.enabled) {
                         val logger = Timber.Forest
-                        if (Timber.Forest.treeCount > 0) {
+                        if (Timber.treeCount > 0) {
                             logger.d("Context is null, don't configure the error UI elements")
                         }
                     }

@@ -13,7 +13,7 @@ class FCMService : FirebaseMessagingService() {
         // Logs only when the flag is on and at least one logger is registered.
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.Forest.treeCount > 0) {
+            if (Timber.treeCount > 0) {
                 logger.d("onMessageReceived $message")
             }
         }
@@ -21,7 +21,7 @@ class FCMService : FirebaseMessagingService() {
         if (message.data.isNotEmpty()) {
             if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.Forest.treeCount > 0) {
+                if (Timber.treeCount > 0) {
                     logger.d("Message data payload: ${message.data}")
                 }
             }
@@ -33,7 +33,7 @@ class FCMService : FirebaseMessagingService() {
                 RandomReadNotifier().show(this)
             } else if (AppLogFlag.enabled) {
                 val logger = Timber.Forest
-                if (Timber.Forest.treeCount > 0) {
+                if (Timber.treeCount > 0) {
                     logger.e("Unknown message type $type")
                 }
             }
@@ -47,7 +47,7 @@ class FCMService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.Forest.treeCount > 0) {
+            if (Timber.treeCount > 0) {
                 logger.d("new token $token")
             }
         }

@@ -18,7 +18,7 @@ class NotificationWorker(
     override suspend fun doWork(): Result {
         if (AppLogFlag.enabled) {
             val logger = Timber.Forest
-            if (Timber.Forest.treeCount > 0) {
+            if (Timber.treeCount > 0) {
                 logger.d("dowork for notification")
             }
         }
