@@ -2,7 +2,6 @@ package app.bookshelf
 
 import app.library.FileToImport
 import app.internal.KoinHelper
-import ba.PreferenceStore
 import `in`.ralmerio.ebookreader.model.BookSource
 import java.io.File
 
@@ -27,5 +26,5 @@ internal suspend fun importPrePackagedBooks(viewModel: BookshelfViewModel) {
     viewModel.bookImporter.processBooks(files, BookSource.PRE_PACKAGED)
     // The flag is cleared only after processBooks returns, so an exception during import leaves it
     // unchanged.
-    (viewModel.preferences.value as PreferenceStore).putBoolean("importBooks", false)
+    viewModel.preferences.value.putBoolean("importBooks", false)
 }

@@ -95,7 +95,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final MediatorLiveData booksLiveData;
     public final MediatorLiveData bookshelfState;
     public final MutableLiveData importResult;
-    public final Lazy preferences;
+    public final Lazy<PreferenceStore> preferences;
 
     public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);

@@ -24,7 +24,7 @@ class DeleteBookFilesJob(
         } catch (_: Exception) {
         }
         try {
-            File("${repository.appDirectory}covers/${book.identifier}.png").delete()
+            File("${repository.app.appDirectory}covers/${book.identifier}.png").delete()
         } catch (_: Exception) {
         }
         onBookDeleted(repository.fileStore)

@@ -27,7 +27,7 @@ class ImportDownloadedFileJob(
         val downloaded = downloader.downloadFromUri(uri, repository.appDirectory)
         if (downloaded != null) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
-                Timber.d("File download completed")
+                Timber.Forest.d("File download completed")
             }
             // processBooks may return no book, in which case firstOrNull reports null.
             val book = repository.bookImporter.processBooks(

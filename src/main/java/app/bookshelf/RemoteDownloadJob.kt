@@ -26,7 +26,7 @@ class RemoteDownloadJob(
 ) : KoinComponent {
     suspend fun run() {
         if (AppLogFlag.enabled && Timber.treeCount > 0) {
-            Timber.d("Remote Books: $remoteBooks")
+            Timber.Forest.d("Remote Books: $remoteBooks")
         }
         val dao = repository2.bookRepository.dao as RemoteBookDaoImpl
         val database = dao.database
@@ -66,7 +66,7 @@ class RemoteDownloadJob(
 
         val pending = remoteBooksList.filter { !it.isDownloaded() }
         if (AppLogFlag.enabled && Timber.treeCount > 0) {
-            Timber.d("Pending downloads: $pending")
+            Timber.Forest.d("Pending downloads: $pending")
         }
         // importInProgress is cleared on this early return as well as after the loop.
         if (pending.isEmpty()) {

@@ -114,15 +114,15 @@ class CallbackDispatcher(
                 // The fragment's view is null once it has been destroyed. Then no message bar is
                 // shown, but the refresh indicator is still cleared below.
                 val messageBar = if (rootView != null) {
-                    Snackbar.make(rootView, getString(R.string.req_perm_text), Snackbar.LENGTH_LONG)
+                    Snackbar.make(rootView, getString(R.string.req_perm_text), 0)
                 } else {
                     null
                 }
                 if (messageBar != null) {
                     val actionText = getString(R.string.allow_text)
                     val allowListener = BookshelfClickListener(booksFragment, 2)
-                    // An empty action text hides the action button, so the bar is shown without an
-                    // action.
+                    // An empty action text hides the action button and detaches its listener, so
+                    // the bar is shown without an action.
                     messageBar.setAction(actionText, allowListener)
                 }
                 if (messageBar != null) {

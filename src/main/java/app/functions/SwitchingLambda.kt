@@ -57,6 +57,10 @@ import reader.ReaderFragment
 
 import theme.ReaderColors
 
+import timber.log.Timber
+
+import x9.AppPreferences
+
 import pa.DictionaryViewModel
 
 /**
@@ -137,8 +141,8 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
         3 -> {
             val appDetail = p1 as AppDetail
             if (ig.AppLogFlag.enabled) {
-                val tree = timber.log.Timber.Forest
-                if (timber.log.Timber.treeCount > 0) {
+                val tree = Timber.Forest
+                if (Timber.Forest.treeCount > 0) {
                     tree.d("Clicked App Tile $appDetail")
                 }
             }
@@ -147,10 +151,10 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             // Tiles flagged for custom tabs emit the custom-tab event. All others emit the plain
             // URL event, each with its own analytics label.
             if (appDetail.isUseCCT) {
-                viewModel.analytics.track("Open CCT URL for ${appDetail.title}")
+                (viewModel.analytics as AppPreferences).track("Open CCT URL for ${appDetail.title}")
                 viewModel.openCustomTabEvent.postValue(appDetail.launchUrl)
             } else {
-                viewModel.analytics.track("Open URL for ${appDetail.title}")
+                (viewModel.analytics as AppPreferences).track("Open URL for ${appDetail.title}")
                 viewModel.openUrlEvent.postValue(appDetail.launchUrl)
             }
             Unit
@@ -167,7 +171,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
                 // Listeners must register this exact request key and read the locator under
                 // "locator".
                 fragment.setFragmentResult("fd.h0", bundle)
-                (fragment.analytics.value as x9.AppPreferences).track("Open link from navigation screen")
+                (fragment.analytics.value as AppPreferences).track("Open link from navigation screen")
             }
             Unit
         }

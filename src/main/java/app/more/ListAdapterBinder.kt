@@ -1,12 +1,16 @@
 package app.more
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.list.ItemAdapter
 import kotlin.jvm.internal.Lambda
 
 class ListAdapterBinder(recyclerView: RecyclerView) :
-    Lambda<Unit>(1), Function1<Any?, Unit> {
+    Lambda<Unit>(1), Function1<Any?, Unit>, Observer<Any?> {
   val recyclerView = recyclerView
+
+  // Observed LiveData values are handed to invoke.
+  override fun onChanged(value: Any?) = invoke(value)
 
   override fun invoke(t: Any?) {
     // t must be a List. Each emission replaces the adapter rather than updating it.

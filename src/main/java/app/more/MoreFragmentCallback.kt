@@ -1,6 +1,7 @@
 package app.more
 
 import android.content.Intent
+import androidx.lifecycle.Observer
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import ig.AppLogFlag
@@ -11,9 +12,13 @@ import kotlin.jvm.internal.Lambda
 
 class MoreFragmentCallback(receiver: MoreFragment, type: Int) :
     Lambda<Unit>(1),
-    Function1<Any?, Unit> {
+    Function1<Any?, Unit>,
+    Observer<Any?> {
   val actionType = type
   val fragment: MoreFragment = receiver
+
+  // Observed LiveData values are handed to invoke.
+  override fun onChanged(value: Any?) = invoke(value)
 
   override fun invoke(it: Any?) {
     // 0 launches the Intent argument, 1 opens the paywall, and any other type navigates with the

@@ -23,7 +23,7 @@ import `in`.ralmerio.ebookreader.model.HourMinutes
 import `in`.ralmerio.ebookreader.readingGoal.GoalFragment
 import `in`.ralmerio.mohit.bible.R
 
-import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.Ref.ObjectRef
 
 import com.google.gson.Gson
 
@@ -89,7 +89,7 @@ class ClickListener(
 
             5 -> {
                 val adapter = value as ItemListAdapter
-                val item = value2 as Pair<*, *>
+                val item = value2 as kotlin.Pair<*, *>
                 adapter.onItemClick.invoke(item.second)
             }
 
@@ -120,7 +120,7 @@ class ClickListener(
                 binding.reminderTimeText.setTextColor(color)
             }
 
-            else -> R2EpubPageFragmentKt.a(value as Function2<*, *, *>, value2 as Ref.ObjectRef<*>, view)
+            else -> R2EpubPageFragmentKt.a(value as kotlin.Function2<*, *, *>, value2 as ObjectRef<*>, view)
         }
     }
 }

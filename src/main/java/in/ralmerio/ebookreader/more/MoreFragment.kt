@@ -40,7 +40,7 @@ class MoreFragment : Fragment() {
         binding!!.moreItemsList.layoutManager = LinearLayoutManager(context)
         // Tied to viewLifecycleOwner so updates stop with the view, not the fragment.
         viewModel.moreItems
-            .observe(viewLifecycleOwner, ListAdapterBinder(binding!!.moreItemsList)::invoke)
+            .observe(viewLifecycleOwner, ListAdapterBinder(binding!!.moreItemsList))
 
         //add divider
         val dividerItemDecoration = DividerItemDecoration(
@@ -57,11 +57,11 @@ class MoreFragment : Fragment() {
         // Each callback is told apart by its number: 0 for intents, 2 for navigation, 1 for the
         // paywall. The numbers do not follow the order of these calls.
         viewModel.intentEvent
-            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 0)::invoke)
+            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 0))
         viewModel.navigation
-            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 2)::invoke)
+            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 2))
         viewModel.paywall
-            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 1)::invoke)
+            .observe(viewLifecycleOwner, MoreFragmentCallback(this, 1))
 
         return root
     }
