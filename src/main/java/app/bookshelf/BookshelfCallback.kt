@@ -57,8 +57,8 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
             if (viewModel.importInProgress.get()) {
                 if (AppLogFlag.enabled) {
                     val logger = Timber.Forest
-                    // The message is logged only when AppLogFlag is enabled and a Timber tree
-                    // is planted.
+                    // Logged only when AppLogFlag is enabled and Timber.Forest.treeCount is
+                    // non-zero.
                     if (Timber.Forest.treeCount > 0) {
                         logger.d("Books download is already in progress")
                     }

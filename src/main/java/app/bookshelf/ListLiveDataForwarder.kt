@@ -3,8 +3,8 @@ package app.bookshelf
 import androidx.lifecycle.MediatorLiveData
 
 /**
- * Forwards each observed list into a MediatorLiveData<List<*>> with an unchecked cast. The kind
- * (0 all books, 1 imported books) selects nothing.
+ * Forwards each observed list into a MediatorLiveData<List<*>> with an unchecked cast.
+ * The kind (0 all books, 1 imported books) selects nothing.
  */
 class ListLiveDataForwarder(
     private val liveData: MediatorLiveData<List<*>>,

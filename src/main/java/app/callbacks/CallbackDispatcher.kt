@@ -278,8 +278,11 @@ class CallbackDispatcher(
                 "STATE_" + (if (state == 1) "DRAGGING" else "SETTLING") + " should not be set externally."
             )
         }
-        // The behaviour applies the state after a pending layout pass of its sheet, or at once
-        // when there is no sheet view or no pending layout.
+        // The saved child reference may be null or already cleared. In either case the state is
+        // set directly, without a view.
+        // Otherwise the behaviour waits for the pending layout pass before applying the state.
+        // Returns at once. The runnable runs only after the pending layout, so the caller
+        // sees success before the state changes.
         behavior.setState(state)
         return true
     }

@@ -125,8 +125,8 @@ open class ReaderActivity : AppCompatActivity() {
         if (fragment == null) {
             val readerData = model.readerData
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Create reader fragment for readerData: $readerData")
-            // EPUB maps to its reader fragment class; PDF, DIVINA (no reader for them here) and any
-            // other profile add no fragment.
+            // EPUB maps to its fragment class, PDF and DIVINA to none; any other profile adds no
+            // fragment.
             val fragmentFactory = when {
                 readerData.publication.conformsTo(Publication.Profile.EPUB) -> ReaderFragment::class.java
                 readerData.publication.conformsTo(Publication.Profile.PDF) -> null
@@ -138,7 +138,8 @@ open class ReaderActivity : AppCompatActivity() {
                 transaction.replace(R.id.activity_container, fragmentFactory, Bundle(), tag)
                 transaction.commitNow()
             }
-            // commitNow() runs the transaction at once, so this lookup finds the new fragment.
+            // commitNow() is synchronous, so this lookup finds the fragment once the transaction
+            // executes.
             fragment = supportFragmentManager.findFragmentByTag(tag) as BaseReaderFragment?
         }
 
