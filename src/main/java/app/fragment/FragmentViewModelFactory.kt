@@ -61,7 +61,8 @@ class FragmentViewModelFactory(
                 6 -> DictionaryViewModel::class
                 else -> HomeViewModel::class
             },
-            vmStore, null,
+            vmStore,
+            null,
             extras,
             qualifier,
             fragment.getKoinScope(),

@@ -8,8 +8,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.safedk.android.utils.Logger;
 
-import ig.AppLogFlag;
-
 import in.ralmerio.mohit.bible.R;
 import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
@@ -34,7 +32,7 @@ public final class CustomTabLauncher {
     try {
       launchCustomTab(intent, context, uri);
     } catch (Exception e) {
-      if (AppLogFlag.enabled) {
+      if (ig.AppLogFlag.enabled) {
         Timber.Tree logger = Timber.Forest;
         if (Timber.treeCount() > 0) {
           logger.e(e, "Error while launching custom tab intents");

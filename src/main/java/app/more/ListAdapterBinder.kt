@@ -6,7 +6,8 @@ import app.list.ItemAdapter
 import kotlin.jvm.internal.Lambda
 
 class ListAdapterBinder(recyclerView: RecyclerView) :
-    Lambda<Unit>(1), Function1<Any?, Unit>, Observer<Any?> {
+    Observer<Any?>,
+    Lambda<Unit>(1), Function1<Any?, Unit> {
   val recyclerView = recyclerView
 
   // Observed LiveData values are handed to invoke.

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Lambda
 
 class MoreFragmentCallback(receiver: MoreFragment, type: Int) :
     Lambda<Unit>(1),
-    Function1<Any?, Unit>,
-    Observer<Any?> {
+    Observer<Any?>,
+    Function1<Any?, Unit> {
   val actionType = type
   val fragment: MoreFragment = receiver
 

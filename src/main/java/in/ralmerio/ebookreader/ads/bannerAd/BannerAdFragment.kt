@@ -116,13 +116,13 @@ class BannerAdFragment : Fragment() {
         loadBannerAd()
 
         // Each signal clears the container first, so it holds at most one ad view at a time.
-        viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) { factory ->
+        viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) {
             binding?.admobBannerAdContainer?.apply {
                 removeAllViews()
-                if (factory is AdmobBannerFactory) addView(admobBannerAdView)
+                if (it is AdmobBannerFactory) addView(admobBannerAdView)
             }
-            if (factory !is AdmobBannerFactory) return@observe
-            admobBannerAdView.adListener = factory.createBanner() as AdListener
+            if (it !is AdmobBannerFactory) return@observe
+            admobBannerAdView.adListener = it.createBanner() as AdListener
             admobBannerAdView.loadAd(AdRequest.Builder().build())
         }
         viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) { factory ->
@@ -135,8 +135,8 @@ class BannerAdFragment : Fragment() {
             applovinMaxBannerAdView.loadAd()
         }
         // Ad-free empties the container.
-        viewModel.scope.observe(viewLifecycleOwner) { adFree ->
-            if (adFree == true) binding?.admobBannerAdContainer?.removeAllViews()
+        viewModel.scope.observe(viewLifecycleOwner) {
+            if (it == true) binding?.admobBannerAdContainer?.removeAllViews()
         }
         // flowState empties the container without loading any ad.
         viewModel.flowState.observe(viewLifecycleOwner) {
