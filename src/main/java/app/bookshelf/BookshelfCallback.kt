@@ -29,7 +29,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
     Lambda<Unit>(1), (Any?) -> Unit {
     fun onBookAction(book: Book) = when (kind) {
         9 -> {
-            fragment.getViewModel().showBookOptions(book, fragment.requireActivity())
+            fragment.viewModel.showBookOptions(book, fragment.requireActivity())
             Unit
         }
 
@@ -51,7 +51,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
 
     fun invoke(books: List<Book>) = when (kind) {
         0 -> {
-            val viewModel = fragment.getViewModel()
+            val viewModel = fragment.viewModel
             // The flag is set before the launch, so a second call made before the coroutine starts
             // is already rejected.
             if (viewModel.importInProgress.get()) {
@@ -73,7 +73,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         else -> {
-            fragment.bookshelfFeedAdapter.submitList(fragment.getViewModel().buildFeed())
+            fragment.bookshelfFeedAdapter.submitList(fragment.viewModel.buildFeed())
             Unit
         }
     }

@@ -27,7 +27,7 @@ class BookshelfClickListener(val fragment: BookshelfFragment, val kind: Int) :
             1 -> {
                 // Nothing happens while the fragment is detached from its activity.
                 if (fragment.activity != null) {
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     val url =
                         "https://www.gutenberg.org/ebooks/search/?query=${viewModel.searchQuery}&submit_search=Go"
                     viewModel.sortingPreferences.logEvent("Search Books Online")

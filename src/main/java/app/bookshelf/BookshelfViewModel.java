@@ -42,7 +42,6 @@ import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.ChannelKt;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
-import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
@@ -194,7 +193,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
 
     @Override
     public final Koin getKoin() {
-        return GlobalContext.INSTANCE.get();
+        return KoinJavaComponent.getKoin();
     }
 
     /**

@@ -209,6 +209,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         return _emptyStateViewModel.value
     }
 
+    /** The same view model as a property, as the Kotlin callbacks read it. */
+    val viewModel: BookshelfViewModel
+        @JvmName("viewModelProperty") get() = _emptyStateViewModel.value
+
     /**
      * The action button of the storage-permission dialog asks for file access.
      */
