@@ -22,9 +22,9 @@ public final class CustomTabLauncher {
     intentBuilder.setUrlBarHidingEnabled(true);
     intentBuilder.setShowTitle(true);
     // toolbar color from the theme, forced fully opaque
-    CustomTabColorSchemeParams.Builder toolbarColor = new CustomTabColorSchemeParams.Builder().setToolbarColor(context.getResources()
-        .getColor(R.color.colorPrimary) | -16777216);
-    intentBuilder.setDefaultColorSchemeParams(toolbarColor.build());
+    Integer toolbarColor = context.getResources()
+        .getColor(R.color.colorPrimary) | -16777216;
+    intentBuilder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build());
     CustomTabsIntent intent = intentBuilder.build();
 
     // Any launch exception, e.g. no app able to handle the intent, is swallowed here and at most
