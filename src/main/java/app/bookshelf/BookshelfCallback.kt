@@ -29,7 +29,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
     Lambda<Unit>(1), (Any?) -> Unit {
     fun onBookAction(book: Book) = when (kind) {
         9 -> {
-            fragment.getViewModel().showBookOptions(book, fragment.requireActivity())
+            fragment.viewModel.showBookOptions(book, fragment.requireActivity())
             Unit
         }
 
@@ -51,15 +51,15 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
 
     fun invoke(books: List<Book>) = when (kind) {
         0 -> {
-            val viewModel = fragment.getViewModel()
+            val viewModel = fragment.viewModel
             // The flag is set before the launch, so a second call made before the coroutine starts
             // is already rejected.
             if (viewModel.importInProgress.get()) {
                 if (AppLogFlag.enabled) {
                     val logger = Timber.Forest
-                    // The message is logged only when AppLogFlag is enabled and a Timber tree
-                    // is planted.
-                    if (Timber.treeCount > 0) {
+                    // Logged only when AppLogFlag is enabled and Timber.Forest.treeCount is
+                    // non-zero.
+                    if (Timber.Forest.treeCount > 0) {
                         logger.d("Books download is already in progress")
                     }
                 }
@@ -73,7 +73,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         else -> {
-            fragment.bookshelfFeedAdapter.submitList(fragment.getViewModel().buildFeed())
+            fragment.bookshelfFeedAdapter.submitList(fragment.viewModel.buildFeed())
             Unit
         }
     }

@@ -25,6 +25,7 @@ import eb.ContextHelper;
 import kotlinx.coroutines.BuildersKt;
 import app.library.LibraryRepository;
 import timber.log.Timber;
+import timber.log.Timber.Tree;
 import kotlinx.coroutines.CoroutineStart;
 import bb.NetworkClient;
 import app.support.SortingOrderUtils;
@@ -41,7 +42,6 @@ import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.ChannelKt;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
-import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
@@ -94,7 +94,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final MediatorLiveData booksLiveData;
     public final MediatorLiveData bookshelfState;
     public final MutableLiveData importResult;
-    public final Lazy preferences;
+    public final Lazy<PreferenceStore> preferences;
 
     public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);
@@ -193,7 +193,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
 
     @Override
     public final Koin getKoin() {
-        return GlobalContext.INSTANCE.get();
+        return KoinJavaComponent.getKoin();
     }
 
     /**
@@ -350,7 +350,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         }
         // The log line and the analytics event carry the same description of the order.
         if (AppLogFlag.enabled) {
-            Timber.Tree myLogger2 = Timber.Forest;
+            Tree myLogger2 = Timber.Forest;
             String message = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
             myLogger2.getClass();
             if (Timber.treeCount() > 0) {

@@ -104,7 +104,7 @@ class CallbackDispatcher(
             if (viewModel.hasStoragePermission(requireContext())) {
                 if (AppLogFlag.enabled) {
                     val logTree = Timber.Forest
-                    if (Timber.treeCount > 0) {
+                    if (Timber.Forest.treeCount > 0) {
                         logTree.d("Scan all files swipeToScanFilesListener")
                     }
                 }
@@ -114,15 +114,15 @@ class CallbackDispatcher(
                 // The fragment's view is null once it has been destroyed. Then no message bar is
                 // shown, but the refresh indicator is still cleared below.
                 val messageBar = if (rootView != null) {
-                    Snackbar.make(rootView, getString(R.string.req_perm_text), Snackbar.LENGTH_LONG)
+                    Snackbar.make(rootView, getString(R.string.req_perm_text), 0)
                 } else {
                     null
                 }
                 if (messageBar != null) {
                     val actionText = getString(R.string.allow_text)
                     val allowListener = BookshelfClickListener(booksFragment, 2)
-                    // An empty action text hides the action button, so the bar is shown without an
-                    // action.
+                    // An empty action text hides the action button and detaches its listener, so
+                    // the bar is shown without an action.
                     messageBar.setAction(actionText, allowListener)
                 }
                 if (messageBar != null) {
@@ -278,8 +278,11 @@ class CallbackDispatcher(
                 "STATE_" + (if (state == 1) "DRAGGING" else "SETTLING") + " should not be set externally."
             )
         }
-        // The behaviour applies the state after a pending layout pass of its sheet, or at once
-        // when there is no sheet view or no pending layout.
+        // The saved child reference may be null or already cleared. In either case the state is
+        // set directly, without a view.
+        // Otherwise the behaviour waits for the pending layout pass before applying the state.
+        // Returns at once. The runnable runs only after the pending layout, so the caller
+        // sees success before the state changes.
         behavior.setState(state)
         return true
     }
@@ -288,7 +291,7 @@ class CallbackDispatcher(
         val activity = target as MainActivity
         if (AppLogFlag.enabled) {
             val logTree = Timber.Forest
-            if (Timber.treeCount > 0) {
+            if (Timber.Forest.treeCount > 0) {
                 logTree.d("onNavigationItemSelected $item")
             }
         }
@@ -395,7 +398,7 @@ class CallbackDispatcher(
                 val message = if (!task.isSuccessful) "Subscribe failed" else "Subscribed"
                 if (AppLogFlag.enabled) {
                     val logTree = Timber.Forest
-                    if (Timber.treeCount > 0) {
+                    if (Timber.Forest.treeCount > 0) {
                         logTree.d("$message for topic $topic")
                     }
                 }
@@ -421,7 +424,7 @@ class CallbackDispatcher(
                 } else {
                     if (AppLogFlag.enabled) {
                         val logTree = Timber.Forest
-                        if (Timber.treeCount > 0) {
+                        if (Timber.Forest.treeCount > 0) {
                             logTree.d(task.exception.toString())
                         }
                     }

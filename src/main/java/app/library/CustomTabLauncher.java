@@ -8,8 +8,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.safedk.android.utils.Logger;
 
-import ig.AppLogFlag;
-
 import in.ralmerio.mohit.bible.R;
 import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
@@ -24,9 +22,9 @@ public final class CustomTabLauncher {
     intentBuilder.setUrlBarHidingEnabled(true);
     intentBuilder.setShowTitle(true);
     // toolbar color from the theme, forced fully opaque
-    CustomTabColorSchemeParams.Builder toolbarColor = new CustomTabColorSchemeParams.Builder().setToolbarColor(context.getResources()
-        .getColor(R.color.colorPrimary) | -16777216);
-    intentBuilder.setDefaultColorSchemeParams(toolbarColor.build());
+    Integer toolbarColor = context.getResources()
+        .getColor(R.color.colorPrimary) | -16777216;
+    intentBuilder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build());
     CustomTabsIntent intent = intentBuilder.build();
 
     // Any launch exception, e.g. no app able to handle the intent, is swallowed here and at most
@@ -34,7 +32,7 @@ public final class CustomTabLauncher {
     try {
       launchCustomTab(intent, context, uri);
     } catch (Exception e) {
-      if (AppLogFlag.enabled) {
+      if (ig.AppLogFlag.enabled) {
         Timber.Tree logger = Timber.Forest;
         if (Timber.treeCount() > 0) {
           logger.e(e, "Error while launching custom tab intents");
