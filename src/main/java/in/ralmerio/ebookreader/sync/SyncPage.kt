@@ -1,5 +1,6 @@
 package `in`.ralmerio.ebookreader.sync
 
+import `in`.ralmerio.ebookreader.MainActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -65,6 +66,9 @@ class SyncPage : Fragment() {
         }
         val user = firebaseAuth.currentUser
         updateUser(user)
+        if (user == null && savedInstanceState == null && arguments?.getBoolean(MainActivity.SIGN_IN_ARG) == true) {
+            signIn()
+        }
         if (user != null) {
             viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.getSyncData(user.uid) }
         }
