@@ -4,20 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppDetailTest {
-  @After
-  public void stopKoin() {
-    GlobalContext.INSTANCE.stopKoin();
-  }
-
-  @Test
+public class AppDetailTest extends in.ralmerio.ebookreader.AppTest {
+  @Test // J112
   public void parsesShortKeysAndFallsBackToTheStoreLink() {
     Gson gson = new Gson();
     AppDetail store = gson.fromJson("{\"n\":\"Quotes\",\"i\":\"q.png\",\"id\":\"com.example.quotes\",\"url\":\"\",\"cct\":true}", AppDetail.class);
