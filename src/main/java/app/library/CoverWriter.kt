@@ -19,6 +19,8 @@ class CoverWriter(private val appDirectory: String, private val bookId: String, 
         if (!outputFile.canonicalPath.startsWith(path.canonicalPath + File.separator)) {
             return
         }
+        // An identifier with "/" in it (a URL) names sub-folders of covers/.
+        outputFile.parentFile?.mkdirs()
         val bitmap = publication.cover()
         var scaledBitmap: Bitmap? = null
         if (bitmap != null) {
