@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.library.BookFormats
 import app.library.FileToImport
 import app.library.LibraryRepository
+import app.internal.KoinHelper
 import ig.AppLogFlag
 import `in`.ralmerio.ebookreader.model.BookSource
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +75,12 @@ class DownloadViewModel(private val libraryRepository: LibraryRepository) : View
                     collectBooks(file, found)
                 }
             } else if (BookFormats.FILE_EXTENSIONS.any { file.name.endsWith(".$it", ignoreCase = true) }) {
-                found.add(FileToImport(file, null))
+                // The import reads (and may delete) a copy in storagePath, as the other imports do,
+                // so the user's own file stays where it is.
+                val copy = KoinHelper.saveToDirectory(file.inputStream(), libraryRepository.application.appDirectory!!)
+                if (copy != null) {
+                    found.add(FileToImport(copy, null))
+                }
             }
         }
     }
