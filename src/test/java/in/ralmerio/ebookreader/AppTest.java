@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import in.ralmerio.ebookreader.db.BookDatabase;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -78,5 +85,23 @@ public abstract class AppTest {
     zip.putNextEntry(new ZipEntry(name));
     zip.write(text.getBytes(StandardCharsets.UTF_8));
     zip.closeEntry();
+  }
+
+  /** The texts of the TextViews with this id under root, in layout order (e.g. the book titles of the shelf). */
+  public static List<String> texts(View root, int id) {
+    List<String> found = new ArrayList<>();
+    if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+    }
+    return found;
+  }
+
+  @After
+  public void forgetDatabase() throws Exception {
+    // The app keeps one database per process (BookDatabase.getDatabase): each test starts on its own, empty one.
+    Field instance = BookDatabase.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
   }
 }
