@@ -16,6 +16,7 @@ import ba.PreferenceStore
 import app.library.ApplicationHook
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
+import com.google.api.services.drive.Drive
 import com.safedk.android.internal.DexBridge
 import com.safedk.android.utils.Logger
 import app.callbacks.AppLovinInitListener
@@ -62,6 +63,10 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
     @JvmField
     var bookRepository: BookStore? = null
 
+    /** Root URL of the Drive v3 service that SyncWorker talks to (setting `driveRootUrl`). */
+    @JvmField
+    var driveRootUrl: String = Drive.DEFAULT_ROOT_URL
+
     lateinit var readerRepository: PublicationOpener
 
     private val coroutineScope = MainScope()
@@ -87,6 +92,7 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
         val properties = Properties()
         properties.load(assets.open("configs/config.properties"))
         val useExternalFileDir = properties.getProperty("useExternalFileDir", "false").toBoolean()
+        driveRootUrl = properties.getProperty("driveRootUrl", Drive.DEFAULT_ROOT_URL)
         // The path always ends with "/" so callers can append file names directly.
         appDirectory = if (useExternalFileDir) {
             "${this.getExternalFilesDir(null)?.path}/"

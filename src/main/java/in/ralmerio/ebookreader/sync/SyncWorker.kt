@@ -21,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import goals.BookDao
+import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.BookSource
 import `in`.ralmerio.ebookreader.model.Bookmark
@@ -79,6 +80,7 @@ class SyncWorker(
                 GsonFactory.getDefaultInstance(),
                 credential
             ).setApplicationName("in.acme.sample.bible")
+                .setRootUrl((appContext.applicationContext as Application).driveRootUrl)
                 .build()
         }
 
