@@ -1,7 +1,8 @@
 // Stand-in for play-services-auth's GoogleSignIn (play-services-auth is kept off the class path: the
 // sign-in service cannot be reached here). The last signed-in account is the one kept in the served
-// sign-in Storage: none until a test saves one there (Storage.saveDefaultGoogleSignInAccount). The
-// sign-in screen's answer (result data a test supplies) is read by getSignedInAccountFromIntent.
+// sign-in Storage: none until a sign-in succeeds. The sign-in screen's answer (result data a test
+// supplies) is read by getSignedInAccountFromIntent, which records a successful one for the client
+// that asked for it, as the sign-in screen does.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -35,6 +36,7 @@ public final class GoogleSignIn {
         if (!result.isSuccess() || account == null) {
             return Tasks.forException(new ApiException(result.getStatus()));
         }
+        GoogleSignInClient.recordSignIn(account);
         return Tasks.forResult(account);
     }
 }

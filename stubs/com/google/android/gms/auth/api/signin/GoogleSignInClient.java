@@ -1,7 +1,8 @@
 // Stand-in for play-services-auth's GoogleSignInClient (play-services-auth is kept off the class
 // path: the sign-in service cannot be reached here). The sign-in intent names the sign-in screen's
 // action; nothing here answers it, so an account arrives only in result data a test supplies (see
-// GoogleSignInApi for the extras).
+// GoogleSignInApi for the extras). The client that made the last sign-in intent records the account
+// of a successful answer in the sign-in Storage, with its options.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public final class GoogleSignInClient {
     private final Context context;
     private final GoogleSignInOptions options;
 
+    private static GoogleSignInClient signingIn;
+
     GoogleSignInClient(Context context, GoogleSignInOptions options) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.options = options;
@@ -27,7 +30,15 @@ public final class GoogleSignInClient {
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_CONFIG, options);
+        signingIn = this;
         return intent;
+    }
+
+    static void recordSignIn(GoogleSignInAccount account) {
+        GoogleSignInClient client = signingIn;
+        if (client != null) {
+            Storage.getInstance(client.context).saveDefaultGoogleSignInAccount(account, client.options);
+        }
     }
 
     public Task<Void> signOut() {
