@@ -16,7 +16,7 @@ abstract class LibraryDao {
 
     abstract suspend fun getBook(id: String, includeDeleted: Boolean): Book?
 
-    /** Inserts, replacing a stored book with the same identifier. */
+    /** Inserts the books not stored yet; a stored book (same identifier) keeps its row. */
     abstract suspend fun insertBooks(books: List<Book>)
 
     /** Writes progression and file path (and the last-opened time where asked); a deleted book is restored. */

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable
 class BookDao(@JvmField val database: RoomDatabase) : LibraryDao() {
     private val insertionAdapter = object : EntityInsertionAdapter<Book>(database) {
         override fun createQuery() =
-            "INSERT OR REPLACE INTO `books` (`CREATION_DATE`,`file_path`,`title`,`author`,`identifier`,`progression`,`type`," +
+            "INSERT OR IGNORE INTO `books` (`CREATION_DATE`,`file_path`,`title`,`author`,`identifier`,`progression`,`type`," +
                 "`asset_name`,`last_opened_ts`,`popularity`,`total_pages`,`src`,`remote_url`,`is_deleted`) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
