@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -78,5 +79,10 @@ public abstract class AppTest {
     zip.putNextEntry(new ZipEntry(name));
     zip.write(text.getBytes(StandardCharsets.UTF_8));
     zip.closeEntry();
+  }
+
+  /** The result of [query] run off the main thread, where Room refuses to run. */
+  public static <T> T offMain(Supplier<T> query) {
+    return CompletableFuture.supplyAsync(query).join();
   }
 }
