@@ -121,7 +121,7 @@ public class SyncTest extends AppTest {
   @Test // J138 J139 J137
   public void workerUploadsTheDevicesDataAndBooksToDrive() throws Exception {
     String uid = signIn("uploader");
-    MainActivity activity = startMain(epub("psalms.epub", "urn:sync:psalms", "Psalms", "Anonymous", "Blessed is the man."));
+    MainActivity activity = startMain(epub("psalms.epub", "urn:sync:psalms", "Sync Psalms", "Anonymous", "Blessed is the man."));
     BookStore books = KoinJavaComponent.get(BookStore.class);
     await(() -> book(books, "urn:sync:psalms"));
     startDrive();
@@ -134,7 +134,7 @@ public class SyncTest extends AppTest {
     assertEquals(Arrays.stream(SyncFile.values()).map(f -> f.getFileName()).collect(Collectors.toSet()), json.keySet());
     assertTrue(new String(content(json.get("bible_books.json").getId())).contains("urn:sync:psalms"));
     File folder = list("drive", "mimeType='application/vnd.google-apps.folder'").get("Bible- Acme Reader");
-    File uploaded = list("drive", "'" + folder.getId() + "' in parents").get("Psalms");
+    File uploaded = list("drive", "'" + folder.getId() + "' in parents").get("Sync Psalms");
     Book psalms = book(books, "urn:sync:psalms");
     assertEquals(uploaded.getId(), psalms.getRemoteUrl());
     assertEquals(new java.io.File(psalms.getFilePath()).length(), content(uploaded.getId()).length);
