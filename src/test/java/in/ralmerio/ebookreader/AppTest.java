@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -103,5 +104,10 @@ public abstract class AppTest {
     Field instance = BookDatabase.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
+  }
+
+  /** The result of [query] run off the main thread, where Room refuses to run. */
+  public static <T> T offMain(Supplier<T> query) {
+    return CompletableFuture.supplyAsync(query).join();
   }
 }
