@@ -2,6 +2,7 @@ package bb
 
 import android.content.Context
 import android.net.Uri
+import app.functions.SwitchingLambda
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
@@ -45,8 +46,11 @@ class NetworkClient(context: Context) {
                 PurchasesConfiguration.Builder(context, context.getString(R.string.revenuecat_api_key)).build()
             )
         }
-        Purchases.sharedInstance.getCustomerInfoWith(onSuccess = ::updateCustomerInfo)
+        // The customer info RevenueCat reports reaches onCustomerInfo through SwitchingLambda case 9.
+        Purchases.sharedInstance.getCustomerInfoWith(onSuccess = SwitchingLambda(this, 9) as (CustomerInfo) -> Unit)
     }
+
+    fun onCustomerInfo(customerInfo: CustomerInfo) = updateCustomerInfo(customerInfo)
 
     fun updateCustomerInfo(customerInfo: CustomerInfo) {
         val active = customerInfo.entitlements[ENTITLEMENT_ID]?.isActive == true

@@ -230,7 +230,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
         }
         9 -> {
             val customerInfo = p1 as CustomerInfo
-            (this.captured as NetworkClient).updateCustomerInfo(customerInfo)
+            (this.captured as NetworkClient).onCustomerInfo(customerInfo)
             Unit
         }
         11 -> {
