@@ -29,11 +29,8 @@ class DictionaryViewModel(
     val appState: AppConfig,
 ) : ViewModel() {
 
-    class State {
-        var tileClicked = false
-    }
-
-    val state = State()
+    // The ad-session flags; a tile sets tileClicked on them.
+    val state: AppConfig = appState
 
     private val _otherApps = MutableLiveData<List<AppDetailUi>>()
 

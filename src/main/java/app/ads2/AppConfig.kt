@@ -2,7 +2,8 @@ package app.ads2
 
 /**
  * The ad-session flags (one shared instance): the app-open ad is held back while a book shared from
- * another app is being imported, and once a screen has cleared [isEnabled].
+ * another app is being imported, and while [isEnabled] is set (an Other-apps tile sent the user out
+ * of the app).
  */
 class AppConfig {
 
@@ -17,15 +18,22 @@ class AppConfig {
             isLoading = value
         }
 
-    // The app-open ad may be shown while this is set; the bookshelf and Other-apps screens clear it
-    // when they resume.
+    // Set when a tile sends the user out of the app; the app-open ad is held back while it is set,
+    // and the bookshelf and Other-apps screens clear it when they resume.
     @Volatile
-    var isEnabled: Boolean = true
+    var isEnabled: Boolean = false
 
     // The same flag under its other name (its JVM setter name is taken by isEnabled's).
     var enabled: Boolean
         get() = isEnabled
         @JvmName("setEnabledFlag")
+        set(value) {
+            isEnabled = value
+        }
+
+    // The same flag as set by an Other-apps tile (SwitchingLambda case 3).
+    var tileClicked: Boolean
+        get() = isEnabled
         set(value) {
             isEnabled = value
         }

@@ -3,6 +3,7 @@ package app.library
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import ads.banner.BannerViewModel
 import app.ads2.AppConfig
 import app.ads2.AppOpenEvents
 import app.config.RemoteConfig
@@ -55,7 +56,7 @@ class ApplicationHook(
 
     private fun showAdIfAvailable(activity: Activity) {
         if (isShowingAd || isAdFree()) return
-        if (appConfig.isLoading || !appConfig.isEnabled) {
+        if (appConfig.isLoading || appConfig.isEnabled) {
             log("App open ad suppressed")
             return
         }
@@ -81,6 +82,8 @@ class ApplicationHook(
             }
         })
         isShowingAd = true
+        // The banner on screen goes while the ad shows; the dismissal above brings it back.
+        (AppOpenEvents.listener as? BannerViewModel)?.flowState?.postValue(null)
         ad.show(activity)
     }
 
