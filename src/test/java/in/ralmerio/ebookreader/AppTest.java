@@ -5,9 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import bb.NetworkClient;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.EntitlementInfo;
+import com.revenuecat.purchases.EntitlementInfos;
+import in.ralmerio.mohit.bible.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -18,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Shared ground of the app's tests: each test boots the app's own Application under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +93,46 @@ public abstract class AppTest {
     zip.putNextEntry(new ZipEntry(name));
     zip.write(text.getBytes(StandardCharsets.UTF_8));
     zip.closeEntry();
+  }
+
+  /** MainActivity on the bottom tab tabId, selected as a tap on the tab selects it. */
+  public static MainActivity startTab(int tabId) {
+    MainActivity activity = startMain(null);
+    ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(tabId);
+    await(() -> true);
+    return activity;
+  }
+
+  /** Taps the row (or tile) of the list that shows text. */
+  public static void tap(RecyclerView list, String text) {
+    await(() -> list.getChildCount() > 0);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      ArrayList<View> found = new ArrayList<>();
+      list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+      if (!found.isEmpty()) {
+        list.getChildAt(i).performClick();
+        await(() -> true);
+        return;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  /** Whether a log line holding text was written in this test. */
+  public static boolean logged(String text) {
+    return ShadowLog.getLogs().stream().anyMatch(line -> line.msg != null && line.msg.contains(text));
+  }
+
+  /** Remote settings for this test: the in-app defaults with the given keys and values changed. */
+  public static void remote(String... keysAndValues) {
+    Map<String, Object> values = new HashMap<>(DefaultsXmlParser.getDefaultsFromXml(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults));
+    for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
+    FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+  }
+
+  /** Customer info of a user whose subscription entitlement is active. */
+  public static CustomerInfo paidCustomer() {
+    EntitlementInfo subscription = new EntitlementInfo(NetworkClient.ENTITLEMENT_ID, true);
+    return new CustomerInfo(new EntitlementInfos(Map.of(NetworkClient.ENTITLEMENT_ID, subscription)), Uri.parse("https://example.com/manage"));
   }
 }
