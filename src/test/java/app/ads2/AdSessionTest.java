@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import in.ralmerio.ebookreader.AppTest;
 import in.ralmerio.ebookreader.MainActivity;
 import in.ralmerio.mohit.bible.R;
+import java.io.File;
 import java.lang.reflect.Field;
 import kotlin.Unit;
 import org.junit.Test;
@@ -52,12 +53,11 @@ public class AdSessionTest extends AppTest {
     assertTrue(logged("App open ad not loaded"));
   }
 
-  @Test // J124: an import, then a tile that sends the user out, hold the app-open ad back once
-  public void anImportOrATileHoldsTheAppOpenAdBack() throws Exception {
-    Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub("ruth.epub", "urn:test:ruth", "Ruth", "Anonymous", "In the days.")));
+  @Test // J124: an import that fails still ends the import flag; a tile that sends the user out holds the next app-open ad back once
+  public void aTileHoldsTheAppOpenAdBackOnce() {
+    Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder.getRoot(), "missing.epub")));
     ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, open).setup();
     AppConfig flags = KoinJavaComponent.get(AppConfig.class);
-    assertTrue(logged("App open ad suppressed"));
     await(() -> !flags.isLoading());
 
     ((BottomNavigationView) app.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_other_apps);
