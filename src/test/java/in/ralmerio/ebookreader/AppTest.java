@@ -9,6 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import in.ralmerio.ebookreader.db.BookDatabase;
+import androidx.recyclerview.widget.RecyclerView;
+import bb.NetworkClient;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.EntitlementInfo;
+import com.revenuecat.purchases.EntitlementInfos;
+import in.ralmerio.mohit.bible.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -16,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Shared ground of the app's tests: each test boots the app's own Application under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +122,46 @@ public abstract class AppTest {
   /** The result of [query] run off the main thread, where Room refuses to run. */
   public static <T> T offMain(Supplier<T> query) {
     return CompletableFuture.supplyAsync(query).join();
+  }
+
+  /** MainActivity on the bottom tab tabId, selected as a tap on the tab selects it. */
+  public static MainActivity startTab(int tabId) {
+    MainActivity activity = startMain(null);
+    ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(tabId);
+    await(() -> true);
+    return activity;
+  }
+
+  /** Taps the row (or tile) of the list that shows text. */
+  public static void tap(RecyclerView list, String text) {
+    await(() -> list.getChildCount() > 0);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      ArrayList<View> found = new ArrayList<>();
+      list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+      if (!found.isEmpty()) {
+        list.getChildAt(i).performClick();
+        await(() -> true);
+        return;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  /** Whether a log line holding text was written in this test. */
+  public static boolean logged(String text) {
+    return ShadowLog.getLogs().stream().anyMatch(line -> line.msg != null && line.msg.contains(text));
+  }
+
+  /** Remote settings for this test: the in-app defaults with the given keys and values changed. */
+  public static void remote(String... keysAndValues) {
+    Map<String, Object> values = new HashMap<>(DefaultsXmlParser.getDefaultsFromXml(RuntimeEnvironment.getApplication(), R.xml.remote_config_defaults));
+    for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
+    FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+  }
+
+  /** Customer info of a user whose subscription entitlement is active. */
+  public static CustomerInfo paidCustomer() {
+    EntitlementInfo subscription = new EntitlementInfo(NetworkClient.ENTITLEMENT_ID, true);
+    return new CustomerInfo(new EntitlementInfos(Map.of(NetworkClient.ENTITLEMENT_ID, subscription)), Uri.parse("https://example.com/manage"));
   }
 }
