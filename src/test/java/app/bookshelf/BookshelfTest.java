@@ -208,11 +208,6 @@ public class BookshelfTest extends AppTest {
     return run((scope, c) -> library.processBooks(list, BookSource.USER_IMPORTED, c));
   }
 
-  static boolean logged(String name) {
-    return FirebaseAnalytics.getInstance(null).getLoggedEvents().stream()
-        .anyMatch(e -> e.params != null && name.equals(e.params.getString("content_type")));
-  }
-
   File notABook(File dir, String name) throws IOException {
     File file = new File(dir == null ? folder.getRoot() : dir, name);
     Files.write(file.toPath(), "Shopping list: bread, milk.".getBytes());
@@ -317,7 +312,7 @@ public class BookshelfTest extends AppTest {
     shelfWith(activity, LANTERN);
     menu(activity).performIdentifierAction(R.id.titleDesc, 0);
     await(() -> feed(activity).get(1).equals("Collection: Psalms, " + LANTERN));
-    assertTrue(logged("Sorting order changed to TITLE_DESC"));
+    assertTrue(tracked("Sorting order changed to TITLE_DESC"));
     menu(activity).performIdentifierAction(R.id.authorDesc, 0);
     await(() -> feed(activity).get(1).equals("Collection: " + LANTERN + ", Psalms"));
   }
@@ -331,7 +326,7 @@ public class BookshelfTest extends AppTest {
     await(() -> activity.navController.getCurrentDestination().getId() == R.id.navigation_explore);
     assertEquals("https://www.gutenberg.org/ebooks/search/?query=river&submit_search=Go",
         activity.navController.getCurrentBackStackEntry().getArguments().getString("url"));
-    assertTrue(logged("Search Books Online"));
+    assertTrue(tracked("Search Books Online"));
   }
 
   @Test // J42, J43
@@ -340,7 +335,7 @@ public class BookshelfTest extends AppTest {
     item(activity, LANTERN).performClick();
     Intent reader = readerStarted(activity);
     assertEquals(LANTERN_ID, reader.getStringExtra("bookId"));
-    assertTrue(logged("Open book " + LANTERN));
+    assertTrue(tracked("Open book " + LANTERN));
     // The pre-packaged book's file, deleted after its import, is restored from its asset.
     assertTrue(new File(book(LANTERN_ID).getFilePath()).exists());
 
@@ -389,7 +384,7 @@ public class BookshelfTest extends AppTest {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
     assertEquals(LANTERN_ID, readerStarted(activity).getStringExtra("bookId"));
     assertNull(activity.getIntent().getStringExtra("notification_book_id"));
-    assertTrue(logged("Open book from daily notification"));
+    assertTrue(tracked("Open book from daily notification"));
   }
 
   @Test // J49
@@ -404,7 +399,7 @@ public class BookshelfTest extends AppTest {
 
     activity.findViewById(R.id.tv_todays_reading).performClick();
     assertEquals(R.id.goalFragment, activity.navController.getCurrentDestination().getId());
-    assertTrue(logged("Tapp Reading Goal from Bookshelf Screen"));
+    assertTrue(tracked("Tapp Reading Goal from Bookshelf Screen"));
   }
 
   @Test // J50

@@ -12,6 +12,7 @@ import in.ralmerio.ebookreader.db.BookDatabase;
 import androidx.recyclerview.widget.RecyclerView;
 import bb.NetworkClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
 import com.revenuecat.purchases.CustomerInfo;
@@ -163,5 +164,14 @@ public abstract class AppTest {
   public static CustomerInfo paidCustomer() {
     EntitlementInfo subscription = new EntitlementInfo(NetworkClient.ENTITLEMENT_ID, true);
     return new CustomerInfo(new EntitlementInfos(Map.of(NetworkClient.ENTITLEMENT_ID, subscription)), Uri.parse("https://example.com/manage"));
+  }
+
+  private final int eventsBefore = FirebaseAnalytics.getInstance(null).getLoggedEvents().size();
+
+  /** Whether this test tracked the user action name (an analytics event's content_type). */
+  public boolean tracked(String name) {
+    List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(null).getLoggedEvents();
+    return events.subList(eventsBefore, events.size()).stream()
+        .anyMatch(e -> e.params != null && name.equals(e.params.getString("content_type")));
   }
 }

@@ -22,7 +22,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import ba.BookStore;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import explore.ExploreWebViewClient;
 import fi.iki.elonen.NanoHTTPD;
 import in.ralmerio.ebookreader.AppTest;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ExploreTest extends AppTest {
   private NanoHTTPD site;
-  private final int eventsBefore = events().size();
 
   @After
   public void stopSite() {
@@ -69,12 +67,12 @@ public class ExploreTest extends AppTest {
     MainActivity activity = startMain(null);
     WebView webView = explore(activity, "http://127.0.0.1:9/top").getWebView();
     client(webView).onPageFinished(webView, "http://127.0.0.1:9/other");
-    assertFalse(logged("Explore page loaded"));
+    assertFalse(tracked("Explore page loaded"));
     client(webView).onPageFinished(webView, "http://127.0.0.1:9/top");
 
     assertEquals(View.GONE, activity.findViewById(R.id.loading_indicator).getVisibility());
     assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("downloadButton.textContent = 'Download Book'"));
-    assertTrue(logged("Explore page loaded"));
+    assertTrue(tracked("Explore page loaded"));
   }
 
   @Test // J129 J132 J133
@@ -99,7 +97,7 @@ public class ExploreTest extends AppTest {
     assertEquals(BookSource.DOWNLOADED_FROM_EXPLORE, book("urn:test:ruth").getSource());
 
     done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    await(() -> logged("Dismiss book after download from Explore page"));
+    await(() -> tracked("Dismiss book after download from Explore page"));
     assertFalse(done.isShowing());
   }
 
@@ -111,7 +109,7 @@ public class ExploreTest extends AppTest {
     client(webView).shouldOverrideUrlLoading(webView, url + "ruth.epub");
     await(ExploreTest::shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-    await(() -> logged("Open book after download from Explore page"));
+    await(() -> tracked("Open book after download from Explore page"));
     assertEquals(R.id.navigation_bookshelf, activity.navController.getCurrentDestination().getId());
     await(() -> {
       ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -149,14 +147,14 @@ public class ExploreTest extends AppTest {
     assertEquals(View.GONE, activity.findViewById(R.id.loading_indicator).getVisibility());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.error_group).getVisibility());
     assertEquals(activity.getString(R.string.error_no_internet_title), ((TextView) activity.findViewById(R.id.title_view)).getText());
-    assertTrue(logged("Explore page load failed"));
+    assertTrue(tracked("Explore page load failed"));
 
     activity.findViewById(R.id.retry_button).performClick();
     assertEquals(View.GONE, activity.findViewById(R.id.error_group).getVisibility());
     assertEquals(View.VISIBLE, webView.getVisibility());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_indicator).getVisibility());
     assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-    assertTrue(logged("Error action button clicked on Explore page for error: NO_INTERNET_CONNECTION"));
+    assertTrue(tracked("Error action button clicked on Explore page for error: NO_INTERNET_CONNECTION"));
   }
 
   @Test // J130: a failing part of the page is only logged; the page failing while online is a generic error
@@ -215,16 +213,6 @@ public class ExploreTest extends AppTest {
   private static Book book(String identifier) {
     BookStore books = KoinJavaComponent.get(BookStore.class);
     return offMain(() -> books.getBooks()).stream().filter(b -> b.getIdentifier().equals(identifier)).findFirst().orElse(null);
-  }
-
-  private static List<FirebaseAnalytics.Event> events() {
-    return FirebaseAnalytics.getInstance(null).getLoggedEvents();
-  }
-
-  /** Whether this test logged the user action [name]. */
-  private boolean logged(String name) {
-    return events().subList(eventsBefore, events().size()).stream()
-        .anyMatch(e -> e.params != null && name.equals(e.params.getString("content_type")));
   }
 
   private static View find(View view, String text) {
