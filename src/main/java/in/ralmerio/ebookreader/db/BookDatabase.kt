@@ -2,11 +2,10 @@ package `in`.ralmerio.ebookreader.db
 
 import android.content.Context
 import androidx.room.Database
-import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import app.di.BookDatabaseDefinition
 import ba.BookmarkDao
-import ba.DatabaseMigrations
 import ba.LibraryDao
 import ba.ReadingHistoryDao
 import ba.RemoteSyncMetadataDao
@@ -17,6 +16,9 @@ import `in`.ralmerio.ebookreader.model.Highlight
 import `in`.ralmerio.ebookreader.model.RemoteBook
 import `in`.ralmerio.ebookreader.model.RemoteSyncMetadata
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.emptyParametersHolder
 
 /**
  * The app's Room database. Room builds [BookDatabase_Impl], found by name at run time.
@@ -43,29 +45,15 @@ abstract class BookDatabase : RoomDatabase() {
         private var instance: BookDatabase? = null
 
         /**
-         * The one database of the process, built on first use as app/di/BookDatabaseDefinition
-         * builds it: prepopulated from the asset `books_database.db` when the APK ships one, with
-         * the migrations from version 1.
+         * The one database of the process, built on first use by app/di/BookDatabaseDefinition
+         * over the application that Koin was started with ([context] is that application here).
          */
+        @OptIn(KoinInternalApi::class)
         @JvmStatic
-        fun getDatabase(context: Context): BookDatabase =
+        fun getDatabase(@Suppress("UNUSED_PARAMETER") context: Context): BookDatabase =
             instance ?: synchronized(this) {
-                instance ?: build(context.applicationContext).also { instance = it }
+                instance ?: BookDatabaseDefinition(GlobalContext.get().scopeRegistry.rootScope, emptyParametersHolder())
+                    .also { instance = it }
             }
-
-        private fun build(context: Context): BookDatabase {
-            val builder = Room.databaseBuilder(context, BookDatabase::class.java, "books_database")
-            val assetFiles = context.assets.list("")
-            if (assetFiles != null && assetFiles.contains("books_database.db")) {
-                builder.createFromAsset("books_database.db")
-            }
-            builder.addMigrations(
-                DatabaseMigrations.migration1,
-                DatabaseMigrations.migration2,
-                DatabaseMigrations.migration3,
-                DatabaseMigrations.migration4,
-            )
-            return builder.build()
-        }
     }
 }
