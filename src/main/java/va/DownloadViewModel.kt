@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.bookshelf.BookshelfConfig
 import app.library.BookFormats
 import app.library.FileToImport
 import app.library.LibraryRepository
@@ -21,9 +22,13 @@ import timber.log.Timber
 import java.io.File
 
 /**
- * Scans the device storage for book files and imports the ones found.
+ * Scans the device storage for book files and imports the ones found. [bookshelfConfig] is the
+ * bookshelf's settings holder that Koin hands in; nothing of it is read.
  */
-class DownloadViewModel(private val libraryRepository: LibraryRepository) : ViewModel() {
+class DownloadViewModel(
+    private val libraryRepository: LibraryRepository,
+    val bookshelfConfig: BookshelfConfig,
+) : ViewModel() {
 
     private val _storageState = MutableLiveData(false)
 
