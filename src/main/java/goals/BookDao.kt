@@ -37,9 +37,17 @@ class BookDao(database: BookDatabase) {
             ?: GoalInfo(userId, today, 0L, goalInfoDao.getGoalInfos(userId).lastOrNull()?.userGoalSetTime ?: DEFAULT_GOAL_SECONDS)
     }
 
-    /** Today's goal of [userId], read again on every change of `GoalInfo`. */
-    fun observeTodaysGoal(userId: String): LiveData<GoalInfo?> =
-        goalInfoDao.db.invalidationTracker.createLiveData(arrayOf("GoalInfo"), false, Callable<GoalInfo?> { getTodaysGoal(userId) })
+    /**
+     * Today's goal of the user signed in when the query runs; read again on every change of
+     * `GoalInfo` and on [refreshTodaysGoal].
+     */
+    fun observeTodaysGoal(): LiveData<GoalInfo?> =
+        goalInfoDao.db.invalidationTracker.createLiveData(arrayOf("GoalInfo"), false, Callable<GoalInfo?> { getTodaysGoal(currentUserId()) })
+
+    /** Runs the queries of [observeTodaysGoal] again, as after a sign-in or sign-out. */
+    fun refreshTodaysGoal() {
+        goalInfoDao.db.invalidationTracker.notifyObserversByTableNames("GoalInfo")
+    }
 
     /**
      * Adds [seconds] of reading to today's goal of the signed-in user (id "" when signed out), and

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.library.AppInitializer
 import app.library.DurationFormatter
 import ba.PreferenceStore
+import com.google.firebase.auth.FirebaseAuth
 import goals.BookDao
 import `in`.ralmerio.ebookreader.model.HourMinutes
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
@@ -32,8 +33,13 @@ class BookmarkViewModel(
 
     private val goals: BookDao = get()
 
-    /** Today's goal of the signed-in user; updates as reading time is added. */
-    val readingProgress: LiveData<GoalInfo?> = goals.observeTodaysGoal(BookDao.currentUserId())
+    /**
+     * Today's goal of the signed-in user, whoever that is when it is read; updates as reading time
+     * is added and when the user signs in or out.
+     */
+    val readingProgress: LiveData<GoalInfo?> = goals.observeTodaysGoal()
+
+    private val authStateListener = FirebaseAuth.AuthStateListener { goals.refreshTodaysGoal() }
 
     val reminderScheduler = ReminderScheduler(preferenceStore)
 
@@ -42,6 +48,11 @@ class BookmarkViewModel(
 
     init {
         reminderScheduler.reminderTime()?.let { reminderTime.value = it }
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener)
+    }
+
+    override fun onCleared() {
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener)
     }
 
     /** Sets the daily goal to [seconds] of reading. */
