@@ -2,12 +2,15 @@ package in.ralmerio.ebookreader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -15,9 +18,14 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import androidx.work.WorkInfo;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared ground of the app's tests: each test boots the app's own Application under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +86,31 @@ public abstract class AppTest {
     zip.putNextEntry(new ZipEntry(name));
     zip.write(text.getBytes(StandardCharsets.UTF_8));
     zip.closeEntry();
+  }
+
+  /**
+   * Runs the app's enqueued unique work of that name now, through WorkManager's own processor
+   * (constraints aside), and returns the notification it posts. WorkManager is a process
+   * singleton, so its context may be the Application of an earlier test: its workers post there.
+   */
+  public static Notification runWork(String uniqueName) throws Exception {
+    WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+    WorkInfo work = workManager.getWorkInfosForUniqueWork(uniqueName).get().stream()
+        .filter(info -> info.getState() == WorkInfo.State.ENQUEUED).findFirst().get();
+    NotificationManager manager = workManager.getApplicationContext().getSystemService(NotificationManager.class);
+    int before = shadowOf(manager).size();
+    // The processor writes WorkManager's database, which Room keeps off the main thread.
+    String id = work.getId().toString();
+    Thread start = new Thread(() -> {
+      // As if the delay of its first run had passed: a periodic work run before its time is skipped.
+      workManager.getWorkDatabase().workSpecDao().setLastEnqueueTime(id, 0);
+      workManager.getProcessor().startWork(new StartStopToken(new WorkGenerationalId(id, work.getGeneration())));
+    });
+    start.start();
+    start.join();
+    return await(() -> {
+      List<Notification> all = shadowOf(manager).getAllNotifications();
+      return all.size() > before ? all.get(all.size() - 1) : null;
+    });
   }
 }
