@@ -2,6 +2,8 @@ package in.ralmerio.ebookreader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -35,6 +38,10 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import androidx.work.WorkInfo;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -173,5 +180,31 @@ public abstract class AppTest {
     List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(null).getLoggedEvents();
     return events.subList(eventsBefore, events.size()).stream()
         .anyMatch(e -> e.params != null && name.equals(e.params.getString("content_type")));
+  }
+
+  /**
+   * Runs the app's enqueued unique work of that name now, through WorkManager's own processor
+   * (constraints aside), and returns the notification it posts. WorkManager is a process
+   * singleton, so its context may be the Application of an earlier test: its workers post there.
+   */
+  public static Notification runWork(String uniqueName) throws Exception {
+    WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+    WorkInfo work = workManager.getWorkInfosForUniqueWork(uniqueName).get().stream()
+        .filter(info -> info.getState() == WorkInfo.State.ENQUEUED).findFirst().get();
+    NotificationManager manager = workManager.getApplicationContext().getSystemService(NotificationManager.class);
+    int before = shadowOf(manager).size();
+    // The processor writes WorkManager's database, which Room keeps off the main thread.
+    String id = work.getId().toString();
+    Thread start = new Thread(() -> {
+      // As if the delay of its first run had passed: a periodic work run before its time is skipped.
+      workManager.getWorkDatabase().workSpecDao().setLastEnqueueTime(id, 0);
+      workManager.getProcessor().startWork(new StartStopToken(new WorkGenerationalId(id, work.getGeneration())));
+    });
+    start.start();
+    start.join();
+    return await(() -> {
+      List<Notification> all = shadowOf(manager).getAllNotifications();
+      return all.size() > before ? all.get(all.size() - 1) : null;
+    });
   }
 }
