@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /**
- * Runs when the reader returns: reads the book [bookId] again so the lists show its new
- * progression, and rebuilds the feed.
+ * Runs when the reader returns: reads the book [bookId] again and drops its opened reader data, so
+ * the next open starts at the progression saved since.
  */
 class OpenBookByIdAction(
     private val viewModel: BookshelfViewModel,
@@ -16,6 +16,6 @@ class OpenBookByIdAction(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) { viewModel.bookRepository.getBook(bookId, false) } ?: return
-        viewModel.buildFeed()
+        viewModel.app.readerRepository.openedPublications.remove(bookId)
     }
 }

@@ -9,9 +9,11 @@ import org.readium.r2.shared.publication.asset.FileAsset
 import org.readium.r2.shared.util.Try
 import org.readium.r2.shared.util.mediatype.MediaType
 import org.readium.r2.streamer.parser.EpubParser
+import org.readium.r2.streamer.parser.ImageParser
+import org.readium.r2.streamer.parser.PdfParser
 
 /**
- * Opens publication files. This stand-in reads EPUB packages only; the optional parameters
+ * Opens publication files: EPUB packages, PDF files and comic books (ZIPs of images). The optional parameters
  * (custom parsers, content protections, archive / PDF factories, HTTP client, publication hook)
  * are accepted for the call shape and not used.
  */
@@ -52,7 +54,7 @@ class Streamer(
     )
 
     /**
-     * Opens [asset] as a publication. Fails for anything but a readable EPUB package.
+     * Opens [asset] as a publication. Fails for anything but a readable EPUB, PDF or comic book.
      * [allowUserInteraction] and [sender] would let a content protection ask for credentials;
      * no protection is unlocked here (a protected EPUB opens restricted).
      */
@@ -62,11 +64,11 @@ class Streamer(
         sender: Any? = null
     ): Try<Publication, Exception> = withContext(Dispatchers.IO) {
         try {
-            val mediaType = asset.mediaType()
-            if (mediaType != MediaType.EPUB) {
-                Try.failure(Exception("Unsupported publication format: $mediaType (${asset.name})"))
-            } else {
-                Try.success(EpubParser.parse(asset.file))
+            when (val mediaType = asset.mediaType()) {
+                MediaType.EPUB -> Try.success(EpubParser.parse(asset.file))
+                MediaType.PDF -> Try.success(PdfParser.parse(asset.file))
+                MediaType.CBZ -> Try.success(ImageParser.parse(asset.file))
+                else -> Try.failure(Exception("Unsupported publication format: $mediaType (${asset.name})"))
             }
         } catch (e: Exception) {
             Try.failure(e)

@@ -297,10 +297,14 @@ class EpubNavigatorFragment internal constructor(
         for ((group, list) in decorations) {
             for (decoration in list) {
                 if (decoration.locator.href.substringBefore('#') != href) continue
-                val range = rangeOf(decoration.locator) ?: continue
+                val style = decoration.style
+                val whole = rangeOf(decoration.locator) ?: continue
+                // Other marks (such as a note's) take the last character of the range, so a tap on
+                // the rest of the text reaches the highlight under them.
+                val range = if (style is Decoration.Style.Highlight || style is Decoration.Style.Underline) whole else whole.last..whole.last
                 val start = range.first
                 val end = range.last + 1
-                when (val style = decoration.style) {
+                when (style) {
                     is Decoration.Style.Highlight -> spannable.setSpan(HighlightMark(translucent(style.tint)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     is Decoration.Style.Underline -> {
                         spannable.setSpan(UnderlineMark(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

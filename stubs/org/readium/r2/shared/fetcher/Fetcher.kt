@@ -56,3 +56,11 @@ class ZipFetcher(val file: File) : Fetcher {
         zip = null
     }
 }
+
+/** Serves one [file] as the resource at [href] (such as a PDF publication). */
+class FileFetcher(val href: String, val file: File) : Fetcher {
+    override fun get(href: String): ByteArray? =
+        if (href.substringBefore('#') == this.href && file.isFile) file.readBytes() else null
+
+    override fun close() {}
+}

@@ -23,8 +23,10 @@ import org.readium.r2.shared.publication.Publication
 import outline.OutlineFragment
 import reader.BackStackListener
 import reader.BaseReaderFragment
+import reader.ImageReaderFragment
 import reader.InsetsAwareFragment
 import reader.OutlineDisplayer
+import reader.PdfReaderFragment
 import reader.ReaderArguments
 import reader.ReaderFragment
 import reader.ReaderInsetsObserver
@@ -80,7 +82,6 @@ open class ReaderActivity : AppCompatActivity() {
                 flow.addOnCompleteListener(ReviewCompleteListener(registry, manager, this))
             }
         }
-        super.onBackPressed()
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,12 +126,12 @@ open class ReaderActivity : AppCompatActivity() {
         if (fragment == null) {
             val readerData = model.readerData
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Create reader fragment for readerData: $readerData")
-            // EPUB maps to its fragment class, PDF and DIVINA to none; any other profile adds no
+            // EPUB, PDF and DIVINA each map to their own fragment class; any other profile adds no
             // fragment.
             val fragmentFactory = when {
                 readerData.publication.conformsTo(Publication.Profile.EPUB) -> ReaderFragment::class.java
-                readerData.publication.conformsTo(Publication.Profile.PDF) -> null
-                readerData.publication.conformsTo(Publication.Profile.DIVINA) -> null
+                readerData.publication.conformsTo(Publication.Profile.PDF) -> PdfReaderFragment::class.java
+                readerData.publication.conformsTo(Publication.Profile.DIVINA) -> ImageReaderFragment::class.java
                 else -> null
             }
             if (fragmentFactory != null) {

@@ -5,6 +5,7 @@ import kotlin.math.ceil
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
 
@@ -42,4 +43,23 @@ suspend fun Publication.positions(): List<Locator> {
     }
     positionsCache = computed
     return computed
+}
+
+/**
+ * One position a page of a paged publication; [pages] gives the resource of each page in order
+ * (a PDF repeats its one link, a comic lists its images).
+ */
+internal fun pagePositions(pages: List<Link>): List<Locator> = pages.mapIndexed { index, link ->
+    val first = pages.indexOfFirst { it.href == link.href }
+    val count = pages.count { it.href == link.href }
+    Locator(
+        href = link.href,
+        type = link.type ?: "",
+        title = link.title,
+        locations = Locator.Locations(
+            progression = (index - first) / count.toDouble(),
+            position = index + 1,
+            totalProgression = index / pages.size.toDouble()
+        )
+    )
 }
