@@ -51,11 +51,12 @@ public abstract class AppTest {
     return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
   }
 
-  /** A small EPUB 3 file; each chapter text becomes one XHTML document of the spine. */
+  /** A small EPUB 3 file; each chapter text becomes one XHTML document of the spine, listed in its table of contents. */
   public File epub(String name, String identifier, String title, String author, String... chapters) throws Exception {
     File book = folder.newFile(name);
     StringBuilder manifest = new StringBuilder();
     StringBuilder spine = new StringBuilder();
+    StringBuilder toc = new StringBuilder();
     try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book))) {
       put(zip, "mimetype", "application/epub+zip");
       put(zip, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
@@ -63,9 +64,12 @@ public abstract class AppTest {
       for (int i = 0; i < chapters.length; i++) {
         manifest.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
         spine.append("<itemref idref=\"c").append(i).append("\"/>");
+        toc.append("<li><a href=\"c").append(i).append(".xhtml\">Chapter ").append(i + 1).append("</a></li>");
         put(zip, "OEBPS/c" + i + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Chapter " + (i + 1)
             + "</title></head><body><p>" + chapters[i] + "</p></body></html>");
       }
+      manifest.append("<item id=\"nav\" href=\"nav.xhtml\" properties=\"nav\" media-type=\"application/xhtml+xml\"/>");
+      put(zip, "OEBPS/nav.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><nav><ol>" + toc + "</ol></nav></body></html>");
       put(zip, "OEBPS/content.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"id\">"
           + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">" + identifier + "</dc:identifier>"
           + "<dc:title>" + title + "</dc:title><dc:creator>" + author + "</dc:creator></metadata>"
