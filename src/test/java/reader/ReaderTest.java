@@ -17,17 +17,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import in.ralmerio.ebookreader.AppTest;
 import in.ralmerio.ebookreader.MainActivity;
-import in.ralmerio.ebookreader.db.BookDatabase;
 import in.ralmerio.ebookreader.reader.ReaderActivity;
 import in.ralmerio.mohit.bible.R;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.readium.r2.shared.publication.Locator;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,15 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class ReaderTest extends AppTest {
   public MainActivity main;
   public ActivityController<ReaderActivity> controller;
-
-  /** The app keeps one database a process (a static); each test's Application gets its own. */
-  @Before
-  @After
-  public void forgetDatabase() throws Exception {
-    Field instance = BookDatabase.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-  }
 
   /** A book of three chapters, opened in the reader. */
   public ReaderActivity openBook() throws Exception {
