@@ -25,32 +25,36 @@ class RandomReadNotifier {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("No book in the library, no random read notification")
             return
         }
-        // The launcher activity is the main screen.
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.putExtra("notification_book_id", book.identifier)
-        val pendingIntent = PendingIntent.getActivity(
-            context,
-            NOTIFICATION_ID,
-            intent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
-        val notification = NotificationCompat.Builder(context, context.getString(R.string.channel_id))
-            .setSmallIcon(R.drawable.ic_bookshelf)
-            .setContentTitle(context.getString(R.string.random_read_title))
-            .setContentText(book.title)
-            .setContentIntent(pendingIntent)
-            .setAutoCancel(true)
-            .build()
-        val notificationManager = NotificationManagerCompat.from(context)
-        if (!notificationManager.areNotificationsEnabled()) {
-            if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Notifications are off, no random read notification")
-            return
+        val posted = post(context, NOTIFICATION_ID, R.string.channel_id, context.getString(R.string.random_read_title), book.title) {
+            it.putExtra("notification_book_id", book.identifier)
         }
-        notificationManager.notify(NOTIFICATION_ID, notification)
+        if (!posted && AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Notifications are off, no random read notification")
     }
 
     companion object {
         const val NOTIFICATION_ID = 1001
+
+        /**
+         * Posts [title] and [text] on the channel [channelId] (a string resource); a tap opens the
+         * main screen, its intent given [extras]. False when notifications are off.
+         */
+        fun post(context: Context, id: Int, channelId: Int, title: String?, text: String?, extras: (Intent) -> Unit = {}): Boolean {
+            val notificationManager = NotificationManagerCompat.from(context)
+            if (!notificationManager.areNotificationsEnabled()) return false
+            // The launcher activity is the main screen.
+            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return true
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            extras(intent)
+            val pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val notification = NotificationCompat.Builder(context, context.getString(channelId))
+                .setSmallIcon(R.drawable.ic_bookshelf)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build()
+            notificationManager.notify(id, notification)
+            return true
+        }
     }
 }

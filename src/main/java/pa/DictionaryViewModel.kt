@@ -2,7 +2,7 @@ package pa
 
 import android.content.Intent
 import android.net.Uri
-import androidx.browser.customtabs.CustomTabsIntent
+import app.library.CustomTabLauncher
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -51,7 +51,7 @@ class DictionaryViewModel(
     val messageEvent: LiveData<String> = _messageEvent as LiveData<String>
 
     private val openCustomTab = Observer<String> { url ->
-        val intent = CustomTabsIntent.Builder().setUrlBarHidingEnabled(true).setShowTitle(true).build().intent
+        val intent = CustomTabLauncher.builder(remoteConfig.appContext).build().intent
         intent.data = Uri.parse(url)
         _openAppEvent.value = intent
     }

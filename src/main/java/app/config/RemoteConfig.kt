@@ -16,7 +16,7 @@ import `in`.ralmerio.mohit.bible.R
  */
 class RemoteConfig(context: Context) {
 
-    private val appContext: Context = context.applicationContext ?: context
+    val appContext: Context = context.applicationContext ?: context
 
     private val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 

@@ -17,14 +17,7 @@ public final class CustomTabLauncher {
     Intrinsics.checkNotNullParameter(url, "url");
     Intrinsics.checkNotNullParameter(context, "context");
     Uri uri = Uri.parse(url);
-    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-    // URL bar hides on scroll; title visibility 1 shows the page title.
-    intentBuilder.setUrlBarHidingEnabled(true);
-    intentBuilder.setShowTitle(true);
-    // toolbar color from the theme, forced fully opaque
-    Integer toolbarColor = context.getResources()
-        .getColor(R.color.colorPrimary) | -16777216;
-    intentBuilder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build());
+    CustomTabsIntent.Builder intentBuilder = builder(context);
     CustomTabsIntent intent = intentBuilder.build();
 
     // Any launch exception, e.g. no app able to handle the intent, is swallowed here and at most
@@ -40,6 +33,19 @@ public final class CustomTabLauncher {
       }
     }
 
+  }
+
+  /** The app's Custom Tab, for the More and Other-apps screens too. */
+  public static CustomTabsIntent.Builder builder(Context context) {
+    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+    // URL bar hides on scroll; title visibility 1 shows the page title.
+    intentBuilder.setUrlBarHidingEnabled(true);
+    intentBuilder.setShowTitle(true);
+    // toolbar color from the theme, forced fully opaque
+    Integer toolbarColor = context.getResources()
+        .getColor(R.color.colorPrimary) | -16777216;
+    intentBuilder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build());
+    return intentBuilder;
   }
 
   /**

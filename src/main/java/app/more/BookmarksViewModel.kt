@@ -3,15 +3,13 @@ package app.more
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import androidx.browser.customtabs.CustomTabColorSchemeParams
-import androidx.browser.customtabs.CustomTabsIntent
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
 import app.config.RemoteConfig
+import app.library.CustomTabLauncher
 import app.library.DownloadUseCase
 import app.ui.SingleLiveEvent
 import bb.NetworkClient
@@ -75,12 +73,7 @@ class BookmarksViewModel(
      */
     fun openUrl(url: String) {
         if (url.isEmpty()) return
-        val toolbarColor = ContextCompat.getColor(app, R.color.colorPrimary) or -0x1000000
-        val customTab = CustomTabsIntent.Builder()
-            .setUrlBarHidingEnabled(true)
-            .setShowTitle(true)
-            .setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build())
-            .build()
+        val customTab = CustomTabLauncher.builder(app).build()
         customTab.intent.data = Uri.parse(url)
         intentEvent.postValue(customTab.intent)
     }

@@ -339,10 +339,10 @@ public class BookshelfTest extends AppTest {
     // The pre-packaged book's file, deleted after its import, is restored from its asset.
     assertTrue(new File(book(LANTERN_ID).getFilePath()).exists());
 
-    shelf(activity).getViewModel().emptyState.setValue(new EmptyFeedState());
-    assertEquals(View.GONE, activity.findViewById(R.id.bookshelf_feed).getVisibility());
+    // J43: the reader's return drops the book's opened reader data, so the next open reads it again.
+    assertTrue(app().readerRepository.getOpenedPublications().containsKey(LANTERN_ID));
     shadowOf(activity).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("bookId", LANTERN_ID));
-    await(() -> activity.findViewById(R.id.bookshelf_feed).getVisibility() == View.VISIBLE);
+    await(() -> !app().readerRepository.getOpenedPublications().containsKey(LANTERN_ID));
   }
 
   @Test // J45
