@@ -1,19 +1,8 @@
-// Stand-in for AppLovin MAX's MaxAdViewAdListener (the AppLovin SDK is kept off the class path).
+// Stand-in for AppLovin MAX's MaxAdViewAdListener (the AppLovin SDK is kept off the class path): the
+// events of a full-screen MAX ad, and a banner's own.
 package com.applovin.mediation;
 
-public interface MaxAdViewAdListener {
-    void onAdLoaded(MaxAd ad);
-
-    void onAdDisplayed(MaxAd ad);
-
-    void onAdHidden(MaxAd ad);
-
-    void onAdClicked(MaxAd ad);
-
-    void onAdLoadFailed(String adUnitId, MaxError error);
-
-    void onAdDisplayFailed(MaxAd ad, MaxError error);
-
+public interface MaxAdViewAdListener extends MaxAdListener {
     void onAdExpanded(MaxAd ad);
 
     void onAdCollapsed(MaxAd ad);

@@ -22,16 +22,8 @@ public final class AppLovinSdk {
         return instance;
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public void setMediationProvider(String mediationProvider) {
         this.mediationProvider = mediationProvider;
-    }
-
-    public boolean isInitialized() {
-        return configuration != null;
     }
 
     public void initializeSdk(SdkInitializationListener listener) {

@@ -3,9 +3,6 @@
 package com.revenuecat.purchases
 
 class EntitlementInfos(val all: Map<String, EntitlementInfo>) {
-    val active: Map<String, EntitlementInfo>
-        get() = all.filterValues { it.isActive }
-
     operator fun get(identifier: String): EntitlementInfo? = all[identifier]
 }
 

@@ -14,10 +14,7 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
     /** What the backend knows of this customer: nothing was ever bought. */
     private val customerInfo = CustomerInfo(EntitlementInfos(emptyMap()), null)
 
-    fun getCustomerInfoWith(
-        onError: (PurchasesError) -> Unit = {},
-        onSuccess: (CustomerInfo) -> Unit,
-    ) {
+    fun getCustomerInfoWith(onSuccess: (CustomerInfo) -> Unit) {
         mainHandler.post { onSuccess(customerInfo) }
     }
 

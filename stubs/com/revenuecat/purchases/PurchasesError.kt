@@ -2,15 +2,8 @@
 // class path).
 package com.revenuecat.purchases
 
-enum class PurchasesErrorCode(val description: String) {
-    StoreProblemError("There was a problem with the store."),
+enum class PurchasesErrorCode {
+    StoreProblemError,
 }
 
-class PurchasesError(
-    val code: PurchasesErrorCode,
-    val underlyingErrorMessage: String? = null,
-) {
-    val message: String = code.description
-
-    override fun toString(): String = "PurchasesError(code=$code, underlyingErrorMessage=$underlyingErrorMessage, message='$message')"
-}
+class PurchasesError(val code: PurchasesErrorCode)

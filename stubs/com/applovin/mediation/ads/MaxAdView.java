@@ -12,8 +12,6 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 public final class MaxAdView extends RelativeLayout {
-    public static final int ERROR_CODE_NO_FILL = 204;
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private MaxAdViewAdListener listener;
@@ -24,26 +22,12 @@ public final class MaxAdView extends RelativeLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setListener(MaxAdViewAdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd() {
-        MaxError error = new MaxError() {
-            @Override
-            public int getCode() {
-                return ERROR_CODE_NO_FILL;
-            }
-
-            @Override
-            public String getMessage() {
-                return "No Fill";
-            }
-        };
+        MaxError error = MaxInterstitialAd.error(MaxInterstitialAd.ERROR_CODE_NO_FILL, "No Fill");
         mainHandler.post(() -> {
             MaxAdViewAdListener current = listener;
             if (!destroyed && current != null) {

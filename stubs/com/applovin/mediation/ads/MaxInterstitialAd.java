@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
+import java.util.function.Consumer;
+
 public final class MaxInterstitialAd {
     public static final int ERROR_CODE_NO_FILL = 204;
     public static final int ERROR_CODE_FULLSCREEN_AD_NOT_READY = -24;
@@ -28,12 +30,7 @@ public final class MaxInterstitialAd {
 
     public void loadAd() {
         MaxError error = error(ERROR_CODE_NO_FILL, "No Fill");
-        mainHandler.post(() -> {
-            MaxAdListener current = listener;
-            if (current != null) {
-                current.onAdLoadFailed(adUnitId, error);
-            }
-        });
+        tell(current -> current.onAdLoadFailed(adUnitId, error));
     }
 
     public boolean isReady() {
@@ -46,15 +43,21 @@ public final class MaxInterstitialAd {
      */
     public void showAd() {
         MaxError error = error(ERROR_CODE_FULLSCREEN_AD_NOT_READY, "Attempting to show ad that is not ready");
+        tell(current -> current.onAdDisplayFailed(null, error));
+    }
+
+    /** Tells the listener set by then of an event, on the main thread. */
+    private void tell(Consumer<MaxAdListener> event) {
         mainHandler.post(() -> {
             MaxAdListener current = listener;
             if (current != null) {
-                current.onAdDisplayFailed(null, error);
+                event.accept(current);
             }
         });
     }
 
-    private static MaxError error(int code, String message) {
+    /** An error of MAX's (its banner reports the same). */
+    static MaxError error(int code, String message) {
         return new MaxError() {
             @Override
             public int getCode() {

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdError (play-services-ads-api is not served): the error a
-// full-screen ad reports when it cannot be shown.
+// Stand-in for Google Mobile Ads' AdError (play-services-ads-api is not served): the error an ad
+// reports when it cannot be loaded (LoadAdError) or shown.
 package com.google.android.gms.ads;
 
 public class AdError {

@@ -12,14 +12,6 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /**
      * An anchored adaptive banner is as wide as asked; its height is 15% of the screen height in
      * the current orientation, kept between 50 and 90 dp.
@@ -28,10 +20,5 @@ public final class AdSize {
         int screenHeightDp = context.getResources().getConfiguration().screenHeightDp;
         int height = Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f)));
         return new AdSize(width, height);
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height + "_as";
     }
 }

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
+    private static final int ERROR_CODE_NO_FILL = 3;
     private static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -31,10 +31,6 @@ public final class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
@@ -48,18 +44,20 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        final LoadAdError error;
-        if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
-            error = new LoadAdError(ERROR_CODE_INVALID_REQUEST, "The ad size and ad unit ID must be set before loadAd is called.", ERROR_DOMAIN);
-        } else {
-            error = new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", ERROR_DOMAIN);
-        }
+        LoadAdError error = loadError(adUnitId != null && !adUnitId.isEmpty() && adSize != null,
+                "The ad size and ad unit ID must be set before loadAd is called.");
         mainHandler.post(() -> {
             AdListener listener = adListener;
             if (!destroyed && listener != null) {
                 listener.onAdFailedToLoad(error);
             }
         });
+    }
+
+    /** The error of a request that gets no ad: no fill, or {@code invalidMessage} when it is invalid. */
+    static LoadAdError loadError(boolean valid, String invalidMessage) {
+        return valid ? new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", ERROR_DOMAIN)
+                : new LoadAdError(ERROR_CODE_INVALID_REQUEST, invalidMessage, ERROR_DOMAIN);
     }
 
     public void destroy() {

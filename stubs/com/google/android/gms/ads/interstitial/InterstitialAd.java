@@ -5,27 +5,14 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    private static final String ERROR_DOMAIN = "com.google.android.gms.ads";
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        final LoadAdError error;
-        if (context == null || adUnitId == null || adUnitId.isEmpty() || adRequest == null) {
-            error = new LoadAdError(AdView.ERROR_CODE_INVALID_REQUEST, "Invalid request: a context, an ad unit ID and a request are needed.", ERROR_DOMAIN);
-        } else {
-            error = new LoadAdError(AdView.ERROR_CODE_NO_FILL, "No fill.", ERROR_DOMAIN);
-        }
-        if (loadCallback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(error));
-        }
+        AdLoadCallback.failLoad(context, adUnitId, adRequest, loadCallback);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -15,15 +15,9 @@ class PaywallActivityLauncher(
     private val resultHandler: PaywallResultHandler,
 ) {
     fun launchIfNeeded(requiredEntitlementIdentifier: String) {
-        Purchases.sharedInstance.getCustomerInfoWith(
-            onError = { error -> resultHandler.onActivityResult(PaywallResult.Error(error)) },
-        ) { customerInfo ->
+        Purchases.sharedInstance.getCustomerInfoWith { customerInfo ->
             if (customerInfo.entitlements[requiredEntitlementIdentifier]?.isActive != true) {
-                resultHandler.onActivityResult(
-                    PaywallResult.Error(
-                        PurchasesError(PurchasesErrorCode.StoreProblemError, "The billing service cannot be reached."),
-                    ),
-                )
+                resultHandler.onActivityResult(PaywallResult.Error(PurchasesError(PurchasesErrorCode.StoreProblemError)))
             }
         }
     }

@@ -29,14 +29,10 @@ public final class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        if (result == null) {
+        if (result == null || !result.isSuccess()) {
             return Tasks.forException(new ApiException(Status.RESULT_INTERNAL_ERROR));
         }
-        GoogleSignInAccount account = result.getSignInAccount();
-        if (!result.isSuccess() || account == null) {
-            return Tasks.forException(new ApiException(result.getStatus()));
-        }
-        GoogleSignInClient.recordSignIn(account);
-        return Tasks.forResult(account);
+        GoogleSignInClient.recordSignIn(result.getSignInAccount());
+        return Tasks.forResult(result.getSignInAccount());
     }
 }

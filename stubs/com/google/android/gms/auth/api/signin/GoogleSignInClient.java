@@ -1,7 +1,7 @@
 // Stand-in for play-services-auth's GoogleSignInClient (play-services-auth is kept off the class
 // path: the sign-in service cannot be reached here). The sign-in intent names the sign-in screen's
 // action; nothing here answers it, so an account arrives only in result data a test supplies (see
-// GoogleSignInApi for the extras). The client that made the last sign-in intent records the account
+// GoogleSignInApi for the extra). The client that made the last sign-in intent records the account
 // of a successful answer in the sign-in Storage, with its options.
 package com.google.android.gms.auth.api.signin;
 
@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.Storage;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
@@ -39,10 +37,5 @@ public final class GoogleSignInClient {
         if (client != null) {
             Storage.getInstance(client.context).saveDefaultGoogleSignInAccount(account, client.options);
         }
-    }
-
-    public Task<Void> signOut() {
-        Storage.getInstance(context).clear();
-        return Tasks.forResult(null);
     }
 }
