@@ -1,7 +1,6 @@
 // Stands in for Readium kotlin-toolkit 2.x org.readium.r2.navigator.DecorableNavigator (no Readium artifact is served).
 package org.readium.r2.navigator
 
-import android.graphics.PointF
 import android.graphics.RectF
 
 /** A navigator drawing [Decoration]s (highlights, search hits) on the content, by group. */
@@ -13,18 +12,11 @@ interface DecorableNavigator {
     /** Tells [listener] when a decoration of [group] is tapped. */
     fun addDecorationListener(group: String, listener: Listener)
 
-    fun removeDecorationListener(listener: Listener)
-
     interface Listener {
         /** True when the tap was handled. */
         fun onDecorationActivated(event: OnActivatedEvent): Boolean
     }
 
-    /** A tap on [decoration] of [group]; [rect] is its frame on screen, [point] the tap. */
-    data class OnActivatedEvent(
-        val decoration: Decoration,
-        val group: String,
-        val rect: RectF?,
-        val point: PointF?
-    )
+    /** A tap on [decoration]; [rect] is its frame on screen. */
+    data class OnActivatedEvent(val decoration: Decoration, val rect: RectF?)
 }

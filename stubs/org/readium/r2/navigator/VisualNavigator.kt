@@ -8,6 +8,6 @@ interface VisualNavigator : Navigator {
 
     interface Listener {
         /** A tap on the content that no decoration or link took; true when handled. */
-        fun onTap(point: PointF): Boolean = false
+        fun onTap(point: PointF): Boolean
     }
 }

@@ -12,25 +12,14 @@ import org.readium.r2.streamer.parser.EpubParser
 import org.readium.r2.streamer.parser.ImageParser
 import org.readium.r2.streamer.parser.PdfParser
 
-/**
- * Opens publication files: EPUB packages, PDF files and comic books (ZIPs of images). The optional parameters
- * (custom parsers, content protections, archive / PDF factories, HTTP client, publication hook)
- * are accepted for the call shape and not used.
- */
-class Streamer(
-    private val context: Context,
-    private val parsers: List<Any> = emptyList(),
-    private val ignoreDefaultParsers: Boolean = false,
-    private val contentProtections: List<Any> = emptyList(),
-    private val archiveFactory: Any? = null,
-    private val pdfFactory: Any? = null,
-    private val httpClient: Any? = null,
-    private val onCreatePublication: Any? = null
-) {
+/** Opens publication files: EPUB packages, PDF files and comic books (ZIPs of images). */
+class Streamer(private val context: Context) {
     /**
-     * The shape of Kotlin's default-arguments constructor, for Java callers: bit i of [defaults]
-     * set means parameter i takes its default value.
+     * The shape of Kotlin's default-arguments constructor with the optional parameters (custom
+     * parsers, content protections, archive / PDF factories, HTTP client, publication hook), for
+     * Java callers: they are accepted for the call shape and not used.
      */
+    @Suppress("UNUSED_PARAMETER")
     constructor(
         context: Context,
         parsers: List<Any>?,
@@ -41,17 +30,8 @@ class Streamer(
         httpClient: Any?,
         onCreatePublication: Any?,
         defaults: Int,
-        @Suppress("UNUSED_PARAMETER") marker: Any?
-    ) : this(
-        context,
-        if (defaults and (1 shl 1) != 0 || parsers == null) emptyList() else parsers,
-        if (defaults and (1 shl 2) != 0) false else ignoreDefaultParsers,
-        if (defaults and (1 shl 3) != 0 || contentProtections == null) emptyList() else contentProtections,
-        if (defaults and (1 shl 4) != 0) null else archiveFactory,
-        if (defaults and (1 shl 5) != 0) null else pdfFactory,
-        if (defaults and (1 shl 6) != 0) null else httpClient,
-        if (defaults and (1 shl 7) != 0) null else onCreatePublication
-    )
+        marker: Any?
+    ) : this(context)
 
     /**
      * Opens [asset] as a publication. Fails for anything but a readable EPUB, PDF or comic book.

@@ -36,6 +36,7 @@ import org.readium.r2.navigator.Decoration
 import org.readium.r2.navigator.SelectableNavigator
 import org.readium.r2.navigator.Selection
 import org.readium.r2.navigator.VisualNavigator
+import org.readium.r2.navigator.pager.PageNavigatorFragment
 import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
@@ -59,7 +60,7 @@ class EpubNavigatorFragment internal constructor(
     interface Listener : VisualNavigator.Listener
 
     /** [selectionActionModeCallback] builds the menu shown for a text selection. */
-    class Configuration(var selectionActionModeCallback: ActionMode.Callback? = null)
+    class Configuration(val selectionActionModeCallback: ActionMode.Callback? = null)
 
     private val readingOrder: List<Link> get() = publication.readingOrder
 
@@ -238,10 +239,6 @@ class EpubNavigatorFragment internal constructor(
         decorationListeners.getOrPut(group) { mutableListOf() }.add(listener)
     }
 
-    override fun removeDecorationListener(listener: DecorableNavigator.Listener) {
-        decorationListeners.values.forEach { it.remove(listener) }
-    }
-
     // Rendering
 
     private fun load(target: Locator) {
@@ -327,7 +324,7 @@ class EpubNavigatorFragment internal constructor(
             val offset = view.getOffsetForPosition(x, y)
             for (mark in shown.asReversed()) {
                 if (offset !in mark.range) continue
-                val event = DecorableNavigator.OnActivatedEvent(mark.decoration, mark.group, rectOf(mark.range), point)
+                val event = DecorableNavigator.OnActivatedEvent(mark.decoration, rectOf(mark.range))
                 if (decorationListeners[mark.group].orEmpty().toList().any { it.onDecorationActivated(event) }) return true
             }
         }
@@ -468,13 +465,8 @@ class EpubNavigatorFragment internal constructor(
             initialLocator: Locator? = null,
             listener: Listener? = null,
             config: Configuration = Configuration()
-        ): FragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className == EpubNavigatorFragment::class.java.name) {
-                    EpubNavigatorFragment(publication, baseUrl, initialLocator, listener, config)
-                } else {
-                    super.instantiate(classLoader, className)
-                }
+        ): FragmentFactory = PageNavigatorFragment.factory(EpubNavigatorFragment::class.java) {
+            EpubNavigatorFragment(publication, baseUrl, initialLocator, listener, config)
         }
     }
 }

@@ -8,8 +8,6 @@ import java.util.zip.ZipFile
 interface Fetcher {
     /** The bytes of the resource at [href] ("/path/in/package"), or null when there is none. */
     fun get(href: String): ByteArray?
-
-    fun close()
 }
 
 /** Reads resources from the entries of a ZIP package such as an EPUB file. */
@@ -49,18 +47,10 @@ class ZipFetcher(val file: File) : Fetcher {
         }
         return out.toString("UTF-8")
     }
-
-    @Synchronized
-    override fun close() {
-        zip?.close()
-        zip = null
-    }
 }
 
 /** Serves one [file] as the resource at [href] (such as a PDF publication). */
 class FileFetcher(val href: String, val file: File) : Fetcher {
     override fun get(href: String): ByteArray? =
         if (href.substringBefore('#') == this.href && file.isFile) file.readBytes() else null
-
-    override fun close() {}
 }

@@ -2,7 +2,6 @@
 package org.readium.r2.shared.publication
 
 import org.readium.r2.shared.fetcher.Fetcher
-import org.readium.r2.shared.util.mediatype.MediaType
 
 /**
  * An opened publication: its [manifest] and the [fetcher] giving its resources.
@@ -30,18 +29,8 @@ class Publication(
 
     val tableOfContents: List<Link> get() = manifest.tableOfContents
 
-    /** Whether the publication declares [profile], or its reading order implies it. */
-    fun conformsTo(profile: Profile): Boolean {
-        if (profile in metadata.conformsTo) return true
-        if (readingOrder.isEmpty()) return false
-        val types = readingOrder.map { it.mediaType }
-        return when (profile) {
-            Profile.EPUB -> false
-            Profile.PDF -> types.all { it == MediaType.PDF }
-            Profile.DIVINA -> types.all { it.isBitmap }
-            else -> false
-        }
-    }
+    /** Whether the publication declares [profile] (each parser declares its own). */
+    fun conformsTo(profile: Profile): Boolean = profile in metadata.conformsTo
 
     /** The link of the resource at [href] (fragment ignored), in the reading order or the resources. */
     fun linkWithHref(href: String): Link? {

@@ -21,11 +21,6 @@ sealed class Try<out S, out F : Throwable> {
 
     fun exceptionOrNull(): F? = (this as? Failure)?.exception
 
-    override fun toString(): String = when (this) {
-        is Success -> "Success($value)"
-        is Failure -> "Failure($exception)"
-    }
-
     companion object {
         fun <S> success(value: S): Try<S, Nothing> = Success(value)
 

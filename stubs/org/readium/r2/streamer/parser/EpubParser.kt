@@ -108,7 +108,6 @@ internal object EpubParser {
                     ?: creator.getAttributeNS(NS_OPF, "role").takeIf { it.isNotEmpty() }
                 role == null || role == "aut"
             }.mapNotNull { it.textContent.trim().takeIf(String::isNotEmpty) }.map(::Contributor)
-            val languages = opf.elements(NS_DC, "language").map { it.textContent.trim() }.filter { it.isNotEmpty() }
 
             val protection = protectionError(read("META-INF/encryption.xml"), archive.getEntry("META-INF/license.lcpl") != null)
 
@@ -117,7 +116,6 @@ internal object EpubParser {
                     identifier = identifier,
                     localizedTitle = LocalizedString(title),
                     authors = authors,
-                    languages = languages,
                     conformsTo = setOf(Publication.Profile.EPUB)
                 ),
                 readingOrder = readingOrder,

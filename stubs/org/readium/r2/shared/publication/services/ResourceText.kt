@@ -53,9 +53,6 @@ internal object ResourceText {
     /** The plain text of [bytes], the content of the resource of [link]. */
     fun fromBytes(link: Link, bytes: ByteArray): String {
         val markup = String(bytes, Charsets.UTF_8)
-        return if (isMarkup(link, markup)) extract(markup) else markup
+        return if (link.mediaType.isHtml || markup.trimStart().startsWith("<")) extract(markup) else markup
     }
-
-    fun isMarkup(link: Link, content: String): Boolean =
-        link.mediaType.isHtml || content.trimStart().startsWith("<")
 }

@@ -26,31 +26,24 @@ class MediaType private constructor(
     companion object {
         @JvmField val BINARY = MediaType("application", "octet-stream", null)
         @JvmField val CBZ = MediaType("application", "vnd.comicbook+zip", "cbz")
-        @JvmField val CSS = MediaType("text", "css", "css")
         @JvmField val EPUB = MediaType("application", "epub+zip", "epub")
-        @JvmField val GIF = MediaType("image", "gif", "gif")
         @JvmField val HTML = MediaType("text", "html", "html")
-        @JvmField val JAVASCRIPT = MediaType("text", "javascript", "js")
         @JvmField val JPEG = MediaType("image", "jpeg", "jpeg")
-        @JvmField val JSON = MediaType("application", "json", "json")
+        @JvmField val JAVASCRIPT = MediaType("text", "javascript", "js")
         @JvmField val LCP_LICENSE_DOCUMENT = MediaType("application", "vnd.readium.lcp.license.v1.0+json", "lcpl")
-        @JvmField val NCX = MediaType("application", "x-dtbncx+xml", "ncx")
-        @JvmField val OPF = MediaType("application", "oebps-package+xml", "opf")
-        @JvmField val OTF = MediaType("font", "otf", "otf")
         @JvmField val PDF = MediaType("application", "pdf", "pdf")
-        @JvmField val PNG = MediaType("image", "png", "png")
-        @JvmField val SVG = MediaType("image", "svg+xml", "svg")
-        @JvmField val TEXT = MediaType("text", "plain", "txt")
-        @JvmField val TTF = MediaType("font", "ttf", "ttf")
-        @JvmField val WEBP = MediaType("image", "webp", "webp")
-        @JvmField val WOFF = MediaType("font", "woff", "woff")
         @JvmField val XHTML = MediaType("application", "xhtml+xml", "xhtml")
         @JvmField val XML = MediaType("application", "xml", "xml")
         @JvmField val ZIP = MediaType("application", "zip", "zip")
 
+        /** The media types [ofExtension] knows. */
         private val known = listOf(
-            BINARY, CBZ, CSS, EPUB, GIF, HTML, JAVASCRIPT, JPEG, JSON, LCP_LICENSE_DOCUMENT, NCX,
-            OPF, OTF, PDF, PNG, SVG, TEXT, TTF, WEBP, WOFF, XHTML, XML, ZIP
+            CBZ, EPUB, HTML, JAVASCRIPT, JPEG, LCP_LICENSE_DOCUMENT, PDF, XHTML, XML, ZIP,
+            MediaType("text", "css", "css"), MediaType("image", "gif", "gif"), MediaType("application", "json", "json"),
+            MediaType("application", "x-dtbncx+xml", "ncx"), MediaType("application", "oebps-package+xml", "opf"),
+            MediaType("font", "otf", "otf"), MediaType("image", "png", "png"), MediaType("image", "svg+xml", "svg"),
+            MediaType("text", "plain", "txt"), MediaType("font", "ttf", "ttf"), MediaType("image", "webp", "webp"),
+            MediaType("font", "woff", "woff")
         )
 
         private val extraExtensions = mapOf(
@@ -64,8 +57,7 @@ class MediaType private constructor(
             val essence = string?.substringBefore(';')?.trim()?.lowercase(Locale.ROOT) ?: return null
             val parts = essence.split('/')
             if (parts.size != 2 || parts[0].isEmpty() || parts[1].isEmpty()) return null
-            return known.firstOrNull { it.type == parts[0] && it.subtype == parts[1] }
-                ?: MediaType(parts[0], parts[1], null)
+            return MediaType(parts[0], parts[1], null)
         }
 
         /** The media type of a file extension (without the dot), or null when unknown. */

@@ -18,7 +18,7 @@ private const val CONTEXT_LENGTH = 50
  * iterator holds the hits of the next resource that has any.
  */
 suspend fun Publication.search(query: String): Try<SearchIterator, SearchException> {
-    if (query.isBlank()) return Try.failure(SearchException.BadQuery(query))
+    if (query.isBlank()) return Try.failure(SearchException.BadQuery())
     return Try.success(TextSearchIterator(this, query))
 }
 

@@ -7,7 +7,7 @@ import org.readium.r2.shared.UserException
 sealed class SearchException(message: String, cause: Throwable? = null) : UserException(message, cause) {
 
     /** The query is empty or only blanks. */
-    class BadQuery(val query: String) : SearchException("Nothing to search for.")
+    class BadQuery : SearchException("Nothing to search for.")
 
     /** A resource of the publication could not be read. */
     class ResourceError(cause: Throwable) : SearchException("The book could not be read.", cause)
