@@ -27,7 +27,8 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
 
         @JvmStatic
         val sharedInstance: Purchases
-            @Synchronized get() = instance
+            @Synchronized
+            get() = instance
                 ?: throw UninitializedPropertyAccessException("Purchases has not been configured. Call Purchases.configure() first.")
 
         @JvmStatic
