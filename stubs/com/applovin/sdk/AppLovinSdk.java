@@ -9,7 +9,6 @@ import android.os.Looper;
 public final class AppLovinSdk {
     private static AppLovinSdk instance;
 
-    private String mediationProvider;
     private AppLovinSdkConfiguration configuration;
 
     private AppLovinSdk() {
@@ -22,8 +21,8 @@ public final class AppLovinSdk {
         return instance;
     }
 
+    /** No mediation runs here, so the provider is not kept. */
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public void initializeSdk(SdkInitializationListener listener) {

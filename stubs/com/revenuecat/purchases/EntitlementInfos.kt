@@ -7,6 +7,6 @@ class EntitlementInfos(val all: Map<String, EntitlementInfo>) {
 }
 
 class EntitlementInfo(
-    val identifier: String,
+    identifier: String,
     val isActive: Boolean,
 )

@@ -7,7 +7,7 @@ package com.revenuecat.purchases
 import android.os.Handler
 import android.os.Looper
 
-class Purchases private constructor(val configuration: PurchasesConfiguration) {
+class Purchases private constructor() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -34,6 +34,6 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
         @JvmStatic
         @Synchronized
         fun configure(configuration: PurchasesConfiguration): Purchases =
-            Purchases(configuration).also { instance = it }
+            Purchases().also { instance = it }
     }
 }

@@ -3,8 +3,9 @@ package com.revenuecat.purchases
 
 import android.content.Context
 
-class PurchasesConfiguration private constructor(val context: Context, val apiKey: String) {
-    class Builder(private val context: Context, private val apiKey: String) {
-        fun build(): PurchasesConfiguration = PurchasesConfiguration(context.applicationContext ?: context, apiKey)
+class PurchasesConfiguration private constructor() {
+    /** The store and its key are never reached here, so nothing of them is kept. */
+    class Builder(context: Context, apiKey: String) {
+        fun build(): PurchasesConfiguration = PurchasesConfiguration()
     }
 }

@@ -13,13 +13,12 @@ import org.readium.r2.streamer.parser.ImageParser
 import org.readium.r2.streamer.parser.PdfParser
 
 /** Opens publication files: EPUB packages, PDF files and comic books (ZIPs of images). */
-class Streamer(private val context: Context) {
+class Streamer(context: Context) {
     /**
      * The shape of Kotlin's default-arguments constructor with the optional parameters (custom
      * parsers, content protections, archive / PDF factories, HTTP client, publication hook), for
      * Java callers: they are accepted for the call shape and not used.
      */
-    @Suppress("UNUSED_PARAMETER")
     constructor(
         context: Context,
         parsers: List<Any>?,

@@ -10,8 +10,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
-    private static boolean appMuted;
-
     private MobileAds() {
     }
 
@@ -23,7 +21,7 @@ public final class MobileAds {
         }
     }
 
+    /** No ad plays here, so there is no sound to mute. */
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 }

@@ -16,7 +16,7 @@ import org.readium.r2.shared.util.mediatype.MediaType
  * `GET <base URL><href>` answers the resource at href, `<base URL>/UserProperties.json` the
  * publication's user properties file.
  */
-class Server(private val port: Int, private val context: Context) : NanoHTTPD(HOST, port) {
+class Server(private val port: Int, context: Context) : NanoHTTPD(HOST, port) {
 
     private class Entry(val publication: Publication, val userPropertiesFile: File)
 

@@ -3,14 +3,14 @@
 package com.revenuecat.purchases.ui.revenuecatui.activity
 
 import com.revenuecat.purchases.CustomerInfo
-import com.revenuecat.purchases.PurchasesError
 
 sealed class PaywallResult {
     object Cancelled : PaywallResult()
 
     class Purchased(val customerInfo: CustomerInfo) : PaywallResult()
 
-    class Error(val error: PurchasesError) : PaywallResult()
+    /** No purchase or restore could go through. */
+    object Error : PaywallResult()
 
     class Restored(val customerInfo: CustomerInfo) : PaywallResult()
 }

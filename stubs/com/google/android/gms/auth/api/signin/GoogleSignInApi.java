@@ -5,8 +5,6 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.Status;
-
 public final class GoogleSignInApi {
     public static final String EXTRA_SIGN_IN_ACCOUNT = "googleSignInAccount";
 
@@ -14,7 +12,6 @@ public final class GoogleSignInApi {
         if (data == null) {
             return null;
         }
-        GoogleSignInAccount account = data.getParcelableExtra(EXTRA_SIGN_IN_ACCOUNT);
-        return new GoogleSignInResult(account, account != null ? Status.RESULT_SUCCESS : Status.RESULT_INTERNAL_ERROR);
+        return new GoogleSignInResult(data.getParcelableExtra(EXTRA_SIGN_IN_ACCOUNT));
     }
 }

@@ -12,7 +12,6 @@ import com.google.android.gms.auth.api.signin.internal.Storage;
 
 public final class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    public static final String EXTRA_CONFIG = "config";
 
     private final Context context;
     private final GoogleSignInOptions options;
@@ -27,7 +26,6 @@ public final class GoogleSignInClient {
     public Intent getSignInIntent() {
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.setPackage(context.getPackageName());
-        intent.putExtra(EXTRA_CONFIG, options);
         signingIn = this;
         return intent;
     }

@@ -1,29 +1,19 @@
 // Stand-in for play-services-auth's GoogleSignInResult (play-services-auth is kept off the class
-// path).
+// path): the sign-in succeeded when it holds an account.
 package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.Status;
-
-public final class GoogleSignInResult implements Result {
+public final class GoogleSignInResult {
     private final GoogleSignInAccount account;
-    private final Status status;
 
-    public GoogleSignInResult(GoogleSignInAccount account, Status status) {
+    public GoogleSignInResult(GoogleSignInAccount account) {
         this.account = account;
-        this.status = status;
     }
 
     public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
     public boolean isSuccess() {
-        return status.isSuccess();
+        return account != null;
     }
 }
