@@ -60,7 +60,7 @@ class EpubNavigatorFragment internal constructor(
     interface Listener : VisualNavigator.Listener
 
     /** [selectionActionModeCallback] builds the menu shown for a text selection. */
-    class Configuration(val selectionActionModeCallback: ActionMode.Callback? = null)
+    class Configuration(val selectionActionModeCallback: ActionMode.Callback?)
 
     private val readingOrder: List<Link> get() = publication.readingOrder
 
@@ -461,10 +461,10 @@ class EpubNavigatorFragment internal constructor(
          */
         fun createFactory(
             publication: Publication,
-            baseUrl: String? = null,
-            initialLocator: Locator? = null,
-            listener: Listener? = null,
-            config: Configuration = Configuration()
+            baseUrl: String?,
+            initialLocator: Locator?,
+            listener: Listener?,
+            config: Configuration
         ): FragmentFactory = PageNavigatorFragment.factory(EpubNavigatorFragment::class.java) {
             EpubNavigatorFragment(publication, baseUrl, initialLocator, listener, config)
         }

@@ -18,7 +18,7 @@ class ImageNavigatorFragment internal constructor(publication: Publication, init
 
     companion object {
         /** A fragment factory creating this navigator for [publication], starting at [initialLocator] (or the first image). */
-        fun createFactory(publication: Publication, initialLocator: Locator? = null): FragmentFactory =
+        fun createFactory(publication: Publication, initialLocator: Locator?): FragmentFactory =
             factory(ImageNavigatorFragment::class.java) { ImageNavigatorFragment(publication, initialLocator) }
     }
 }

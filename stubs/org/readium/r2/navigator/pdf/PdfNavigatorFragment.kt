@@ -13,7 +13,7 @@ class PdfNavigatorFragment internal constructor(publication: Publication, initia
 
     companion object {
         /** A fragment factory creating this navigator for [publication], starting at [initialLocator] (or the first page). */
-        fun createFactory(publication: Publication, initialLocator: Locator? = null): FragmentFactory =
+        fun createFactory(publication: Publication, initialLocator: Locator?): FragmentFactory =
             factory(PdfNavigatorFragment::class.java) { PdfNavigatorFragment(publication, initialLocator) }
     }
 }
