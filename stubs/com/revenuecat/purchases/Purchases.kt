@@ -7,17 +7,14 @@ package com.revenuecat.purchases
 import android.os.Handler
 import android.os.Looper
 
-class Purchases private constructor(val configuration: PurchasesConfiguration) {
+class Purchases private constructor() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** What the backend knows of this customer: nothing was ever bought. */
     private val customerInfo = CustomerInfo(EntitlementInfos(emptyMap()), null)
 
-    fun getCustomerInfoWith(
-        onError: (PurchasesError) -> Unit = {},
-        onSuccess: (CustomerInfo) -> Unit,
-    ) {
+    fun getCustomerInfoWith(onSuccess: (CustomerInfo) -> Unit) {
         mainHandler.post { onSuccess(customerInfo) }
     }
 
@@ -30,12 +27,13 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
 
         @JvmStatic
         val sharedInstance: Purchases
-            @Synchronized get() = instance
+            @Synchronized
+            get() = instance
                 ?: throw UninitializedPropertyAccessException("Purchases has not been configured. Call Purchases.configure() first.")
 
         @JvmStatic
         @Synchronized
         fun configure(configuration: PurchasesConfiguration): Purchases =
-            Purchases(configuration).also { instance = it }
+            Purchases().also { instance = it }
     }
 }
