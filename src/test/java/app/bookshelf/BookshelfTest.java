@@ -309,7 +309,8 @@ public class BookshelfTest extends AppTest {
   @Test // J39
   public void sortingReordersTheShelf() throws Exception {
     MainActivity activity = shelfWith(startMain(epub("psalms.epub", "urn:test:psalms", "Psalms", "Anonymous", "Blessed.")), "Psalms");
-    shelfWith(activity, LANTERN);
+    // Both books stored and listed before the sort, so no earlier write re-runs the first query after it.
+    await(() -> feed(activity).size() > 1 && feed(activity).get(1).contains("Psalms") && feed(activity).get(1).contains(LANTERN));
     menu(activity).performIdentifierAction(R.id.titleDesc, 0);
     await(() -> feed(activity).get(1).equals("Collection: Psalms, " + LANTERN));
     assertTrue(tracked("Sorting order changed to TITLE_DESC"));
