@@ -54,7 +54,13 @@ public abstract class AppTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   @After
-  public void stopKoin() {
+  public void stopKoin() throws InterruptedException {
+    // Background work that a test's last steps started (e.g. Room running a query again after a
+    // sign-out) lands on this test's main looper, not during the start of the next test.
+    for (int i = 0; i < 5; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(40);
+    }
     // Robolectric makes a new Application, which starts Koin again, for every test.
     GlobalContext.INSTANCE.stopKoin();
   }
