@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import in.ralmerio.ebookreader.db.BookDatabase;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 import bb.NetworkClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,13 +55,17 @@ public abstract class AppTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   @After
-  public void stopKoin() throws InterruptedException {
+  public void stopKoin() throws Exception {
     // Background work that a test's last steps started (e.g. Room running a query again after a
     // sign-out) lands on this test's main looper, not during the start of the next test.
     for (int i = 0; i < 5; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(40);
     }
+    // WorkManager lives as long as the process: the next test's start enqueues its work afresh.
+    WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+    work.cancelAllWork().getResult().get();
+    work.pruneWork().getResult().get();
     // Robolectric makes a new Application, which starts Koin again, for every test.
     GlobalContext.INSTANCE.stopKoin();
   }
