@@ -12,7 +12,6 @@ import android.text.Spannable;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import in.ralmerio.ebookreader.AppTest;
@@ -22,7 +21,6 @@ import in.ralmerio.mohit.bible.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.readium.r2.shared.publication.Locator;
 import org.robolectric.Robolectric;
@@ -71,17 +69,6 @@ public abstract class ReaderTest extends AppTest {
   /** The navigator's text view (the EPUB page), null when none is shown. */
   public static TextView text(Activity activity) {
     return (TextView) find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.getParent() instanceof ScrollView);
-  }
-
-  public static View find(View view, Predicate<View> test) {
-    if (test.test(view)) return view;
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), test);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   /** Runs the reader's options menu item [id], as a tap on it does. */

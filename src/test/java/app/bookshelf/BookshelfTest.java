@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -130,22 +129,13 @@ public class BookshelfTest extends AppTest {
     throw new AssertionError("no book " + title);
   }
 
-  static <T extends View> T find(View root, Class<T> type) {
-    if (type.isInstance(root)) return type.cast(root);
-    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-      T found = find(((ViewGroup) root).getChildAt(i), type);
-      if (found != null) return found;
-    }
-    return null;
-  }
-
   static BookshelfFragment shelf(MainActivity activity) {
     return (BookshelfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
         .getChildFragmentManager().getFragments().get(0);
   }
 
   static Menu menu(Activity activity) {
-    return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
+    return ((Toolbar) find(activity.getWindow().getDecorView(), Toolbar.class::isInstance)).getMenu();
   }
 
   static SearchView search(Activity activity, String query) {
@@ -420,7 +410,7 @@ public class BookshelfTest extends AppTest {
     storageAccess(AppOpsManager.MODE_ERRORED);
     MainActivity activity = startMain(null);
     refresh(shelf(activity));
-    SnackbarContentLayout bar = await(() -> find(activity.getWindow().getDecorView(), SnackbarContentLayout.class));
+    SnackbarContentLayout bar = await(() -> (SnackbarContentLayout) find(activity.getWindow().getDecorView(), SnackbarContentLayout.class::isInstance));
     assertEquals(activity.getString(R.string.req_perm_text), bar.getMessageView().getText().toString());
     bar.getActionView().performClick();
     Intent settings = shadowOf(activity).getNextStartedActivity();

@@ -32,6 +32,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -122,6 +123,16 @@ public abstract class AppTest {
     zip.putNextEntry(new ZipEntry(name));
     zip.write(text.getBytes(StandardCharsets.UTF_8));
     zip.closeEntry();
+  }
+
+  /** The first view under root (root included, depth first) that passes test; null when none does. */
+  public static View find(View view, Predicate<View> test) {
+    if (test.test(view)) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), test);
+      if (found != null) return found;
+    }
+    return null;
   }
 
   /** The texts of the TextViews with this id under root, in layout order (e.g. the book titles of the shelf). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -127,10 +127,10 @@ public class ExploreTest extends AppTest {
 
     for (String link : new String[] {url + "missing.epub", url + "broken.epub"}) {
       client(webView).shouldOverrideUrlLoading(webView, link);
-      await(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.download_failed)));
+      await(() -> shown(activity, activity.getString(R.string.download_failed)));
       assertFalse(explore.getProgressDialog().isShowing());
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-      await(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.download_failed)) == null);
+      await(() -> shown(activity, activity.getString(R.string.download_failed)) == null);
     }
     assertTrue(String.valueOf(shownDialog() == null ? null : shadowOf(shownDialog()).getTitle()), shownDialog() == null);
   }
@@ -215,13 +215,9 @@ public class ExploreTest extends AppTest {
     return offMain(() -> books.getBooks()).stream().filter(b -> b.getIdentifier().equals(identifier)).findFirst().orElse(null);
   }
 
-  private static View find(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) return found;
-    }
-    return null;
+  /** The shown text view that says text, null when none does. */
+  private static View shown(Activity activity, String text) {
+    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
   }
 
   private static WebResourceRequest request(String url) {
