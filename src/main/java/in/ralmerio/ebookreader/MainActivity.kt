@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -183,10 +185,14 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
 
     /**
      * Opens the sync page and asks it to start Google sign-in at once: the sign-in result is
-     * handled there (its launcher belongs to the page).
+     * handled there (its launcher belongs to the page). It opens with a tab's navigation options,
+     * so the page does not stay on the bookshelf tab's back stack.
      */
     fun requestSignIn() {
-        navController.navigate(R.id.syncPage, bundleOf(SIGN_IN_ARG to true))
+        val tabOptions = NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true)
+            .setPopUpTo(navController.graph.findStartDestination().id, inclusive = false, saveState = true)
+            .build()
+        navController.navigate(R.id.syncPage, bundleOf(SIGN_IN_ARG to true), tabOptions)
     }
 
     fun showPaywall() {

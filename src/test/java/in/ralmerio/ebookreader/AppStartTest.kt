@@ -1,6 +1,7 @@
 package `in`.ralmerio.ebookreader
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
@@ -136,6 +137,20 @@ class AppStartTest : AppTest() {
         await { activity.navController.currentDestination!!.id == R.id.syncPage }
         assertTrue(activity.navController.currentBackStackEntry!!.arguments!!.getBoolean(MainActivity.SIGN_IN_ARG))
         assertTrue(signInStarted(activity))
+    }
+
+    @Test // J25: after the sign-in gate, each tab keeps its own page
+    fun bookshelfTabReturnsAfterTheSignInGate() {
+        val activity = startMain(null)
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)!!
+        nav.selectedItemId = R.id.syncPage
+        await { activity.navController.currentDestination!!.id == R.id.syncPage }
+        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null)
+        nav.selectedItemId = R.id.navigation_bookshelf
+        await { activity.navController.currentDestination!!.id == R.id.navigation_bookshelf }
+        nav.selectedItemId = R.id.syncPage
+        await { activity.navController.currentDestination!!.id == R.id.syncPage }
     }
 
     @Test // J25: once signed in, the sync tab opens without a sign-in
