@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PageReaderTest extends ReaderTest {
   static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
-  @Test // J62 (PDF): one position a page; the page turns and a bookmark is kept
+  @Test // J62 (PDF): one position a page; the page turns and a bookmark is kept. J43 J76: the book reopens on that page
   public void pdfOpensInItsReader() throws Exception {
     File pdf = folder.newFile("psalms.pdf");
     try (PDDocument document = new PDDocument()) {
@@ -45,6 +45,10 @@ public class PageReaderTest extends ReaderTest {
     assertEquals("Psalms in Print  3 / 3", label(reader));
     menu(reader, R.id.bookmark);
     await(() -> reader.getString(R.string.bookmark_added).equals(ShadowToast.getTextOfLatestToast()));
+    await(() -> saved(reader).contains("\"position\":3"));
+    reader.finish();
+    returnFrom(reader);
+    assertEquals("Psalms in Print  3 / 3", label(reopen("Psalms in Print")));
   }
 
   @Test // J62 (DIVINA): a ZIP of images read in name order, titled by its folder

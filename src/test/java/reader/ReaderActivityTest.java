@@ -79,7 +79,6 @@ public class ReaderActivityTest extends ReaderTest {
     reader.finish();
     assertEquals(reader.getIntent(), shadowOf(reader).getResultIntent());
     returnFrom(reader);
-    await(() -> !((Application) main.getApplication()).readerRepository.getOpenedPublications().containsKey("urn:test:ruth"));
 
     ReaderActivity again = reopen("Ruth");
     assertEquals("/OEBPS/c2.xhtml", again.readerFragment.getNavigator().getCurrentLocator().getValue().getHref());

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import in.ralmerio.ebookreader.AppTest;
+import in.ralmerio.ebookreader.Application;
 import in.ralmerio.ebookreader.MainActivity;
 import in.ralmerio.ebookreader.reader.ReaderActivity;
 import in.ralmerio.mohit.bible.R;
@@ -59,11 +60,11 @@ public abstract class ReaderTest extends AppTest {
     ((View) await(() -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.book_title && title.equals(((TextView) v).getText().toString()))).getParent()).performClick();
   }
 
-  /** Hands the reader's result back to the bookshelf, as the system does once the reader finishes. */
+  /** Hands the reader's result back to the bookshelf, as the system does once the reader finishes, and waits until the shelf drops the book's reader data. */
   public void returnFrom(ReaderActivity reader) {
     controller.pause().stop().destroy();
     shadowOf(main).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
-    idle();
+    await(() -> !((Application) main.getApplication()).readerRepository.getOpenedPublications().containsKey(reader.model.getBookId()));
   }
 
   /** The navigator's text view (the EPUB page), null when none is shown. */

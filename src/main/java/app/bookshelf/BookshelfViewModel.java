@@ -72,6 +72,9 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final LiveData readingNowBooks;
     public final MediatorLiveData recentBooks;
     public final MediatorLiveData userImportedBooks;
+    // The query each of the two lists shows now: setSortingOrder swaps it for the chosen order's.
+    private LiveData recentBooksQuery;
+    private LiveData userImportedBooksQuery;
     public final MutableLiveData emptyState;
     public final MutableLiveData emptyStateView;
     public final MutableLiveData feedState;
@@ -136,6 +139,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         LiveData deletedfilesliveData = bookRepository.observeBooks();
         ObserverWrapper observer1 = new ObserverWrapper(4, new ListLiveDataForwarder(mldCloned, 0));
         mldCloned.addSource(deletedfilesliveData, observer1);
+        recentBooksQuery = deletedfilesliveData;
         this.recentBooks = mldCloned;
         emptyState = new MutableLiveData();
         emptyStateView = emptyState;
@@ -158,6 +162,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         LiveData roomTrackingLiveData2 = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery2, 8));
         ObserverWrapper observer = new ObserverWrapper(4, new ListLiveDataForwarder(mutableLiveData, 1));
         mutableLiveData.addSource(roomTrackingLiveData2, observer);
+        userImportedBooksQuery = roomTrackingLiveData2;
         this.userImportedBooks = mutableLiveData;
         this.lazyReaderLauncher$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
         this.lazyDialogHandler$delegate = KoinJavaComponent.inject(AppPreferences.class);
@@ -266,6 +271,9 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         if (sortingOrder == 0) {
             throw null;
         }
+        // Each list keeps one query, its chosen order's, so a later write re-runs no earlier order.
+        recentBooks.removeSource(recentBooksQuery);
+        userImportedBooks.removeSource(userImportedBooksQuery);
         switch (sortingOrder - 1) {
             case 0:
                 MediatorLiveData mediatorLiveData = recentBooks;
@@ -275,6 +283,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery, 4));
                 ObserverWrapper observer = new ObserverWrapper(4, new BookListObserver(this, 1));
                 mediatorLiveData.addSource(roomTrackingLiveData, observer);
+                recentBooksQuery = roomTrackingLiveData;
                 MediatorLiveData mediatorLiveData2 = userImportedBooks;
                 BookStore bookRepository1 = this.bookRepository;
                 bookRepository1.getClass();
@@ -286,6 +295,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData2 = bookDao2.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao2, roomSQLiteQuery2, 11));
                 ObserverWrapper observer2 = new ObserverWrapper(4, new BookListObserver(this, 2));
                 mediatorLiveData2.addSource(roomTrackingLiveData2, observer2);
+                userImportedBooksQuery = roomTrackingLiveData2;
                 break;
             case 1:
                 MediatorLiveData mediatorLiveData3 = recentBooks;
@@ -295,6 +305,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData3 = bookDao3.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao3, roomSQLiteQuery3, 6));
                 ObserverWrapper observer3 = new ObserverWrapper(4, new BookListObserver(this, 3));
                 mediatorLiveData3.addSource(roomTrackingLiveData3, observer3);
+                recentBooksQuery = roomTrackingLiveData3;
                 MediatorLiveData mediatorLiveData4 = this.userImportedBooks;
                 BookStore bookRepository2 = this.bookRepository;
                 bookRepository2.getClass();
@@ -306,6 +317,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData4 = bookDao4.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao4, roomSQLiteQuery4, 12));
                 ObserverWrapper observer4 = new ObserverWrapper(4, new BookListObserver(this, 4));
                 mediatorLiveData4.addSource(roomTrackingLiveData4, observer4);
+                userImportedBooksQuery = roomTrackingLiveData4;
                 break;
             case 2:
                 MediatorLiveData mediatorLiveData5 = recentBooks;
@@ -315,6 +327,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData5 = bookDao5.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao5, roomSQLiteQuery5, 2));
                 ObserverWrapper observer5 = new ObserverWrapper(4, new BookListObserver(this, 5));
                 mediatorLiveData5.addSource(roomTrackingLiveData5, observer5);
+                recentBooksQuery = roomTrackingLiveData5;
                 MediatorLiveData mediatorLiveData6 = userImportedBooks;
                 BookStore bookRepository3 = bookRepository;
                 bookRepository3.getClass();
@@ -326,6 +339,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData6 = bookDao6.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao6, roomSQLiteQuery6, 9));
                 ObserverWrapper observer6 = new ObserverWrapper(4, new BookListObserver(this, 6));
                 mediatorLiveData6.addSource(roomTrackingLiveData6, observer6);
+                userImportedBooksQuery = roomTrackingLiveData6;
                 break;
             case 3:
                 MediatorLiveData mediatorLiveData7 = recentBooks;
@@ -335,6 +349,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData7 = bookDao7.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao7, roomSQLiteQuery7, 3));
                 ObserverWrapper observer7 = new ObserverWrapper(4, new BookListObserver(this, 7));
                 mediatorLiveData7.addSource(roomTrackingLiveData7, observer7);
+                recentBooksQuery = roomTrackingLiveData7;
                 MediatorLiveData mediatorLiveData8 = userImportedBooks;
                 BookStore bookRepository4 = bookRepository;
                 bookRepository4.getClass();
@@ -346,6 +361,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
                 LiveData roomTrackingLiveData8 = bookDao8.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao8, roomSQLiteQuery8, 10));
                 ObserverWrapper observer8 = new ObserverWrapper(4, new BookListObserver(this, 8));
                 mediatorLiveData8.addSource(roomTrackingLiveData8, observer8);
+                userImportedBooksQuery = roomTrackingLiveData8;
                 break;
         }
         // The log line and the analytics event carry the same description of the order.

@@ -306,6 +306,25 @@ public class BookshelfTest extends AppTest {
     assertTrue(tracked("Sorting order changed to TITLE_DESC"));
     menu(activity).performIdentifierAction(R.id.authorDesc, 0);
     await(() -> feed(activity).get(1).equals("Collection: " + LANTERN + ", Psalms"));
+
+    // A later import re-runs the chosen order's query alone: every list that either list delivers is in that order.
+    BookshelfViewModel viewModel = shelf(activity).getViewModel();
+    List<List<String>> delivered = new ArrayList<>();
+    androidx.lifecycle.Observer<List<Book>> record = books -> delivered.add(books.stream().map(Book::getAuthor).collect(Collectors.toList()));
+    viewModel.recentBooks.observeForever(record);
+    viewModel.userImportedBooks.observeForever(record);
+    delivered.clear();
+    importBooks(epub("amos.epub", "urn:test:amos", "Amos", "Zephaniah", "The words of Amos."));
+    await(() -> delivered.stream().filter(authors -> authors.contains("Zephaniah")).count() >= 2);
+    for (int i = 0; i < 5; i++) { // the lists of any other query land too
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      Thread.sleep(40);
+    }
+    for (List<String> authors : delivered) {
+      List<String> sorted = new ArrayList<>(authors);
+      sorted.sort(java.util.Comparator.reverseOrder());
+      assertEquals(sorted, authors);
+    }
   }
 
   @Test // J41

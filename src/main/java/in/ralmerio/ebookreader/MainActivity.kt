@@ -186,10 +186,11 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
     /**
      * Opens the sync page and asks it to start Google sign-in at once: the sign-in result is
      * handled there (its launcher belongs to the page). It opens with a tab's navigation options,
-     * so the page does not stay on the bookshelf tab's back stack.
+     * so the page does not stay on the bookshelf tab's back stack, but always afresh: a restored
+     * page starts no sign-in.
      */
     fun requestSignIn() {
-        val tabOptions = NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true)
+        val tabOptions = NavOptions.Builder().setLaunchSingleTop(true)
             .setPopUpTo(navController.graph.findStartDestination().id, inclusive = false, saveState = true)
             .build()
         navController.navigate(R.id.syncPage, bundleOf(SIGN_IN_ARG to true), tabOptions)

@@ -143,14 +143,15 @@ class AppStartTest : AppTest() {
     fun bookshelfTabReturnsAfterTheSignInGate() {
         val activity = startMain(null)
         val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)!!
-        nav.selectedItemId = R.id.syncPage
-        await { activity.navController.currentDestination!!.id == R.id.syncPage }
-        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null)
-        nav.selectedItemId = R.id.navigation_bookshelf
-        await { activity.navController.currentDestination!!.id == R.id.navigation_bookshelf }
-        nav.selectedItemId = R.id.syncPage
-        await { activity.navController.currentDestination!!.id == R.id.syncPage }
+        repeat(3) { // J135: every signed-out visit starts the sign-in
+            nav.selectedItemId = R.id.syncPage
+            await { activity.navController.currentDestination!!.id == R.id.syncPage }
+            val signIn = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .first { it.intent.action == GoogleSignInClient.ACTION_SIGN_IN }.intent
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null)
+            nav.selectedItemId = R.id.navigation_bookshelf
+            await { activity.navController.currentDestination!!.id == R.id.navigation_bookshelf }
+        }
     }
 
     @Test // J25: once signed in, the sync tab opens without a sign-in
