@@ -316,10 +316,7 @@ public class BookshelfTest extends AppTest {
     delivered.clear();
     importBooks(epub("amos.epub", "urn:test:amos", "Amos", "Zephaniah", "The words of Amos."));
     await(() -> delivered.stream().filter(authors -> authors.contains("Zephaniah")).count() >= 2);
-    for (int i = 0; i < 5; i++) { // the lists of any other query land too
-      shadowOf(android.os.Looper.getMainLooper()).idle();
-      Thread.sleep(40);
-    }
+    settle(); // the lists of any other query land too
     for (List<String> authors : delivered) {
       List<String> sorted = new ArrayList<>(authors);
       sorted.sort(java.util.Comparator.reverseOrder());

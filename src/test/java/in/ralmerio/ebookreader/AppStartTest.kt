@@ -37,8 +37,9 @@ class AppStartTest : AppTest() {
 
     private fun work(name: String) = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
 
-    private fun signInStarted(activity: MainActivity) = generateSequence { shadowOf(activity).nextStartedActivityForResult }
-        .any { it.intent.action == GoogleSignInClient.ACTION_SIGN_IN }
+    /** The Google sign-in that the activity started, null when none. */
+    private fun signIn(activity: MainActivity) = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+        .firstOrNull { it.intent.action == GoogleSignInClient.ACTION_SIGN_IN }?.intent
 
     @Test // J1 (attachBaseContext ran MultiDex.install), J2, J3, J6, J14
     fun startsLoggingKoinAndTheAppOpenHook() {
@@ -136,7 +137,7 @@ class AppStartTest : AppTest() {
         assertTrue(CallbackDispatcher(activity, 8).onNavigationItemSelected(nav.menu.findItem(R.id.syncPage)))
         await { activity.navController.currentDestination!!.id == R.id.syncPage }
         assertTrue(activity.navController.currentBackStackEntry!!.arguments!!.getBoolean(MainActivity.SIGN_IN_ARG))
-        assertTrue(signInStarted(activity))
+        assertNotNull(signIn(activity))
     }
 
     @Test // J25: after the sign-in gate, each tab keeps its own page
@@ -146,9 +147,7 @@ class AppStartTest : AppTest() {
         repeat(3) { // J135: every signed-out visit starts the sign-in
             nav.selectedItemId = R.id.syncPage
             await { activity.navController.currentDestination!!.id == R.id.syncPage }
-            val signIn = generateSequence { shadowOf(activity).nextStartedActivityForResult }
-                .first { it.intent.action == GoogleSignInClient.ACTION_SIGN_IN }.intent
-            shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null)
+            shadowOf(activity).receiveResult(signIn(activity)!!, Activity.RESULT_CANCELED, null)
             nav.selectedItemId = R.id.navigation_bookshelf
             await { activity.navController.currentDestination!!.id == R.id.navigation_bookshelf }
         }
@@ -161,7 +160,7 @@ class AppStartTest : AppTest() {
             val activity = startMain(null)
             activity.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.syncPage
             await { activity.navController.currentDestination!!.id == R.id.syncPage }
-            assertFalse(signInStarted(activity))
+            assertNull(signIn(activity))
         } finally {
             FirebaseAuth.getInstance().signOut()
         }

@@ -59,16 +59,21 @@ public abstract class AppTest {
   public void stopKoin() throws Exception {
     // Background work that a test's last steps started (e.g. Room running a query again after a
     // sign-out) lands on this test's main looper, not during the start of the next test.
-    for (int i = 0; i < 5; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(40);
-    }
+    settle();
     // WorkManager lives as long as the process: the next test's start enqueues its work afresh.
     WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
     work.cancelAllWork().getResult().get();
     work.pruneWork().getResult().get();
     // Robolectric makes a new Application, which starts Koin again, for every test.
     GlobalContext.INSTANCE.stopKoin();
+  }
+
+  /** Runs the main looper for a while, so that background work already started lands on it. */
+  public static void settle() throws InterruptedException {
+    for (int i = 0; i < 5; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(40);
+    }
   }
 
   /** Runs the main looper (and waits for background work) until the probe gives non-null/true, at most 10 s. */
