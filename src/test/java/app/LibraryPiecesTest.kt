@@ -45,6 +45,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLServerSocket
+import javax.net.ssl.SSLServerSocketFactory
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Ref
@@ -199,7 +200,8 @@ class LibraryPiecesTest : AppTest() {
     @Test // J157
     fun sslServerSocketInServerModeWithoutClientAuth() {
         val creator = SslServerSocketCreator().apply {
-            socketFactory = SSLContext.getDefault().serverSocketFactory
+            // The JDK's provider: it supports more protocols (SSLv3) than it enables by default.
+            socketFactory = SSLContext.getInstance("TLS", "SunJSSE").apply { init(null, null, null) }.serverSocketFactory
             enabledProtocols = arrayOf("TLSv1.2")
         }
         (creator.create() as SSLServerSocket).use {
@@ -207,7 +209,8 @@ class LibraryPiecesTest : AppTest() {
             assertFalse(it.useClientMode || it.needClientAuth || it.wantClientAuth)
         }
         creator.enabledProtocols = null
-        (creator.create() as SSLServerSocket).use { assertArrayEquals(it.supportedProtocols, it.enabledProtocols) }
+        val defaults = (creator.socketFactory as SSLServerSocketFactory).createServerSocket().use { (it as SSLServerSocket).enabledProtocols }
+        (creator.create() as SSLServerSocket).use { assertArrayEquals(defaults, it.enabledProtocols) }
     }
 
     @Test // J158

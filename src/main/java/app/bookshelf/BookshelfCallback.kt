@@ -114,6 +114,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                     binding.goalCompletedImage.setVisibility(0)
                 } else {
                     binding.goalStatusText.setText(goalInfo.humanReadableTimeLeft())
+                    binding.goalProgress.setVisibility(0)
                     binding.goalCompletedImage.setVisibility(8)
                 }
                 // Progress is set even when the goal is completed and the bar is hidden.

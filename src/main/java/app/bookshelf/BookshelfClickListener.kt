@@ -1,5 +1,6 @@
 package app.bookshelf
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.NavOptions
@@ -29,7 +30,7 @@ class BookshelfClickListener(val fragment: BookshelfFragment, val kind: Int) :
                 if (fragment.activity != null) {
                     val viewModel = fragment.viewModel
                     val url =
-                        "https://www.gutenberg.org/ebooks/search/?query=${viewModel.searchQuery}&submit_search=Go"
+                        "https://www.gutenberg.org/ebooks/search/?query=${Uri.encode(viewModel.searchQuery)}&submit_search=Go"
                     viewModel.sortingPreferences.logEvent("Search Books Online")
                     viewModel.importQueue.postValue(url)
                 }

@@ -12,19 +12,18 @@ import supplier.InstanceSupplier;
 public final class SslServerSocketCreator implements ObjectFactory, InstanceSupplier {
     // Holds an SSLServerSocketFactory
     public Object socketFactory;
-    // Holds a String[] of protocols, or null for all supported ones
+    // Holds a String[] of protocols, or null for the factory's default ones
     public Serializable enabledProtocols;
 
     @Override
     public final Object create() throws IOException {
         SSLServerSocket serverSocket = (SSLServerSocket) ((SSLServerSocketFactory) this.socketFactory).createServerSocket();
-        // A null array enables every protocol the socket supports, not just the factory's default
-        // set.
+        // A null array keeps the factory's default protocols, not every one the socket supports.
         String[] protocols = (String[]) this.enabledProtocols;
         if (protocols != null) {
             serverSocket.setEnabledProtocols(protocols);
         } else {
-            serverSocket.setEnabledProtocols(serverSocket.getSupportedProtocols());
+            serverSocket.setEnabledProtocols(serverSocket.getEnabledProtocols());
         }
         serverSocket.setUseClientMode(false);
         // Server mode is set first, then both client-auth flags are cleared, so no client

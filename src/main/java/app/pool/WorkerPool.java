@@ -66,16 +66,21 @@ public final class WorkerPool {
         final ConcurrentLinkedQueue workers = this.workers;
         boolean removed = workers.remove(context);
 
-        // The last worker stays while tasks are still queued
+        // Decrements only on an actual removal, so repeated calls keep the count exact. The slot is
+        // given up before the queue is checked, so a submit racing with this retirement spawns a
+        // worker.
+        if (removed) this.activeCount.decrementAndGet();
+
+        // The last worker stays while tasks are still queued, if it gets a slot back
         if (!force && removed && workers.isEmpty() && !((TaskQueue) this.workQueue).tasks.isEmpty() &&
             this.running.get()) {
-            // The worker set is empty for a moment between remove and add.
-            workers.add(context);
-            return false;
+            if (this.activeCount.incrementAndGet() <= this.threadCount) {
+                // The worker set is empty for a moment between remove and add.
+                workers.add(context);
+                return false;
+            }
+            this.activeCount.decrementAndGet();
         }
-
-        // Decrements only on an actual removal, so repeated calls keep the count exact.
-        if (removed) this.activeCount.decrementAndGet();
         return true;
     }
 

@@ -116,7 +116,7 @@ class ClickListener(
                     (viewModel.analytics as AppPreferences).logEvent("Reading Goal Reminder Time Changed")
                 }
                 val binding = fragment.binding
-                val color = ContextCompat.getColor(fragment.requireContext(), R.color.link_color)
+                val color = ContextCompat.getColor(binding.root.context, R.color.link_color)
                 binding.reminderTimeText.setTextColor(color)
             }
 

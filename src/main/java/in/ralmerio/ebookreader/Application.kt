@@ -90,7 +90,7 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
             return
         }
         val properties = Properties()
-        properties.load(assets.open("configs/config.properties"))
+        assets.open("configs/config.properties").use { properties.load(it) }
         val useExternalFileDir = properties.getProperty("useExternalFileDir", "false").toBoolean()
         driveRootUrl = properties.getProperty("driveRootUrl", Drive.DEFAULT_ROOT_URL)
         // The path always ends with "/" so callers can append file names directly.

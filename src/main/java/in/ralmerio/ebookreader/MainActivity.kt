@@ -85,8 +85,8 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
         AppCompatDelegate.setDefaultNightMode(nightMode)
 
 
-        // Handle possible file download intents
-        intent.data?.let { uri ->
+        // Handle possible file download intents, once: a re-created activity has imported it already
+        intent.data?.takeIf { savedInstanceState == null }?.let { uri ->
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("download book with Uri: $uri")
             }

@@ -124,7 +124,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                 val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
                 val firebaseAnalytics = firebaseAnalyticsStub.firebaseAnalytics.value
                 val bundle = Bundle()
-                bundle.putString("search_term", s)
+                bundle.putString("search_term", viewModel.searchQuery)
                 firebaseAnalytics.logEvent("search", bundle)
                 // A non-null emptyState at this moment means the previous query found nothing, so
                 // that query is logged as the item name and item id.
@@ -248,8 +248,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         var premiumItem = menu.findItem(R.id.premium_custom)
 
         val searchView = searchItem.actionView as SearchView
-        // Observed with the fragment as owner, so the observer lives beyond any single menu
-        // inflation.
+        // Observed with the fragment as owner; the previous menu's observer is removed first, so
+        // only the current menu item is updated.
+        getViewModel().bookListFlow.removeObservers(this)
         getViewModel().bookListFlow
             .observe(this, Observer(MultiLambda(1, premiumItem, this)))
         searchView.setOnQueryTextListener(this)
@@ -335,11 +336,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                             0
                                                                         )
                                                                     )
-                                                                // This observer is tied to the fragment's lifecycle,
-                                                                // while storageState below is tied to the view's
-                                                                // lifecycle.
+                                                                // This observer is tied to the view's lifecycle, like
+                                                                // storageState below.
                                                                 _bookmarkViewModel.value.readingProgress.observe(
-                                                                    this,
+                                                                    viewLifecycleOwner,
                                                                     Observer(
                                                                         BookshelfCallback(
                                                                             this,

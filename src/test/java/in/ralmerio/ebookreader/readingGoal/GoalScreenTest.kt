@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import goals.BookDao
 import `in`.ralmerio.ebookreader.AppTest
+import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
 import `in`.ralmerio.mohit.bible.R
 import java.util.Calendar
@@ -77,6 +78,14 @@ class GoalScreenTest : AppTest() {
         val firstRun = Calendar.getInstance().apply { timeInMillis = reminder.nextScheduleTimeMillis }
         assertEquals(listOf(21, 30), listOf(firstRun.get(Calendar.HOUR_OF_DAY), firstRun.get(Calendar.MINUTE)))
         assertEquals(app.getString(R.string.reading_goals_channel_id), runWork("reading_goal_reminder").channelId)
+
+        // A time confirmed once the screen has left only colours the text; nothing is stored.
+        (goal.requireActivity() as MainActivity).navController.popBackStack()
+        await { goal.context == null }
+        picker.hour = 7
+        ClickListener(6, goal, picker).onClick(goal.binding.reminderTimeText)
+        assertEquals(app.getColor(R.color.link_color), goal.binding.reminderTimeText.currentTextColor)
+        assertEquals("{\"hour\":21,\"minute\":30}", prefs.getString("readingGoalRemindersTime", null))
     }
 
     @Test // J143 (and the reading-goal widget's source, J49): today's goal follows reading time and the signed-in user
