@@ -13,10 +13,11 @@ class UrlDownloadAction(
     suspend fun run(flow: FlowCollector<AppOpenManager>) {
         val url = URL(fileUrl)
         try {
-            // A separate connection from the stream below; -1 when the server sends no length,
-            // which turns progress off.
-            val contentSize = url.openConnection().contentLengthLong
-            url.openStream().use { inputStream ->
+            // The length comes from the connection that streams the file; -1 when the server sends
+            // no length, which turns progress off.
+            val connection = url.openConnection()
+            val contentSize = connection.contentLengthLong
+            connection.getInputStream().use { inputStream ->
                 downloader.saveStream(contentSize, inputStream, targetPrefix, flow)
             }
         } catch (e: Exception) {

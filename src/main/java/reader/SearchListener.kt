@@ -49,9 +49,8 @@ class SearchListener(
                 val locator = result.getParcelable<Locator>("locator")
                     ?.let { LocatorResult(it) }
                     ?.locator
-                // Navigates only when the result is in a different resource. A locator within the
-                // current href is ignored.
-                if (locator != null && locator.href != fragment.navigator.currentLocator.value.href)
+                // Navigates unless the result is the current location.
+                if (locator != null && locator != fragment.navigator.currentLocator.value)
                     fragment.navigator.go(locator)
             }
 

@@ -279,7 +279,7 @@ class LibraryPiecesTest : AppTest() {
     }
 
     @Test // J165
-    fun autoFitGridDividesByItsZeroColumnWidthOnceLaidOut() {
+    fun autoFitGridKeepsOneColumnWithoutAColumnWidth() {
         val list = RecyclerView(application)
         list.layoutManager = GridAutoFitLayoutManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
         list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -289,6 +289,7 @@ class LibraryPiecesTest : AppTest() {
         }
         val exactly = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)
         list.measure(exactly, exactly)
-        assertThrows(ArithmeticException::class.java) { list.layout(0, 0, 300, 300) }
+        list.layout(0, 0, 300, 300)
+        assertEquals(1, (list.layoutManager as GridAutoFitLayoutManager).spanCount)
     }
 }

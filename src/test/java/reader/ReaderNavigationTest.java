@@ -87,15 +87,15 @@ public class ReaderNavigationTest extends ReaderTest {
     await(() -> reader.getString(R.string.bookmark_exists).equals(ShadowToast.getTextOfLatestToast()));
   }
 
-  @Test // J91: a "locator" result moves the reader only to another resource
-  public void returnedLocatorMovesToAnotherResource() throws Exception {
+  @Test // J91: a "locator" result moves the reader, within its resource or to another one
+  public void returnedLocatorMovesTheReader() throws Exception {
     ReaderActivity reader = openBook();
     Navigator navigator = reader.readerFragment.getNavigator();
     Bundle result = new Bundle();
     result.putParcelable("locator", locator("/OEBPS/c0.xhtml", 0.5));
     reader.getSupportFragmentManager().setFragmentResult("locator", result);
     idle();
-    assertEquals(0.0, navigator.getCurrentLocator().getValue().getLocations().getProgression(), 0.0);
+    assertEquals(0.5, navigator.getCurrentLocator().getValue().getLocations().getProgression(), 0.0);
 
     result.putParcelable("locator", locator("/OEBPS/c1.xhtml", 0));
     reader.getSupportFragmentManager().setFragmentResult("locator", result);

@@ -29,8 +29,8 @@ class GridAutoFitLayoutManager protected constructor() : GridLayoutManager(/* co
             val cWidth: Int =
                 if (orientation == RecyclerView.VERTICAL) width - paddingLeft - paddingRight else height - paddingTop - paddingBottom
             val columnWidth = 0
-            // Never fewer than one column.
-            spanCount = Math.max(1, cWidth / columnWidth)
+            // Never fewer than one column; without a column width the span count stays as it is.
+            if (columnWidth > 0) spanCount = Math.max(1, cWidth / columnWidth)
             shouldRecalculate = false
         }
         super.onLayoutChildren(recycler, state)

@@ -627,7 +627,7 @@ class SyncWorker(
             // and no metadata is saved on that run.
             val result = service.files().list()
                 .setQ(query)
-                .setSpaces("drive")
+                .setSpaces("appDataFolder")
                 .execute()
 
             val files = result.files

@@ -98,7 +98,7 @@ public class SyncTest extends AppTest {
     shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
 
-    assertEquals(1, ShadowToast.shownToastCount());
+    assertEquals(2, ShadowToast.shownToastCount()); // the refusal's error, then the cancellation's
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertNull(GoogleSignIn.getLastSignedInAccount(activity));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
@@ -206,6 +206,17 @@ public class SyncTest extends AppTest {
 
     assertEquals(ListenableWorker.Result.success(), runWorker());
     assertEquals(first.getBooksFileId(), list("appDataFolder", null).get("bible_books.json").getId());
+  }
+
+  @Test // J138: with a sync file missing, those found in the app data folder are kept, not made again
+  public void workerKeepsTheSyncFilesItFinds() throws Exception {
+    String uid = signIn("one-file-missing");
+    startDrive();
+    String books = create("bible_books.json", "appDataFolder", "application/json", "[]".getBytes());
+    startMain(null);
+    useDrive();
+    assertEquals(ListenableWorker.Result.success(), runWorker());
+    assertEquals(books, offMain(() -> prefs().getRemoteSyncMetadata(uid)).getBooksFileId());
   }
 
   private static PreferenceStore prefs() {

@@ -94,8 +94,8 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                     // Runs even when intent is null, since only the call above is guarded.
                     Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
                     Intrinsics.checkNotNullExpressionValue(signedInAccountFromIntent, "getSignedInAccountFromIntent(result.data)");
-                    // An unsuccessful task returns silently; only a successful task with a null
-                    // account shows the exception text.
+                    // An unsuccessful task, or a successful one with a null account, shows the
+                    // exception text.
                     if (signedInAccountFromIntent.isSuccessful()) {
                         GoogleSignInAccount result = signedInAccountFromIntent.getResult();
                         if (result != null) {
@@ -119,6 +119,7 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                             return;
                         }
                     } else {
+                        Toast.makeText(syncPage.requireContext(), String.valueOf(signedInAccountFromIntent.getException()), 0).show();
                         return;
                     }
                 } else {
