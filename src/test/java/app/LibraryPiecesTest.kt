@@ -228,10 +228,10 @@ class LibraryPiecesTest : AppTest() {
     fun pagerListenersForwardToThePageFragments() {
         val view = View(application)
         val insets = WindowInsetsCompat.Builder().build()
-        assertSame(insets, a_2(R2CbzPageFragment(), 0).onApplyWindowInsets(view, insets))
-        assertSame(insets, a_2(R2EpubPageFragment(), 1).onApplyWindowInsets(view, insets))
-        assertThrows(ClassCastException::class.java) { a_2(Fragment(), 0).onApplyWindowInsets(view, insets) }
-        assertEquals(listOf(false, true), listOf(b_2(0).onLongClick(view), b_2(1).onLongClick(view)))
+        assertSame(insets, FragmentCallbackDispatcher(R2CbzPageFragment(), 0).onApplyWindowInsets(view, insets))
+        assertSame(insets, FragmentCallbackDispatcher(R2EpubPageFragment(), 1).onApplyWindowInsets(view, insets))
+        assertThrows(ClassCastException::class.java) { FragmentCallbackDispatcher(Fragment(), 0).onApplyWindowInsets(view, insets) }
+        assertEquals(listOf(false, true), listOf(PageLongClickListener(0).onLongClick(view), PageLongClickListener(1).onLongClick(view)))
     }
 
     @Test // J162

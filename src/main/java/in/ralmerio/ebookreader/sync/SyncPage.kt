@@ -25,10 +25,10 @@ import `in`.ralmerio.mohit.bible.databinding.FragmentSyncBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.readium.r2.navigator.pager.a_2
+import org.readium.r2.navigator.pager.FragmentCallbackDispatcher
 
 /**
- * The sync page: Google sign-in (result handled by a_2 type 1, then CallbackDispatcher kind 5), the
+ * The sync page: Google sign-in (result handled by FragmentCallbackDispatcher type 1, then CallbackDispatcher kind 5), the
  * last-sync label (SwitchingLambda case 8), the books-sync opt-in and a manual sync.
  */
 class SyncPage : Fragment() {
@@ -43,7 +43,7 @@ class SyncPage : Fragment() {
     @Suppress("UNCHECKED_CAST")
     private val signInLauncher: ActivityResultLauncher<android.content.Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        a_2(this, 1) as ActivityResultCallback<ActivityResult>
+        FragmentCallbackDispatcher(this, 1) as ActivityResultCallback<ActivityResult>
     )
 
     override fun onCreateView(

@@ -7,12 +7,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import org.readium.r2.navigator.pager.a_2
+import org.readium.r2.navigator.pager.FragmentCallbackDispatcher
 import va.DownloadViewModel
 
 /**
  * Scans the device for book files: asks for the storage permission when it is missing (the
- * answer goes to [a_2] type 0, which starts the scan or explains the denial) and scans at once
+ * answer goes to [FragmentCallbackDispatcher] type 0, which starts the scan or explains the denial) and scans at once
  * when it is granted.
  */
 class ScanAllFiles : Fragment() {
@@ -22,7 +22,7 @@ class ScanAllFiles : Fragment() {
 
     @Suppress("UNCHECKED_CAST")
     private val permissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), a_2(this, 0) as ActivityResultCallback<Boolean>)
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), FragmentCallbackDispatcher(this, 0) as ActivityResultCallback<Boolean>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -34,12 +34,12 @@ import com.google.firebase.auth.GoogleAuthProvider;
  * One listener object serves two screens: c selects the branch, and d must be the fragment type
  * that branch casts to, or a ClassCastException follows.
  */
-public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCallback {
+public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsListener, ActivityResultCallback {
     // 0: ScanAllFiles / R2CbzPageFragment, otherwise SyncPage / R2EpubPageFragment
     public final int c;
     public final Fragment d;
 
-    public a_2(Fragment fragment, int type) {
+    public FragmentCallbackDispatcher(Fragment fragment, int type) {
         this.c = type;
         this.d = fragment;
     }

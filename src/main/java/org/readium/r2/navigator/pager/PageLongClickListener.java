@@ -2,11 +2,11 @@ package org.readium.r2.navigator.pager;
 
 import android.view.View;
 
-public final class b_2 implements View.OnLongClickListener {
+public final class PageLongClickListener implements View.OnLongClickListener {
     // 0: R2EpubPageFragment, otherwise R2FXLPageFragment
     public final int c;
 
-    public b_2(int c) {
+    public PageLongClickListener(int c) {
         this.c = c;
     }
 
