@@ -31,24 +31,24 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 /**
- * One listener object serves two screens: c selects the branch, and d must be the fragment type
+ * One listener object serves two screens: type selects the branch, and fragment must be the fragment type
  * that branch casts to, or a ClassCastException follows.
  */
 public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsListener, ActivityResultCallback {
     // 0: ScanAllFiles / R2CbzPageFragment, otherwise SyncPage / R2EpubPageFragment
-    public final int c;
-    public final Fragment d;
+    public final int type;
+    public final Fragment fragment;
 
     public FragmentCallbackDispatcher(Fragment fragment, int type) {
-        this.c = type;
-        this.d = fragment;
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        int type = this.c;
-        Fragment fragment = this.d;
-        // Any c other than 0 takes the epub branch, so a wrong type code fails on the cast rather
+        int type = this.type;
+        Fragment fragment = this.fragment;
+        // Any type other than 0 takes the epub branch, so a wrong type code fails on the cast rather
         // than being rejected.
         switch (type) {
             case 0:
@@ -60,18 +60,18 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
 
     @Override
     public final void onActivityResult(Object obj) {
-        int type = this.c;
-        Fragment fragment = this.d;
+        int type = this.type;
+        Fragment fragment = this.fragment;
         switch (type) {
             case 0:
                 ScanAllFiles scanAllFiles = (ScanAllFiles) fragment;
                 // For type 0 the result is the permission grant flag; a null value fails the check
                 // below.
-                Boolean bool = (Boolean) obj;
+                Boolean isGranted = (Boolean) obj;
                 int scanZeroCode = ScanAllFiles.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(scanAllFiles, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool, "isGranted");
-                if (bool.booleanValue()) {
+                Intrinsics.checkNotNullExpressionValue(isGranted, "isGranted");
+                if (isGranted.booleanValue()) {
                     DownloadViewModel downloadViewModel = (DownloadViewModel) scanAllFiles.viewModel.getValue();
                     Context requireContext = scanAllFiles.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
@@ -85,7 +85,7 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
                 ActivityResult activityResult = (ActivityResult) obj;
                 int syncZeroCode = SyncPage.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(syncPage, "this$0");
-                // Only c equal to -1 continues; any other value shows a generic toast.
+                // Only resultCode equal to -1 continues; any other value shows a generic toast.
                 if (activityResult.getResultCode() == -1) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {

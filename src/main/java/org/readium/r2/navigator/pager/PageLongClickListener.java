@@ -4,17 +4,17 @@ import android.view.View;
 
 public final class PageLongClickListener implements View.OnLongClickListener {
     // 0: R2EpubPageFragment, otherwise R2FXLPageFragment
-    public final int c;
+    public final int type;
 
-    public PageLongClickListener(int c) {
-        this.c = c;
+    public PageLongClickListener(int type) {
+        this.type = type;
     }
 
     @Override
     public final boolean onLongClick(View view) {
         // Only 0 selects the epub handler; every other value, not just 1, goes to
         // R2FXLPageFragment.
-        switch (this.c) {
+        switch (this.type) {
             case 0:
                 return R2EpubPageFragment.j(view);
             default:
