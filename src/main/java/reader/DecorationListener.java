@@ -16,8 +16,8 @@ import org.readium.r2.navigator.Decoration;
 public final class DecorationListener implements DecorableNavigator.Listener {
     public final ReaderFragment fragment;
 
-    public DecorationListener(ReaderFragment reader_fragment) {
-        this.fragment = reader_fragment;
+    public DecorationListener(ReaderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // org.readium.r2.navigator.DecorableNavigator.Listener

@@ -4,7 +4,7 @@ import org.readium.r2.navigator.VisualNavigator
 import org.readium.r2.navigator.util.EdgeTapNavigation
 
 class NavigatorProvider(
-    private val fragment0: ReaderFragment,
+    private val fragment: ReaderFragment,
     private val type: Int
 ) : Function0<Any?> {
 
@@ -15,12 +15,12 @@ class NavigatorProvider(
     override fun invoke(): Any? =
         when (type) {
             0 -> SelectionActionCallback(
-                fragment0
+                fragment
             )
 
-            1 -> DecorationListener(fragment0)
+            1 -> DecorationListener(fragment)
             else -> EdgeTapNavigation(
-                fragment0.navigator as VisualNavigator
+                fragment.navigator as VisualNavigator
             )
         }
 

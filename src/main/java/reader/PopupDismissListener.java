@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final ReaderFragment fragment;
 
-    public PopupDismissListener(ReaderFragment reader_fragment) {
-        this.fragment = reader_fragment;
+    public PopupDismissListener(ReaderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.widget.PopupWindow.OnDismissListener
