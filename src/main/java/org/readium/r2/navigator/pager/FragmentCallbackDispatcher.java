@@ -39,9 +39,9 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
     public final int type;
     public final Fragment fragment;
 
-    public FragmentCallbackDispatcher(Fragment fragment, int type) {
+    public FragmentCallbackDispatcher(Fragment owner, int type) {
         this.type = type;
-        this.fragment = fragment;
+        this.fragment = owner;
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
                 ScanAllFiles scanAllFiles = (ScanAllFiles) fragment;
                 // For type 0 the result is the permission grant flag; a null value fails the check
                 // below.
-                Boolean isGranted = (Boolean) obj;
+                Boolean granted = (Boolean) obj;
                 int scanZeroCode = ScanAllFiles.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(scanAllFiles, "this$0");
-                Intrinsics.checkNotNullExpressionValue(isGranted, "isGranted");
-                if (isGranted.booleanValue()) {
+                Intrinsics.checkNotNullExpressionValue(granted, "isGranted");
+                if (granted.booleanValue()) {
                     DownloadViewModel downloadViewModel = (DownloadViewModel) scanAllFiles.viewModel.getValue();
                     Context requireContext = scanAllFiles.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
