@@ -16,8 +16,8 @@ import org.readium.r2.navigator.Decoration;
 public final class DecorationListener implements DecorableNavigator.Listener {
     public final ReaderFragment fragment;
 
-    public DecorationListener(ReaderFragment fragment) {
-        this.fragment = fragment;
+    public DecorationListener(ReaderFragment readerFragment) {
+        this.fragment = readerFragment;
     }
 
     @Override // org.readium.r2.navigator.DecorableNavigator.Listener

@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final ReaderFragment fragment;
 
-    public PopupDismissListener(ReaderFragment fragment) {
-        this.fragment = fragment;
+    public PopupDismissListener(ReaderFragment readerFragment) {
+        this.fragment = readerFragment;
     }
 
     @Override // android.widget.PopupWindow.OnDismissListener

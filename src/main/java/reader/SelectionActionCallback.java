@@ -23,8 +23,8 @@ import org.readium.r2.navigator.util.BaseActionModeCallback;
 public final class SelectionActionCallback extends BaseActionModeCallback {
     public final ReaderFragment fragment;
 
-    public SelectionActionCallback(ReaderFragment fragment) {
-        this.fragment = fragment;
+    public SelectionActionCallback(ReaderFragment readerFragment) {
+        this.fragment = readerFragment;
     }
 
     @Override
