@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Deletes the highlight [id] (launched from the highlight popup's delete button). */
-class DeleteBookmarkCoroutine(
+class DeleteHighlightCoroutine(
     private val viewModel: ReaderViewModel,
     private val id: Long,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?

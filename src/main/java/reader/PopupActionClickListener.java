@@ -19,7 +19,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
 
     /**
      * The (id, fragment) parameter order selects mode 1, which hands the id to
-     * DeleteBookmarkCoroutine. Only parameter order tells the two constructors apart.
+     * DeleteHighlightCoroutine. Only parameter order tells the two constructors apart.
      */
     public PopupActionClickListener(Long id, ReaderFragment fragment) {
         this.mode = 1;
@@ -57,7 +57,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                     long longValue = id.longValue();
                     ReaderViewModel viewModel = fragment.getViewModel();
                     viewModel.getClass();
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteBookmarkCoroutine(viewModel, longValue, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteHighlightCoroutine(viewModel, longValue, null));
                 }
                 PopupWindow popup = fragment.popupWindow;
                 if (popup != null) {
