@@ -45,7 +45,6 @@ class ReaderViewModel(
 ) : ViewModel() {
 
     val publication: Publication = readerData.publication
-    val bookStore: Publication get() = publication
     val bookId: String = readerData.bookId
     val title: String get() = publication.metadata.title
     val repository: BookStore get() = bookRepository

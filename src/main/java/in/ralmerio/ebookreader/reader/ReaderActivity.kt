@@ -58,7 +58,7 @@ open class ReaderActivity : AppCompatActivity() {
         // The title and Up button appear only while an OutlineFragment is the top fragment;
         // otherwise the title is cleared.
         val isHome = supportFragmentManager.fragments.lastOrNull() is OutlineFragment
-        title = if (isHome) model.bookStore.metadata.title else null
+        title = if (isHome) model.publication.metadata.title else null
         supportActionBar!!.setDisplayHomeAsUpEnabled(isHome)
     }
 
@@ -105,7 +105,7 @@ open class ReaderActivity : AppCompatActivity() {
         var bundle = savedInstanceState
         // An empty reading order or the identifier "dummy" marks placeholder data rather than a
         // real book.
-        if (model.bookStore.readingOrder.isEmpty() || model.bookStore.metadata.identifier == "dummy") {
+        if (model.publication.readingOrder.isEmpty() || model.publication.metadata.identifier == "dummy") {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Dummy reader data, finish the activity")
             finish()
             // Dummy data: finish without restoring the saved state
@@ -128,15 +128,15 @@ open class ReaderActivity : AppCompatActivity() {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Create reader fragment for readerData: $readerData")
             // EPUB, PDF and DIVINA each map to their own fragment class; any other profile adds no
             // fragment.
-            val fragmentFactory = when {
+            val fragmentClass = when {
                 readerData.publication.conformsTo(Publication.Profile.EPUB) -> ReaderFragment::class.java
                 readerData.publication.conformsTo(Publication.Profile.PDF) -> PdfReaderFragment::class.java
                 readerData.publication.conformsTo(Publication.Profile.DIVINA) -> ImageReaderFragment::class.java
                 else -> null
             }
-            if (fragmentFactory != null) {
+            if (fragmentClass != null) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.activity_container, fragmentFactory, Bundle(), tag)
+                transaction.replace(R.id.activity_container, fragmentClass, Bundle(), tag)
                 transaction.commitNow()
             }
             // commitNow() is synchronous, so this lookup finds the fragment once the transaction
