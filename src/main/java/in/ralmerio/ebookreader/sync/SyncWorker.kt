@@ -112,7 +112,7 @@ class SyncWorker(
         // Download runs before upload so remote content is saved locally before the local JSON is
         // written back.
         downloadRemoteFiles(service, bookStore, bookDao, prefs, userId)
-        updateSyncFlags(service, bookStore, bookDao, prefs, userId)
+        uploadLocalFiles(service, bookStore, bookDao, prefs, userId)
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Sync operation complete")
         return Result.success()
     }
@@ -450,7 +450,7 @@ class SyncWorker(
         deleteRemovedBooks(service, bookStore) //delete
     }
 
-    suspend fun updateSyncFlags(
+    suspend fun uploadLocalFiles(
         service: Drive,
         bookStore: BookStore,
         bookDao: BookDao,
@@ -743,13 +743,13 @@ class SyncWorker(
 
         /**
          * Creates the JSON file in appDataFolder when there is no remote id yet, otherwise updates it
-         * if [isSynced] is set. Returns whether the file was written or skipped without error.
+         * if [isSyncPending] is set. Returns whether the file was written or skipped without error.
          */
         fun uploadOrUpdateFile(
             remoteId: String?,
             fileName: String,
             content: String,
-            isSynced: Boolean,
+            isSyncPending: Boolean,
             service: Drive
         ): Boolean {
             //set file name and content
@@ -759,7 +759,7 @@ class SyncWorker(
             // Check or create file on Drive under appDataFolder
             return try {
                 // With no remote id yet, the file is always created in appDataFolder, whatever the
-                // value of isSynced.
+                // value of isSyncPending.
                 if (remoteId.isNullOrEmpty()) {
                     meta.setId(remoteId)
                     meta.setParents(listOf("appDataFolder"))
@@ -769,7 +769,7 @@ class SyncWorker(
                 try {
                     // Only a set pending flag causes a write. With no pending flag, nothing is
                     // uploaded and the call still counts as success.
-                    if (isSynced) {
+                    if (isSyncPending) {
                         // check that the file exists before updating it
                         service.files().get(remoteId).execute()
                         service.files().update(remoteId, meta, jsonContent).execute()
