@@ -82,7 +82,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
      * LazyThreadSafetyMode.NONE does no locking, so these view models must only be read on the
      * main thread.
      */
-    private val _emptyStateViewModel: Lazy<BookshelfViewModel> = lazy(
+    private val _bookshelfViewModel: Lazy<BookshelfViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
         FragmentViewModelFactory(this, null, FragmentSource(this, 2), null, null, 2)
     ) as Lazy<BookshelfViewModel>
@@ -121,8 +121,8 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
-                val firebaseAnalytics = firebaseAnalyticsStub.firebaseAnalytics.value
+                val analytics = viewModel.sortingPreferences as AppPreferences
+                val firebaseAnalytics = analytics.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", viewModel.searchQuery)
                 firebaseAnalytics.logEvent("search", bundle)
@@ -130,7 +130,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                 // that query is logged as the item name and item id.
                 if (viewModel.emptyState.value != null) {
                     val query = viewModel.searchQuery ?: ""
-                    val noResultsAnalytics = firebaseAnalyticsStub.firebaseAnalytics.value
+                    val noResultsAnalytics = analytics.firebaseAnalytics.value
                     val noResultsBundle = Bundle()
                     noResultsBundle.putString("content_type", "No search results found")
                     noResultsBundle.putString("item_name", query)
@@ -206,12 +206,12 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
      * Returns the same BookshelfViewModel instance on every call, created on first access.
      */
     fun getViewModel(): BookshelfViewModel {
-        return _emptyStateViewModel.value
+        return _bookshelfViewModel.value
     }
 
     /** The same view model as a property, as the Kotlin callbacks read it. */
     val viewModel: BookshelfViewModel
-        @JvmName("viewModelProperty") get() = _emptyStateViewModel.value
+        @JvmName("viewModelProperty") get() = _bookshelfViewModel.value
 
     /**
      * The action button of the storage-permission dialog asks for file access.
@@ -232,9 +232,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             }
         } ?: run {
             if (AppLogFlag.enabled) {
-                val Logger3 = Timber.Forest
+                val logger = Timber.Forest
                 if (Timber.Forest.treeCount > 0) {
-                    Logger3.d("Could not show toast because context is null")
+                    logger.d("Could not show toast because context is null")
                 }
             }
         }
@@ -261,10 +261,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Each required child view is looked up in turn. The first one missing sets i to its id,
+        // Each required child view is looked up in turn. The first one missing sets missingId to its id,
         // and the throw below reports that id's resource name.
         val view: View = inflater.inflate(R.layout.fragment_bookshelf, container, false)
-        val i: Int
+        val missingId: Int
         val animationView = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.animationView)
         if (animationView != null) {
             val bookshelfAddBookFab =
@@ -296,9 +296,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                 val smallBookshelfProgress =
                                                     ViewBindings.findChildViewById<ProgressBar>(view, R.id.small_progress_bookshelf)
                                                 if (smallBookshelfProgress != null) {
-                                                    val swipeToDownloadFileLayout =
+                                                    val swipeToScanFilesLayout =
                                                         ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.swipe_to_scan_files_layout)
-                                                    if (swipeToDownloadFileLayout != null) {
+                                                    if (swipeToScanFilesLayout != null) {
                                                         val todaysReading =
                                                             ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_todays_reading)
                                                         if (todaysReading != null) {
@@ -321,7 +321,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                         searchOnlineHeaderButton,
                                                                         searchOnlineHeaderText,
                                                                         smallBookshelfProgress,
-                                                                        swipeToDownloadFileLayout,
+                                                                        swipeToScanFilesLayout,
                                                                         todaysReading,
                                                                         todaysReadingTime
                                                                     )
@@ -368,48 +368,48 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                 return binding
                                                                     .root
                                                             }
-                                                            i = R.id.tv_todays_reading_time
+                                                            missingId = R.id.tv_todays_reading_time
                                                         } else {
-                                                            i = R.id.tv_todays_reading
+                                                            missingId = R.id.tv_todays_reading
                                                         }
                                                     } else {
-                                                        i = R.id.swipe_to_scan_files_layout
+                                                        missingId = R.id.swipe_to_scan_files_layout
                                                     }
                                                 } else {
-                                                    i = R.id.small_progress_bookshelf
+                                                    missingId = R.id.small_progress_bookshelf
                                                 }
                                             } else {
-                                                i = R.id.search_online_header_text
+                                                missingId = R.id.search_online_header_text
                                             }
                                         } else {
-                                            i = R.id.search_online_header_button
+                                            missingId = R.id.search_online_header_button
                                         }
                                     } else {
-                                        i = R.id.search_online_header
+                                        missingId = R.id.search_online_header
                                     }
                                 } else {
-                                    i = R.id.reading_goal_layout
+                                    missingId = R.id.reading_goal_layout
                                 }
                             } else {
-                                i = R.id.empty_books_view
+                                missingId = R.id.empty_books_view
                             }
                         } else {
-                            i = R.id.empty_books_reason_text
+                            missingId = R.id.empty_books_reason_text
                         }
                     } else {
-                        i = R.id.empty_books_reason_image
+                        missingId = R.id.empty_books_reason_image
                     }
                 } else {
-                    i = R.id.bookshelf_feed
+                    missingId = R.id.bookshelf_feed
                 }
             } else {
-                i = R.id.bookshelf_addBookFab
+                missingId = R.id.bookshelf_addBookFab
             }
         } else {
-            i = R.id.animationView
+            missingId = R.id.animationView
         }
-        // This is reached only when a lookup above returned null; i always holds that view's id.
-        val resourceName = view.getResources().getResourceName(i)
+        // This is reached only when a lookup above returned null; missingId always holds that view's id.
+        val resourceName = view.getResources().getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
@@ -436,9 +436,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
 
             if (AppLogFlag.enabled) {
-                val Logger4 = Timber.Forest
+                val logger = Timber.Forest
                 if (Timber.Forest.treeCount > 0) {
-                    Logger4.d("activity intent " + activity.getIntent().getStringExtra("notification_book_id"))
+                    logger.d("activity intent " + activity.getIntent().getStringExtra("notification_book_id"))
                 }
             }
 
@@ -449,16 +449,16 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                     // so no book is opened.
                     if (bookId != null && !bookId.isEmpty()) {
                         if (AppLogFlag.enabled) {
-                            val Logger5 = Timber.Forest
+                            val logger = Timber.Forest
                             if (Timber.Forest.treeCount > 0) {
-                                Logger5.d("Morning notification tapped, Open the book")
+                                logger.d("Morning notification tapped, Open the book")
                             }
                         }
 
                         // Throws ClassCastException if sortingPreferences is not an
                         // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
-                        firebaseAnalyticsStub.logAction("Open book from daily notification")
+                        val analytics = viewModel.sortingPreferences as AppPreferences
+                        analytics.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
                     }
@@ -483,8 +483,8 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analyticsStub = viewModel.sortingPreferences as AppPreferences
-        analyticsStub.logScreen("Bookshelf screen")
+        val analytics = viewModel.sortingPreferences as AppPreferences
+        analytics.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
             .get<AppConfig>(AppConfig::class, null, null)
         // This is set on every resume, not just the first, so any change elsewhere is undone
@@ -501,9 +501,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         val viewModel = getViewModel()
 
         if (AppLogFlag.enabled) {
-            val Logger6 = Timber.Forest
+            val logger = Timber.Forest
             if (Timber.Forest.treeCount > 0) {
-                Logger6.d("Bookshelf viewmodel init")
+                logger.d("Bookshelf viewmodel init")
             }
         }
 
