@@ -47,10 +47,10 @@ class MoreFragment : Fragment() {
             context,
             DividerItemDecoration.VERTICAL
         )
-        val mDrawable = ResourcesCompat.getDrawable(resources, R.drawable.divider_drawable, null)
+        val dividerDrawable = ResourcesCompat.getDrawable(resources, R.drawable.divider_drawable, null)
         // If the drawable cannot be loaded, the decoration keeps its default divider.
-        if(mDrawable != null) {
-            dividerItemDecoration.setDrawable(mDrawable)
+        if(dividerDrawable != null) {
+            dividerItemDecoration.setDrawable(dividerDrawable)
         }
         binding!!.moreItemsList.addItemDecoration(dividerItemDecoration)
 

@@ -26,11 +26,11 @@ class GridAutoFitLayoutManager protected constructor() : GridLayoutManager(/* co
         if (shouldRecalculate) {
             // Uses the length across the scrolling direction: the width minus the side padding for
             // vertical lists, otherwise the height.
-            val cWidth: Int =
+            val totalSpace: Int =
                 if (orientation == RecyclerView.VERTICAL) width - paddingLeft - paddingRight else height - paddingTop - paddingBottom
             val columnWidth = 0
             // Never fewer than one column; without a column width the span count stays as it is.
-            if (columnWidth > 0) spanCount = Math.max(1, cWidth / columnWidth)
+            if (columnWidth > 0) spanCount = Math.max(1, totalSpace / columnWidth)
             shouldRecalculate = false
         }
         super.onLayoutChildren(recycler, state)
