@@ -138,7 +138,7 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
                 Timber.d("Do not initialize admob")
             }
         }
-        val adsConfig = (adsHelperLazy as ConfigHolder).remoteConfig
+        val adsConfig = adsHelperLazy.remoteConfig
         // Same rule for AppLovin, but without a needsMobileAds() override.
         if (adsConfig.getBoolean("enable_applovin_interstitial") && !adsConfig.isAdFree() || adsConfig.getBoolean(
                 "enable_applovin_banner"
@@ -193,19 +193,19 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
         startKoin(SwitchingLambda(this, 1) as KoinApplication.() -> Unit)
         // Any stored value other than 20 counts as an upgrade, including 0 on a fresh install.
         val upgradeRan =
-            (preferencesLazy as PreferenceStore).preferences.getInt("currentStoredVersion", 0) != 20
+            preferencesLazy.preferences.getInt("currentStoredVersion", 0) != 20
         if (upgradeRan) {
             val oldVersionCode =
-                (preferencesLazy as PreferenceStore).preferences.getInt("currentStoredVersion", 0)
+                preferencesLazy.preferences.getInt("currentStoredVersion", 0)
 
             // A fresh install reads 0, and 0 <= 56, so it is flagged for book import too.
             if (oldVersionCode <= 56) {
                 // flag book import for installs upgrading from version 56 or older
-                (preferencesLazy as PreferenceStore).putBoolean("importBooks", true)
+                preferencesLazy.putBoolean("importBooks", true)
             }
 
             // Storing 20 makes this block run only once per version change.
-            val versionEditor = (preferencesLazy as PreferenceStore).preferences.edit()
+            val versionEditor = preferencesLazy.preferences.edit()
             versionEditor.putInt("currentStoredVersion", 20)
             versionEditor.commit()
         }
