@@ -23,7 +23,7 @@ public final class ReaderResultContract extends ActivityResultContract {
         Intent intent = new Intent(context, ReaderActivity.class);
         // The extra key must match the key read in parseResult; both use "bookId".
         Pair[] pairs = {new Pair("bookId", input.bookId)};
-        intent.putExtras(BundleKt.bundleOf((Pair[]) Arrays.copyOf(pairs, pairs.length)));
+        intent.putExtras(BundleKt.bundleOf(Arrays.copyOf(pairs, pairs.length)));
         return intent;
     }
 
