@@ -45,7 +45,6 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
                 return;
             case 1:
                 ReaderActivity activity = (ReaderActivity) owner;
-                int defaultFlags = ReaderActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Every back stack change refreshes the activity title.
                 activity.updateTitle();

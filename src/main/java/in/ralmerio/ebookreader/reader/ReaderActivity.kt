@@ -184,10 +184,6 @@ open class ReaderActivity : AppCompatActivity() {
         updateTitle()
     }
 
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Only the Up button pops the back stack; other items go to the default handling.
         if (item.itemId != android.R.id.home)

@@ -95,8 +95,4 @@ class SyncPage : Fragment() {
             .build()
         signInLauncher.launch(GoogleSignIn.getClient(requireActivity(), options).signInIntent)
     }
-
-    companion object {
-        const val ZERO_CODE = 0
-    }
 }

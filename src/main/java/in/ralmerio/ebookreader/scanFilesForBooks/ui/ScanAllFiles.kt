@@ -32,9 +32,4 @@ class ScanAllFiles : Fragment() {
             permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
     }
-
-    companion object {
-        /** Request code of the permission request (read by the result callback). */
-        const val ZERO_CODE = 0
-    }
 }

@@ -68,7 +68,6 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
                 // For type 0 the result is the permission grant flag; a null value fails the check
                 // below.
                 Boolean granted = (Boolean) obj;
-                int scanZeroCode = ScanAllFiles.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(scanAllFiles, "this$0");
                 Intrinsics.checkNotNullExpressionValue(granted, "isGranted");
                 if (granted.booleanValue()) {
@@ -83,7 +82,6 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
             default:
                 SyncPage syncPage = (SyncPage) fragment;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int syncZeroCode = SyncPage.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(syncPage, "this$0");
                 // Only resultCode equal to -1 continues; any other value shows a generic toast.
                 if (activityResult.getResultCode() == -1) {
