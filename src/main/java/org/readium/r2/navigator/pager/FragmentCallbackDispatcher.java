@@ -1,5 +1,6 @@
 package org.readium.r2.navigator.pager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -77,14 +78,14 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
                     downloadViewModel.start(requireContext);
                     return;
                 }
-                Toast.makeText(scanAllFiles.requireContext(), scanAllFiles.getString(R.string.deny_perm_text), 0).show();
+                Toast.makeText(scanAllFiles.requireContext(), scanAllFiles.getString(R.string.deny_perm_text), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 SyncPage syncPage = (SyncPage) fragment;
                 ActivityResult activityResult = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(syncPage, "this$0");
                 // Only resultCode equal to -1 continues; any other value shows a generic toast.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
@@ -113,15 +114,15 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
                             Exception exception = signedInAccountFromIntent.getException();
                             // String.valueOf turns a null exception into the text "null" rather
                             // than throwing.
-                            Toast.makeText(context, String.valueOf(exception), 0).show();
+                            Toast.makeText(context, String.valueOf(exception), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(syncPage.requireContext(), String.valueOf(signedInAccountFromIntent.getException()), 0).show();
+                        Toast.makeText(syncPage.requireContext(), String.valueOf(signedInAccountFromIntent.getException()), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
-                    Toast.makeText(syncPage.requireContext(), "Something went wrong", 0).show();
+                    Toast.makeText(syncPage.requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
