@@ -158,7 +158,7 @@ open class ReaderActivity : AppCompatActivity() {
         model.networkClient.adFreeFlow.asLiveData().observe(this) { SwitchingLambda(this, 6).invoke(it || model.remoteConfig.shouldHideAds()) }
         updateTitle()
 
-        supportFragmentManager.setFragmentResultListener("fd.h0", this, CallbackDispatcher(this, 0))
+        supportFragmentManager.setFragmentResultListener(OutlineFragment.RESULT_KEY, this, CallbackDispatcher(this, 0))
 
         supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
