@@ -84,8 +84,8 @@ class PublicationOpener(
         val publicationLastLocator =
             book.progression?.let { Locator.fromJSON(JSONObject(it)) }
 
-        val s2 = "${application.filesDir.path}/${Injectable.Style.rawValue}/UserProperties.json"
-        val destinationFile = File(s2)
+        val userPropertiesPath = "${application.filesDir.path}/${Injectable.Style.rawValue}/UserProperties.json"
+        val destinationFile = File(userPropertiesPath)
         val url =
             server.addPublication(publication, destinationFile)
                 ?: throw Exception("Cannot add the publication to the HTTP server.")

@@ -192,9 +192,9 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
         // Koin has to be started before the first get() below.
         startKoin(SwitchingLambda(this, 1) as KoinApplication.() -> Unit)
         // Any stored value other than 20 counts as an upgrade, including 0 on a fresh install.
-        val upgradeRan =
+        val versionChanged =
             preferencesLazy.preferences.getInt("currentStoredVersion", 0) != 20
-        if (upgradeRan) {
+        if (versionChanged) {
             val oldVersionCode =
                 preferencesLazy.preferences.getInt("currentStoredVersion", 0)
 
