@@ -1,11 +1,11 @@
 package reader
 
-class ProgressSaver(private val viewModel: ReaderViewModel, private val position: Long) {
+class ProgressSaver(private val viewModel: ReaderViewModel, private val timestamp: Long) {
     suspend fun run() {
-        // Saves the position under the book title, not a book id.
+        // Saves the timestamp under the book title, not a book id.
         viewModel.repository.dao.saveLastPosition(
             viewModel.title,
-            position
+            timestamp
         )
     }
 }
