@@ -32,9 +32,9 @@ public final class DecorationListener implements DecorableNavigator.Listener {
             long id = maybeId.longValue();
             // Note decorations open the note dialog for that id. Other styles start
             // HighlightActions with the tapped rectangle.
-            boolean isChecked = decoration.getStyle() instanceof NoteDecorationStyle;
+            boolean isNote = decoration.getStyle() instanceof NoteDecorationStyle;
             ReaderFragment readerFragment = fragment;
-            if (isChecked) {
+            if (isNote) {
                 Long boxedId = id;
                 KProperty[] properties = ReaderFragment.properties;
                 readerFragment.showNoteDialog(boxedId);
