@@ -28,18 +28,18 @@ public final class ReaderResultContract extends ActivityResultContract {
     }
 
     @Override
-    public final Object parseResult(int i, Intent intent) {
+    public final Object parseResult(int resultCode, Intent intent) {
         ReaderArguments arguments = null;
-        String string = null;
+        String bookId = null;
         // A null intent, missing extras or a missing bookId all yield null rather than an
         // exception.
         BaseBundle extras = intent != null ? intent.getExtras() : null;
         if (extras != null) {
-            string = extras.getString("bookId");
+            bookId = extras.getString("bookId");
         }
 
-        if (string != null) {
-            arguments = new ReaderArguments(string);
+        if (bookId != null) {
+            arguments = new ReaderArguments(bookId);
         }
         return arguments;
     }
