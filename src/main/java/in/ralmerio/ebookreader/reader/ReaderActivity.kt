@@ -87,11 +87,11 @@ open class ReaderActivity : AppCompatActivity() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Reader activity onCreate with extras: ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) }}")
         (application as? Application)?.initEssentialModules()
-        val intentExtras = intent.extras?.run {
+        val readerArguments = intent.extras?.run {
             val bookId = getString("bookId") ?: return@run null
             return@run ReaderArguments(bookId)
         }
-        if (intentExtras == null) {
+        if (readerArguments == null) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Invalid arguments for the activity, finishing the activity, intentExtras: ${intent.extras}")
             finish()
         }
@@ -99,7 +99,7 @@ open class ReaderActivity : AppCompatActivity() {
         // Must be assigned before the ViewModelProvider call below, since
         // getDefaultViewModelProviderFactory returns this lateinit field and would throw if it
         // were unset.
-        modelFactory = ReaderViewModelFactory(applicationContext as Application, intentExtras)
+        modelFactory = ReaderViewModelFactory(applicationContext as Application, readerArguments)
         model = ViewModelProvider(this).get(ReaderViewModel::class.java)
 
         var bundle = savedInstanceState
