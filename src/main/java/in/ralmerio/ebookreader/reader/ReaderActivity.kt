@@ -58,7 +58,7 @@ open class ReaderActivity : AppCompatActivity() {
         // The title and Up button appear only while an OutlineFragment is the top fragment;
         // otherwise the title is cleared.
         val isHome = supportFragmentManager.fragments.lastOrNull() is OutlineFragment
-        title = if (isHome) model.bookStore.metadata.title else null
+        title = if (isHome) model.publication.metadata.title else null
         supportActionBar!!.setDisplayHomeAsUpEnabled(isHome)
     }
 
@@ -87,11 +87,11 @@ open class ReaderActivity : AppCompatActivity() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Reader activity onCreate with extras: ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) }}")
         (application as? Application)?.initEssentialModules()
-        val intentExtras = intent.extras?.run {
+        val readerArguments = intent.extras?.run {
             val bookId = getString("bookId") ?: return@run null
             return@run ReaderArguments(bookId)
         }
-        if (intentExtras == null) {
+        if (readerArguments == null) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Invalid arguments for the activity, finishing the activity, intentExtras: ${intent.extras}")
             finish()
         }
@@ -99,13 +99,13 @@ open class ReaderActivity : AppCompatActivity() {
         // Must be assigned before the ViewModelProvider call below, since
         // getDefaultViewModelProviderFactory returns this lateinit field and would throw if it
         // were unset.
-        modelFactory = ReaderViewModelFactory(applicationContext as Application, intentExtras)
+        modelFactory = ReaderViewModelFactory(applicationContext as Application, readerArguments)
         model = ViewModelProvider(this).get(ReaderViewModel::class.java)
 
         var bundle = savedInstanceState
         // An empty reading order or the identifier "dummy" marks placeholder data rather than a
         // real book.
-        if (model.bookStore.readingOrder.isEmpty() || model.bookStore.metadata.identifier == "dummy") {
+        if (model.publication.readingOrder.isEmpty() || model.publication.metadata.identifier == "dummy") {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Dummy reader data, finish the activity")
             finish()
             // Dummy data: finish without restoring the saved state
@@ -128,15 +128,15 @@ open class ReaderActivity : AppCompatActivity() {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Create reader fragment for readerData: $readerData")
             // EPUB, PDF and DIVINA each map to their own fragment class; any other profile adds no
             // fragment.
-            val fragmentFactory = when {
+            val fragmentClass = when {
                 readerData.publication.conformsTo(Publication.Profile.EPUB) -> ReaderFragment::class.java
                 readerData.publication.conformsTo(Publication.Profile.PDF) -> PdfReaderFragment::class.java
                 readerData.publication.conformsTo(Publication.Profile.DIVINA) -> ImageReaderFragment::class.java
                 else -> null
             }
-            if (fragmentFactory != null) {
+            if (fragmentClass != null) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.activity_container, fragmentFactory, Bundle(), tag)
+                transaction.replace(R.id.activity_container, fragmentClass, Bundle(), tag)
                 transaction.commitNow()
             }
             // commitNow() is synchronous, so this lookup finds the fragment once the transaction
@@ -158,7 +158,7 @@ open class ReaderActivity : AppCompatActivity() {
         model.networkClient.adFreeFlow.asLiveData().observe(this) { SwitchingLambda(this, 6).invoke(it || model.remoteConfig.shouldHideAds()) }
         updateTitle()
 
-        supportFragmentManager.setFragmentResultListener("fd.h0", this, CallbackDispatcher(this, 0))
+        supportFragmentManager.setFragmentResultListener(OutlineFragment.RESULT_KEY, this, CallbackDispatcher(this, 0))
 
         supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
@@ -182,10 +182,6 @@ open class ReaderActivity : AppCompatActivity() {
         super.onStart()
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Reader activity onStart")
         updateTitle()
-    }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
     }
 
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {

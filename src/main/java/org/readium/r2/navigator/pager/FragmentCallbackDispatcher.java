@@ -1,5 +1,6 @@
 package org.readium.r2.navigator.pager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -31,24 +32,24 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 /**
- * One listener object serves two screens: c selects the branch, and d must be the fragment type
+ * One listener object serves two screens: type selects the branch, and fragment must be the fragment type
  * that branch casts to, or a ClassCastException follows.
  */
-public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCallback {
+public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsListener, ActivityResultCallback {
     // 0: ScanAllFiles / R2CbzPageFragment, otherwise SyncPage / R2EpubPageFragment
-    public final int c;
-    public final Fragment d;
+    public final int type;
+    public final Fragment fragment;
 
-    public a_2(Fragment fragment, int type) {
-        this.c = type;
-        this.d = fragment;
+    public FragmentCallbackDispatcher(Fragment owner, int type) {
+        this.type = type;
+        this.fragment = owner;
     }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        int type = this.c;
-        Fragment fragment = this.d;
-        // Any c other than 0 takes the epub branch, so a wrong type code fails on the cast rather
+        int type = this.type;
+        Fragment fragment = this.fragment;
+        // Any type other than 0 takes the epub branch, so a wrong type code fails on the cast rather
         // than being rejected.
         switch (type) {
             case 0:
@@ -60,33 +61,31 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
 
     @Override
     public final void onActivityResult(Object obj) {
-        int type = this.c;
-        Fragment fragment = this.d;
+        int type = this.type;
+        Fragment fragment = this.fragment;
         switch (type) {
             case 0:
                 ScanAllFiles scanAllFiles = (ScanAllFiles) fragment;
                 // For type 0 the result is the permission grant flag; a null value fails the check
                 // below.
-                Boolean bool = (Boolean) obj;
-                int scanZeroCode = ScanAllFiles.ZERO_CODE;
+                Boolean granted = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(scanAllFiles, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool, "isGranted");
-                if (bool.booleanValue()) {
+                Intrinsics.checkNotNullExpressionValue(granted, "isGranted");
+                if (granted.booleanValue()) {
                     DownloadViewModel downloadViewModel = (DownloadViewModel) scanAllFiles.viewModel.getValue();
                     Context requireContext = scanAllFiles.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     downloadViewModel.start(requireContext);
                     return;
                 }
-                Toast.makeText(scanAllFiles.requireContext(), scanAllFiles.getString(R.string.deny_perm_text), 0).show();
+                Toast.makeText(scanAllFiles.requireContext(), scanAllFiles.getString(R.string.deny_perm_text), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 SyncPage syncPage = (SyncPage) fragment;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int syncZeroCode = SyncPage.ZERO_CODE;
                 Intrinsics.checkNotNullParameter(syncPage, "this$0");
-                // Only c equal to -1 continues; any other value shows a generic toast.
-                if (activityResult.getResultCode() == -1) {
+                // Only resultCode equal to -1 continues; any other value shows a generic toast.
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
@@ -115,15 +114,15 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                             Exception exception = signedInAccountFromIntent.getException();
                             // String.valueOf turns a null exception into the text "null" rather
                             // than throwing.
-                            Toast.makeText(context, String.valueOf(exception), 0).show();
+                            Toast.makeText(context, String.valueOf(exception), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(syncPage.requireContext(), String.valueOf(signedInAccountFromIntent.getException()), 0).show();
+                        Toast.makeText(syncPage.requireContext(), String.valueOf(signedInAccountFromIntent.getException()), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
-                    Toast.makeText(syncPage.requireContext(), "Something went wrong", 0).show();
+                    Toast.makeText(syncPage.requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
