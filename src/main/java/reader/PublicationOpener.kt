@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import ba.BookStore
 import app.library.ReaderRepositoryFactory
-import app.internal.KoinHelper
+import app.internal.FileCopier
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,7 @@ class PublicationOpener(
         // A missing file is restored from the bundled asset named in the book record.
         if (!bookFile.exists()) {
             // Copy the bundled asset to the book's file path.
-            bookFile = KoinHelper.copyToFile(
+            bookFile = FileCopier.copyToFile(
                 application.assets.open(book.assetName),
                 book.filePath
             )

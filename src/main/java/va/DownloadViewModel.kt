@@ -14,7 +14,7 @@ import app.bookshelf.BookshelfConfig
 import app.library.BookFormats
 import app.library.FileToImport
 import app.library.LibraryRepository
-import app.internal.KoinHelper
+import app.internal.FileCopier
 import ig.AppLogFlag
 import `in`.ralmerio.ebookreader.model.BookSource
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +82,7 @@ class DownloadViewModel(
             } else if (BookFormats.FILE_EXTENSIONS.any { file.name.endsWith(".$it", ignoreCase = true) }) {
                 // The import reads (and may delete) a copy in storagePath, as the other imports do,
                 // so the user's own file stays where it is.
-                val copy = KoinHelper.saveToDirectory(file.inputStream(), libraryRepository.application.appDirectory!!)
+                val copy = FileCopier.saveToDirectory(file.inputStream(), libraryRepository.application.appDirectory!!)
                 if (copy != null) {
                     found.add(FileToImport(copy, null))
                 }

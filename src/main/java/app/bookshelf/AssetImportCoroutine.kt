@@ -1,7 +1,7 @@
 package app.bookshelf
 
 import app.library.FileToImport
-import app.internal.KoinHelper
+import app.internal.FileCopier
 import `in`.ralmerio.ebookreader.model.BookSource
 import java.io.File
 
@@ -20,7 +20,7 @@ internal suspend fun importPrePackagedBooks(viewModel: BookshelfViewModel) {
         val inputStream = viewModel.app.assets.open(filepath)
         // When saveToDirectory returns null, that asset is skipped and the remaining ones are
         // still imported.
-        val result = KoinHelper.saveToDirectory(inputStream, viewModel.appDirectory) ?: continue
+        val result = FileCopier.saveToDirectory(inputStream, viewModel.appDirectory) ?: continue
         files.add(FileToImport(result, filepath))
     }
     viewModel.bookImporter.processBooks(files, BookSource.PRE_PACKAGED)

@@ -8,7 +8,7 @@ import java.util.UUID
 /**
  * File copies used when books are imported from the bundled assets.
  */
-object KoinHelper {
+object FileCopier {
     /**
      * Copies [input] to a new file named by a random UUID in [directory] (a path ending in "/")
      * and closes the stream. Returns null when the copy fails.
