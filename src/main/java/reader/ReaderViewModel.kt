@@ -10,7 +10,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.config.RemoteConfig
-import app.flow.BannerAdBinding
+import app.flow.EventChannel
 import app.search.LocatorPagingSource
 import ba.BookStore
 import ba.PreferenceStore
@@ -57,10 +57,10 @@ class ReaderViewModel(
     }
 
     /** Events for the activity: outline requests and search failures. */
-    val events = BannerAdBinding<ReaderResult>(Channel(Channel.BUFFERED), viewModelScope)
+    val events = EventChannel<ReaderResult>(Channel(Channel.BUFFERED), viewModelScope)
 
     /** Search events for the results list ([Empty] when a new search starts). */
-    val channel = BannerAdBinding<ReaderResult>(Channel(Channel.BUFFERED), viewModelScope)
+    val channel = EventChannel<ReaderResult>(Channel(Channel.BUFFERED), viewModelScope)
 
     /** Feedback of the last bookmark request: a string resource id. */
     val state = MutableLiveData<Int>()

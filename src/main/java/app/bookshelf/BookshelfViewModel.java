@@ -20,7 +20,7 @@ import app.config.RemoteConfig;
 import app.db.BookDao;
 import app.db.BookQueryCallable;
 import ig.AppLogFlag;
-import app.flow.BannerAdBinding;
+import app.flow.EventChannel;
 import eb.ContextHelper;
 import kotlinx.coroutines.BuildersKt;
 import app.library.LibraryRepository;
@@ -63,7 +63,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final LibraryRepository bookImporter;
     public final String appDirectory;
     public final LiveData bookListFlow;
-    public final BannerAdBinding events;
+    public final EventChannel events;
     public final AtomicBoolean importInProgress;
     public final SingleLiveEvent importQueue;
     public final Lazy lazyEventDispatcher$delegate;
@@ -131,7 +131,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
             throw null;
         }
         appDirectory = iserFLow2;
-        events = new BannerAdBinding(ChannelKt.Channel(-2, BufferOverflow.SUSPEND, null), ViewModelKt.getViewModelScope(this));
+        events = new EventChannel(ChannelKt.Channel(-2, BufferOverflow.SUSPEND, null), ViewModelKt.getViewModelScope(this));
         lazyEventDispatcher$delegate = KoinJavaComponent.inject(PreferenceStore.class);
         MediatorLiveData mldCloned = new MediatorLiveData();
         // recentBooks and userImportedBooks are mediators so that setSortingOrder can attach

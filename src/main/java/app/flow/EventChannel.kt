@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * view model's [scope], and [collectIn] hands each event to the screen while it is started.
  * Each event is delivered once, to one collector.
  */
-class BannerAdBinding<T>(private val channel: Channel<T>, private val scope: CoroutineScope) {
+class EventChannel<T>(private val channel: Channel<T>, private val scope: CoroutineScope) {
 
     /**
      * Queues [event]. Callable from plain code (menu handlers) as well as from coroutines; the
