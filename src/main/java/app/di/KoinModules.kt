@@ -24,7 +24,7 @@ import download.BookshelfSource
 import download.Downloader
 import explore.SearchViewModel
 import `in`.ralmerio.ebookreader.db.BookDatabase
-import app.more.BookmarksViewModel
+import app.more.MoreViewModel
 import ma.BookmarkViewModel
 import na.StatsRepository
 import oa.NoteEditorState
@@ -111,7 +111,7 @@ object KoinModules {
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
-        viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
+        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
         viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
         viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import ads.banner.BannerViewModel
 import app.bookshelf.BookshelfViewModel
 import app.internal.TaggedValueHolder
-import app.more.BookmarksViewModel
+import app.more.MoreViewModel
 import backstack.BackStackHolder
 import backstack.ConfigData
 import ma.BookmarkViewModel
@@ -57,7 +57,7 @@ class FragmentViewModelFactory(
                 2 -> BookshelfViewModel::class
                 3, 7, 8 -> BookmarkViewModel::class
                 4, 9 -> DownloadViewModel::class
-                5 -> BookmarksViewModel::class
+                5 -> MoreViewModel::class
                 6 -> DictionaryViewModel::class
                 else -> HomeViewModel::class
             },

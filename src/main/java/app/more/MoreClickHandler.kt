@@ -8,7 +8,7 @@ import timber.log.Timber
 import `in`.ralmerio.mohit.bible.R
 import kotlin.jvm.internal.Lambda
 
-class MoreClickHandler(receiver: BookmarksViewModel, type: Int) :
+class MoreClickHandler(receiver: MoreViewModel, type: Int) :
     Lambda<Unit>(0) ,
     Function0<Unit> {
   val clickType = type

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.more.ListAdapterBinder
 import app.more.MoreFragmentCallback
-import app.more.BookmarksViewModel
+import app.more.MoreViewModel
 
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.FragmentMoreBinding
@@ -27,7 +27,7 @@ class MoreFragment : Fragment() {
      * below hold only between onCreateView and onDestroyView.
      */
     private var binding: FragmentMoreBinding? = null
-    private val viewModel: BookmarksViewModel by viewModel()
+    private val viewModel: MoreViewModel by viewModel()
     val settings = inject<ISettings>()
 
     override fun onCreateView(

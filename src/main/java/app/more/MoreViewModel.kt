@@ -22,7 +22,7 @@ import x9.AppPreferences
  * View model of the More tab: its list of items and the events their taps send to the screen.
  */
 @Suppress("UNCHECKED_CAST")
-class BookmarksViewModel(
+class MoreViewModel(
     val app: Application,
     val settings: RemoteConfig,
     val subscription: NetworkClient,
@@ -42,7 +42,7 @@ class BookmarksViewModel(
     val moreItems: LiveData<List<MoreItemUi>> = _moreItems
 
     init {
-        viewModelScope.launch { collectMoreFlow(this@BookmarksViewModel) }
+        viewModelScope.launch { collectMoreFlow(this@MoreViewModel) }
     }
 
     /**
