@@ -44,7 +44,7 @@ public final class FeedAdapter extends ListAdapter {
         Function1 onItemLongClick = adapter.onItemLongClick;
         // A fresh inner adapter is built on every bind, so a recycled row never keeps a previous
         // section's books or click handlers.
-        HandleEventContinuation bookShelfBookAdapter = new HandleEventContinuation(isHorizontalList, onItemClick, onItemLongClick);
+        BookshelfBookAdapter bookShelfBookAdapter = new BookshelfBookAdapter(isHorizontalList, onItemClick, onItemLongClick);
         RecyclerView recyclerView = (RecyclerView) feedItemViewHolder.binding.secondSlot;
         // Layout 1 is a grid whose span count comes from a resource, so it can differ by
         // configuration. Layout 0 is a horizontal row. Any other value keeps whatever layout

@@ -18,11 +18,11 @@ import java.io.File
  * The books of one feed section: cover (`<storagePath>covers/<id>.png`) and title. A tap reports
  * the book to [onItemClick], a long press to [onItemLongClick].
  */
-class HandleEventContinuation(
+class BookshelfBookAdapter(
     private val isHorizontal: Boolean,
     private val onItemClick: Function1<Any?, Any?>,
     private val onItemLongClick: Function1<Any?, Any?>
-) : ListAdapter<Book, HandleEventContinuation.BookViewHolder>(BookDiff) {
+) : ListAdapter<Book, BookshelfBookAdapter.BookViewHolder>(BookDiff) {
 
     class BookViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val cover: ImageView = view.findViewById<ImageView>(R.id.book_cover)!!
