@@ -62,7 +62,7 @@ object KoinModules {
         single { RemoteConfig(get()) }
         single { AppConfig() }
         single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
-        single { app.library.ApplicationHook(get(), get(), get()) }
+        single { app.library.AppOpenAdManager(get(), get(), get()) }
         single { ParserRegistry(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.FrameLayout;
-import app.library.ApplicationHook;
+import app.library.AppOpenAdManager;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -57,9 +57,9 @@ public class BannerAdTest extends AppTest {
     FrameLayout container = container(app.get());
     await(() -> showsApplovin(container));
     FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
-    Field ad = ApplicationHook.class.getDeclaredField("appOpenAd");
+    Field ad = AppOpenAdManager.class.getDeclaredField("appOpenAd");
     ad.setAccessible(true);
-    ad.set(KoinJavaComponent.get(ApplicationHook.class), new AppOpenAd() {
+    ad.set(KoinJavaComponent.get(AppOpenAdManager.class), new AppOpenAd() {
       @Override
       public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
         callback[0] = fullScreenContentCallback;

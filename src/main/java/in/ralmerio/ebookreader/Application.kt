@@ -13,7 +13,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import ba.PreferenceStore
-import app.library.ApplicationHook
+import app.library.AppOpenAdManager
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
 import com.google.api.services.drive.Drive
@@ -227,7 +227,7 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
         val workManager = WorkManager.getInstance(appInitializer.appContext)
         workManager.enqueueUniquePeriodicWork(appInitializer.syncWorkName, ExistingPeriodicWorkPolicy.KEEP, dailySyncWorkRequest)
 
-        get<ApplicationHook>().attach(this)
+        get<AppOpenAdManager>().attach(this)
 
         /** Create notification channel */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import app.bookshelf.BookLoadState
 import app.callbacks.CallbackDispatcher
 import app.config.RemoteConfig
-import app.library.ApplicationHook
+import app.library.AppOpenAdManager
 import ba.PreferenceStore
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -46,7 +46,7 @@ class AppStartTest : AppTest() {
         assertTrue(AppLogFlag.enabled && Timber.forest().any { it is Logger2 })
         assertSame(GlobalContext.get(), app.getKoin())
         assertSame(app, app.getKoin().get<Context>())
-        assertTrue(ReflectionHelpers.getField<List<Any>>(app, "mActivityLifecycleCallbacks").any { it is ApplicationHook })
+        assertTrue(ReflectionHelpers.getField<List<Any>>(app, "mActivityLifecycleCallbacks").any { it is AppOpenAdManager })
     }
 
     @Test // J4

@@ -20,7 +20,7 @@ import timber.log.Timber
  * The app-open ad: shown when the app comes back to the foreground, unless the user is ad-free or the
  * ad-session flags ([AppConfig]) hold it back. Its dismissal is reported to [AppOpenEvents.listener].
  */
-class ApplicationHook(
+class AppOpenAdManager(
     private val remoteConfig: RemoteConfig,
     private val appConfig: AppConfig,
     private val networkClient: NetworkClient,
