@@ -5,7 +5,7 @@ import app.library.AppInitializer
 import app.library.ContextHolder
 import app.library.CoroutineScopeHolder
 import app.library.CustomTabLauncher
-import app.library.DownloadUseCase
+import app.library.ShareUseCase
 import app.library.DurationFormatter
 import app.library.ImageUseCase
 import app.library.LibraryScope
@@ -89,7 +89,7 @@ object KoinModules {
         factory { CoroutineScopeHolder(get()) }
         single { LibraryScope() }
         factory { BookFormats() }
-        factory { DownloadUseCase(get()) }
+        factory { ShareUseCase(get()) }
         factory { ContextHolder(get()) }
         factory { ReaderRepositoryFactory() }
         factory { LibraryHelper() }
@@ -111,7 +111,7 @@ object KoinModules {
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
-        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
+        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as ShareUseCase) }
         viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
         viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }

@@ -11,7 +11,7 @@ import app.library.BookmarkRepository
 import app.library.ContextHolder
 import app.library.CoroutineScopeHolder
 import app.library.CustomTabLauncher
-import app.library.DownloadUseCase
+import app.library.ShareUseCase
 import app.library.DurationFormatter
 import app.library.LibraryRepository
 import app.library.ReaderRepositoryFactory
@@ -58,8 +58,8 @@ object ServiceDefinitions {
     val searchDefinition: (Scope, ParametersHolder) -> BookFormats =
         { _, _ -> BookFormats() }
 
-    val libraryDefinition: (Scope, ParametersHolder) -> DownloadUseCase =
-        { _, _ -> DownloadUseCase() }
+    val libraryDefinition: (Scope, ParametersHolder) -> ShareUseCase =
+        { _, _ -> ShareUseCase() }
 
     val readerDefinition: (Scope, ParametersHolder) -> ContextHolder =
         { sc, _ -> ContextHolder(sc.androidApplication().applicationContext) }

@@ -44,7 +44,7 @@ class MoreClickHandler(receiver: MoreViewModel, type: Int) :
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Share App")
         viewModel.analytics.trackEvent("Share app link")
         val j1 = viewModel.intentEvent
-        val g = viewModel.downloadUseCase
+        val g = viewModel.shareUseCase
         val string = viewModel.app.applicationContext.getString(R.string.menu_share_app)
         val string1 = viewModel.app.applicationContext.getString(R.string.app_share_text)
         // The share intent is built from the menu title and share text string resources.

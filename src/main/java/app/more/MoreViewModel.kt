@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
 import app.config.RemoteConfig
 import app.library.CustomTabLauncher
-import app.library.DownloadUseCase
+import app.library.ShareUseCase
 import app.ui.SingleLiveEvent
 import bb.NetworkClient
 import `in`.ralmerio.ebookreader.more.models.MoreItemUi
@@ -27,7 +27,7 @@ class MoreViewModel(
     val settings: RemoteConfig,
     val subscription: NetworkClient,
     val analytics: AppPreferences,
-    val downloadUseCase: DownloadUseCase,
+    val shareUseCase: ShareUseCase,
 ) : ViewModel() {
 
     // Events are delivered once: a screen shown again does not repeat them.

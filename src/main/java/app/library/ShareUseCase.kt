@@ -6,7 +6,7 @@ import android.content.Intent
 /**
  * Builds the intents that hand content to other apps.
  */
-class DownloadUseCase(private val context: Context? = null) {
+class ShareUseCase(private val context: Context? = null) {
 
     /**
      * A chooser for sharing [text] as plain text, titled [title].
