@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import app.config.RemoteConfig
 import app.functions.SwitchingLambda
 import app.ui.SingleLiveEvent
@@ -26,11 +26,11 @@ import x9.AppPreferences
 class DictionaryViewModel(
     val remoteConfig: RemoteConfig,
     val analytics: AppPreferences,
-    val appState: AppConfig,
+    val appState: AdSessionFlags,
 ) : ViewModel() {
 
     // The ad-session flags; a tile sets tileClicked on them.
-    val state: AppConfig = appState
+    val state: AdSessionFlags = appState
 
     private val _otherApps = MutableLiveData<List<AppDetailUi>>()
 

@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.preferencesOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import app.continuation.*
 import app.core.ScopeRegistry
 import app.core.SslServerSocketCreator
@@ -155,7 +155,7 @@ class LibraryPiecesTest : AppTest() {
     fun rootScopeAndDefaultKoinGiveTheAppsSingles() {
         val registry = ScopeRegistry(koin)
         assertEquals("_root_", registry.rootScope.id)
-        assertSame(koin.get<AppConfig>(), registry.rootScope.get<AppConfig>(AppConfig::class, null, null))
+        assertSame(koin.get<AdSessionFlags>(), registry.rootScope.get<AdSessionFlags>(AdSessionFlags::class, null, null))
         assertSame(koin, DefaultModuleProvider().koin)
     }
 

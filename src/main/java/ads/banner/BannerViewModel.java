@@ -5,7 +5,7 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.ads2.AppConfig;
+import app.ads2.AdSessionFlags;
 import app.ads2.AppOpenEvents;
 import app.ads2.InterstitialAdManager;
 import app.config.RemoteConfig;
@@ -23,7 +23,7 @@ import bb.NetworkClient;
  */
 public final class BannerViewModel extends ViewModel implements AppOpenEvents.Listener {
 
-    public final AppConfig appSettings;
+    public final AdSessionFlags appSettings;
     public final LiveData scope;
 
     public final SingleLiveEvent flowState;
@@ -32,7 +32,7 @@ public final class BannerViewModel extends ViewModel implements AppOpenEvents.Li
     public final MutableLiveData bannerFactory;
     public final MutableLiveData bannerFactoryLiveData;
 
-    public BannerViewModel(AppConfig appSettings, RemoteConfig remoteConfig, NetworkClient networkClient, InterstitialAdManager adManager) {
+    public BannerViewModel(AdSessionFlags appSettings, RemoteConfig remoteConfig, NetworkClient networkClient, InterstitialAdManager adManager) {
         BannerFactory factory;
         this.appSettings = appSettings;
         MutableLiveData mutableLiveData = new MutableLiveData();

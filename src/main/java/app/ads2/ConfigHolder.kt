@@ -8,5 +8,5 @@ import app.config.RemoteConfig
  */
 class ConfigHolder(val remoteConfig: RemoteConfig) {
 
-    constructor(application: Application, remoteConfig: RemoteConfig, appConfig: AppConfig) : this(remoteConfig)
+    constructor(application: Application, remoteConfig: RemoteConfig, adSessionFlags: AdSessionFlags) : this(remoteConfig)
 }

@@ -2,7 +2,7 @@ package app.bookshelf
 
 import android.net.Uri
 
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import ig.AppLogFlag
 import app.library.FileToImport
 import timber.log.Timber
@@ -16,7 +16,7 @@ class ImportDownloadedFileJob(
     private val repository: BookshelfViewModel,
     private val downloader: Downloader,
     private val uri: Uri,
-    private val loadingState: AppConfig,
+    private val adSessionFlags: AdSessionFlags,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
@@ -39,6 +39,6 @@ class ImportDownloadedFileJob(
             repository.feedState.postValue(BookLoadState(false, null))
         }
         // Reached after both success and failed download, so isLoading is cleared either way.
-        loadingState.isLoading = false
+        adSessionFlags.isLoading = false
     }
 }

@@ -10,7 +10,7 @@ import app.library.DurationFormatter
 import app.library.ImageUseCase
 import app.library.LibraryScope
 import app.library.ReaderRepositoryFactory
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
 import app.config.RemoteConfig
@@ -60,7 +60,7 @@ object KoinModules {
     val dataModule = module {
         single { BookDatabase.getDatabase(get()) }
         single { RemoteConfig(get()) }
-        single { AppConfig() }
+        single { AdSessionFlags() }
         single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
         single { app.library.AppOpenAdManager(get(), get(), get()) }
         single { ParserRegistry(get()) }
@@ -113,8 +113,8 @@ object KoinModules {
         // creation unless an Android context was given to Koin at startup.
         viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as ShareUseCase) }
         viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
-        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
-        viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
+        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AdSessionFlags) }
+        viewModel { BannerViewModel(get() as AdSessionFlags, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import ads.banner.BannerViewModel
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import app.ads2.AppOpenEvents
 import app.config.RemoteConfig
 import bb.NetworkClient
@@ -18,11 +18,11 @@ import timber.log.Timber
 
 /**
  * The app-open ad: shown when the app comes back to the foreground, unless the user is ad-free or the
- * ad-session flags ([AppConfig]) hold it back. Its dismissal is reported to [AppOpenEvents.listener].
+ * ad-session flags ([AdSessionFlags]) hold it back. Its dismissal is reported to [AppOpenEvents.listener].
  */
 class AppOpenAdManager(
     private val remoteConfig: RemoteConfig,
-    private val appConfig: AppConfig,
+    private val adSessionFlags: AdSessionFlags,
     private val networkClient: NetworkClient,
 ) : Application.ActivityLifecycleCallbacks {
 
@@ -56,7 +56,7 @@ class AppOpenAdManager(
 
     private fun showAdIfAvailable(activity: Activity) {
         if (isShowingAd || isAdFree()) return
-        if (appConfig.isLoading || appConfig.isEnabled) {
+        if (adSessionFlags.isLoading || adSessionFlags.isEnabled) {
             log("App open ad suppressed")
             return
         }

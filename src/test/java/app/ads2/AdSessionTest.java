@@ -56,7 +56,7 @@ public class AdSessionTest extends AppTest {
   public void aTileHoldsTheAppOpenAdBackOnce() {
     Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder.getRoot(), "missing.epub")));
     ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, open).setup();
-    AppConfig flags = KoinJavaComponent.get(AppConfig.class);
+    AdSessionFlags flags = KoinJavaComponent.get(AdSessionFlags.class);
     await(() -> !flags.isLoading());
 
     ((BottomNavigationView) app.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_other_apps);

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.ads2.AppConfig;
+import app.ads2.AdSessionFlags;
 import app.library.CustomTabLauncher;
 import app.library.FileToImport;
 import app.library.LibraryRepository;
@@ -375,7 +375,7 @@ public class BookshelfTest extends AppTest {
   public void resumingTheShelfOpensAPendingBookAndClearsTheAdFlag() {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
     MainActivity activity = shelfWith(controller.get(), LANTERN);
-    AppConfig adSession = KoinJavaComponent.get(AppConfig.class);
+    AdSessionFlags adSession = KoinJavaComponent.get(AdSessionFlags.class);
     adSession.setEnabled(true);
     shelf(activity).getViewModel().pendingAutoOpen = true;
     controller.pause().resume();

@@ -36,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import t9.MainActivityObserver
 import app.common.ObserverWrapper
 import timber.log.Timber
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import x9.AppPreferences
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.ImportDownloadedFileJob
@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("download book with Uri: $uri")
             }
-            val adSessionState = get<AppConfig>()
+            val adSessionState = get<AdSessionFlags>()
             adSessionState.importFromChooser = true
             (viewModel.eventLogger as AppPreferences).logEvent("Import book using App chooser")
             val bookImporter = get<Downloader>()

@@ -37,7 +37,7 @@ import ma.BookmarkViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import org.koin.core.context.GlobalContext
 import databinding.FragmentBookshelfBinding
 import delegates.fragmentProperty
@@ -486,7 +486,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         val analyticsStub = viewModel.sortingPreferences as AppPreferences
         analyticsStub.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
-            .get<AppConfig>(AppConfig::class, null, null)
+            .get<AdSessionFlags>(AdSessionFlags::class, null, null)
         // This is set on every resume, not just the first, so any change elsewhere is undone
         // whenever the bookshelf comes back to the front.
         appConfig.isEnabled = false

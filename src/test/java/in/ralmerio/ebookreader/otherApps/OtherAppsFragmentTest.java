@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import app.ads2.AppConfig;
+import app.ads2.AdSessionFlags;
 import in.ralmerio.ebookreader.AppTest;
 import in.ralmerio.ebookreader.MainActivity;
 import in.ralmerio.mohit.bible.R;
@@ -35,7 +35,7 @@ public class OtherAppsFragmentTest extends AppTest {
   public void aTileOpensItsUrlInACustomTabOrTheBrowser() {
     MainActivity activity = startTab(R.id.navigation_other_apps);
     RecyclerView grid = activity.findViewById(R.id.other_apps_recycler_view);
-    AppConfig adSession = KoinJavaComponent.get(AppConfig.class);
+    AdSessionFlags adSession = KoinJavaComponent.get(AdSessionFlags.class);
 
     tap(grid, "Daily Quotes");
     Intent tab = shadowOf(activity).getNextStartedActivity();

@@ -5,7 +5,7 @@ package app.ads2
  * another app is being imported, and while [isEnabled] is set (an Other-apps tile sent the user out
  * of the app).
  */
-class AppConfig {
+class AdSessionFlags {
 
     // An import from the app chooser is in progress: set by MainActivity, cleared by
     // ImportDownloadedFileJob when the import ends.
