@@ -15,7 +15,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Opens one file on the repository's IO scope and resumes with the imported [Book], or null.
  */
-class BookImportContinuation constructor(private val request: FileToImport,
+class BookImportJob constructor(private val request: FileToImport,
                                          private val streamer: Streamer,
                                          private val repository: LibraryRepository,
                                          private val bookSource: BookSource) {
@@ -27,12 +27,12 @@ class BookImportContinuation constructor(private val request: FileToImport,
             // LCP license documents are not opened here, and the result stays null.
             if (sourceMediaType != MediaType.LCP_LICENSE_DOCUMENT) {
                 val asset = FileAsset(request.sourceFile, sourceMediaType)
-                val mt = asset.mediaType()
+                val mediaType = asset.mediaType()
                 // allowUserInteraction is false because this runs on a background IO coroutine
                 // with no user to prompt.
-                val context = streamer.open(asset = asset, allowUserInteraction = false)
-                if (context.isSuccess) {
-                    val publication = context.getOrThrow()
+                val result = streamer.open(asset = asset, allowUserInteraction = false)
+                if (result.isSuccess) {
+                    val publication = result.getOrThrow()
                     val publicationIdentifier = publication.metadata.identifier ?: ""
                     val coverWriter = CoverWriter(repository.application.appDirectory!!, publicationIdentifier, publication)
                     // Started as a separate job so the continuation resumes without waiting for
@@ -47,11 +47,11 @@ class BookImportContinuation constructor(private val request: FileToImport,
                             publication.metadata.authors.firstOrNull()?.name ?: "",
                             publicationIdentifier,
                             "{}",
-                            mt.toString(),
+                            mediaType.toString(),
                             request.uri ?: "",
                             source = bookSource
                     )
-                } else if (context.isFailure) {
+                } else if (result.isFailure) {
                     // Delete failures are swallowed so the continuation below still resumes with
                     // null.
                     try {

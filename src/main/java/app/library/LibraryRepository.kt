@@ -23,13 +23,13 @@ class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelpe
     suspend fun processBooks(filesToImport: List<FileToImport>, bookSource: BookSource): List<Book> {
         val newBooksList = ArrayList<Book>()
         val progressionsToUpdate = ArrayList<BookProgressionUpdate>()
-        val booksToDelete = ArrayList<Book>()
+        val booksToInsert = ArrayList<Book>()
         val streamer = Streamer(context = application)
         for (file in filesToImport) {
-            val contination = BookImportContinuation(file, streamer, this, bookSource)
+            val importJob = BookImportJob(file, streamer, this, bookSource)
             // run() suspends until its continuation resumes, so files are imported one at a time,
             // in order.
-            val book = contination.run()
+            val book = importJob.run()
             if (book != null) {
                 // Every imported book is returned, whether or not it was already stored.
                 newBooksList.add(book)
@@ -52,42 +52,42 @@ class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelpe
                             isUpdateTimestamp = false
                     ))
                 } else {
-                    booksToDelete.add(book)
+                    booksToInsert.add(book)
                 }
                 // The check is for exactly 10 and runs after each single add, so the combined size
                 // never passes 10 between flushes.
-                if (progressionsToUpdate.size + booksToDelete.size == 10) {
-                    deleteBookFiles(progressionsToUpdate, booksToDelete, bookSource)
+                if (progressionsToUpdate.size + booksToInsert.size == 10) {
+                    storeBatch(progressionsToUpdate, booksToInsert, bookSource)
                     progressionsToUpdate.clear()
-                    booksToDelete.clear()
+                    booksToInsert.clear()
                 }
             }
         }
-        // Flushes the last partial batch. With nothing pending, deleteBookFiles returns at once.
-        deleteBookFiles(progressionsToUpdate, booksToDelete, bookSource)
+        // Flushes the last partial batch. With nothing pending, storeBatch returns at once.
+        storeBatch(progressionsToUpdate, booksToInsert, bookSource)
         return newBooksList
     }
 
-    suspend fun deleteBookFiles(progressionsToUpdate: List<BookProgressionUpdate>,
-                                booksToDelete: List<Book>,
+    suspend fun storeBatch(progressionsToUpdate: List<BookProgressionUpdate>,
+                                booksToInsert: List<Book>,
                                 bookSource: BookSource) {
         // This return skips the DAO calls for empty batches, such as after an exact multiple of
         // 10.
-        if (progressionsToUpdate.isEmpty() && booksToDelete.isEmpty()) {
+        if (progressionsToUpdate.isEmpty() && booksToInsert.isEmpty()) {
             return
         }
         // Database rows are changed before any files are removed.
         bookDao.deleteProgressions(data = progressionsToUpdate)
-        bookDao.deleteBooks(data = booksToDelete)
+        bookDao.deleteBooks(data = booksToInsert)
 
         // File.delete returns false rather than throwing when a file is already gone.
         if (bookSource == BookSource.PRE_PACKAGED) {
             // pre-packaged books: remove their files
-            progressionsToUpdate.forEach { progUp ->
-                val fromFile = File(progUp.filePath)
+            progressionsToUpdate.forEach { update ->
+                val fromFile = File(update.filePath)
                 fromFile.delete()
             }
-            booksToDelete.forEach {
+            booksToInsert.forEach {
                 val fromFile = File(it.filePath)
                 fromFile.delete()
             }
@@ -102,5 +102,5 @@ class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelpe
 
     /** Opens one [file] with [streamer] and returns its [Book], or null when it cannot be opened. */
     suspend fun loadBook(file: Any?, streamer: Any?, bookSource: Any?): Any? =
-        BookImportContinuation(file as FileToImport, streamer as Streamer, this, bookSource as BookSource).run()
+        BookImportJob(file as FileToImport, streamer as Streamer, this, bookSource as BookSource).run()
 }
