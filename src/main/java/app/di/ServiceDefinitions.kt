@@ -43,35 +43,35 @@ import ba.BookStore
  */
 object ServiceDefinitions {
 
-    val networkClientDefinition: (Scope, ParametersHolder) -> StatsRepository =
+    val statsRepositoryDefinition: (Scope, ParametersHolder) -> StatsRepository =
         { _, _ -> StatsRepository() }
 
-    val imageLoaderDefinition: (Scope, ParametersHolder) -> BookmarkRepository =
+    val bookmarkRepositoryDefinition: (Scope, ParametersHolder) -> BookmarkRepository =
         { _, _ -> BookmarkRepository() }
 
-    val notificationDefinition: (Scope, ParametersHolder) -> CustomTabLauncher =
+    val customTabLauncherDefinition: (Scope, ParametersHolder) -> CustomTabLauncher =
         { _, _ -> CustomTabLauncher() }
 
-    val downloadDefinition: (Scope, ParametersHolder) -> CoroutineScopeHolder =
+    val coroutineScopeHolderDefinition: (Scope, ParametersHolder) -> CoroutineScopeHolder =
         { sc, _ -> CoroutineScopeHolder(sc.get()) }
 
-    val searchDefinition: (Scope, ParametersHolder) -> BookFormats =
+    val bookFormatsDefinition: (Scope, ParametersHolder) -> BookFormats =
         { _, _ -> BookFormats() }
 
-    val libraryDefinition: (Scope, ParametersHolder) -> ShareUseCase =
+    val shareUseCaseDefinition: (Scope, ParametersHolder) -> ShareUseCase =
         { _, _ -> ShareUseCase() }
 
-    val readerDefinition: (Scope, ParametersHolder) -> ContextHolder =
+    val contextHolderDefinition: (Scope, ParametersHolder) -> ContextHolder =
         { sc, _ -> ContextHolder(sc.androidApplication().applicationContext) }
 
-    val themeDefinition: (Scope, ParametersHolder) -> ReaderRepositoryFactory =
+    val readerRepositoryFactoryDefinition: (Scope, ParametersHolder) -> ReaderRepositoryFactory =
         { _, _ -> ReaderRepositoryFactory() }
 
     /**
      * The cast throws ClassCastException if the running Koin application is not the Application
      * subclass from in.ralmerio.ebookreader.
      */
-    val settingsDefinition: (Scope, ParametersHolder) -> LibraryRepository =
+    val libraryRepositoryDefinition: (Scope, ParametersHolder) -> LibraryRepository =
         { sc, _ ->
             LibraryRepository(
                 sc.get(),
@@ -80,14 +80,14 @@ object ServiceDefinitions {
             )
         }
 
-    val updateDefinition: (Scope, ParametersHolder) -> DurationFormatter =
+    val durationFormatterDefinition: (Scope, ParametersHolder) -> DurationFormatter =
         { _, _ -> DurationFormatter() }
 
     /**
      * The two gets before the Application and the one after it are resolved by parameter type, so
      * reordering constructor parameters changes nothing here. Changing their types does.
      */
-    val repositoryDefinition: (Scope, ParametersHolder) -> BookshelfSource =
+    val bookshelfSourceDefinition: (Scope, ParametersHolder) -> BookshelfSource =
         { sc, _ ->
             BookshelfSource(
                 sc.get(),
@@ -97,39 +97,39 @@ object ServiceDefinitions {
             )
         }
 
-    val coverDefinition: (Scope, ParametersHolder) -> ConfigHolder =
+    val configHolderDefinition: (Scope, ParametersHolder) -> ConfigHolder =
         { sc, _ -> ConfigHolder(sc.get()) }
 
-    val shelfDefinition: (Scope, ParametersHolder) -> ImageLoader =
+    val imageLoaderDefinition: (Scope, ParametersHolder) -> ImageLoader =
         { sc, _ -> ImageLoader(sc.androidApplication().applicationContext) }
 
-    val parserDefinition: (Scope, ParametersHolder) -> Downloader =
+    val downloaderDefinition: (Scope, ParametersHolder) -> Downloader =
         { sc, _ -> Downloader(sc.androidApplication().applicationContext) }
 
-    val fontDefinition: (Scope, ParametersHolder) -> BookStore =
+    val bookStoreDefinition: (Scope, ParametersHolder) -> BookStore =
         { sc, _ -> BookStore(sc.get()) }
 
-    val bookmarkDefinition: (Scope, ParametersHolder) -> ParserRegistry =
+    val parserRegistryDefinition: (Scope, ParametersHolder) -> ParserRegistry =
         { sc, _ -> ParserRegistry(sc.get()) }
 
-    val contextServiceDefinition: (Scope, ParametersHolder) -> ContextHelper =
+    val contextHelperDefinition: (Scope, ParametersHolder) -> ContextHelper =
         { sc, _ -> ContextHelper(sc.androidApplication().applicationContext) }
 
     /**
      * This receives the Application object itself rather than its applicationContext. The other
      * two arguments come from the graph.
      */
-    val syncDefinition: (Scope, ParametersHolder) -> ConfigHolder =
+    val applicationConfigHolderDefinition: (Scope, ParametersHolder) -> ConfigHolder =
         { sc, _ -> ConfigHolder(sc.androidApplication(), sc.get(), sc.get()) }
 
-    val cacheDefinition: (Scope, ParametersHolder) -> AppPreferences =
+    val appPreferencesDefinition: (Scope, ParametersHolder) -> AppPreferences =
         { sc, _ -> AppPreferences(sc.androidApplication().applicationContext) }
 
     /**
      * The same application is passed twice, once as its applicationContext and once as the
      * Application object.
      */
-    val analyticsDefinition: (Scope, ParametersHolder) -> InterstitialAdManager =
+    val interstitialAdManagerDefinition: (Scope, ParametersHolder) -> InterstitialAdManager =
         { sc, _ ->
             InterstitialAdManager(
                 sc.get(),
@@ -139,25 +139,25 @@ object ServiceDefinitions {
             )
         }
 
-    val pageDefinition: (Scope, ParametersHolder) -> ContentProvider =
+    val contentProviderDefinition: (Scope, ParametersHolder) -> ContentProvider =
         { sc, _ -> ContentProvider(sc.get()) }
 
-    val tocDefinition: (Scope, ParametersHolder) -> ReaderSession =
+    val readerSessionDefinition: (Scope, ParametersHolder) -> ReaderSession =
         { sc, _ -> ReaderSession(sc.get(), sc.get(), sc.get()) }
 
-    val sessionDefinition: (Scope, ParametersHolder) -> NetworkClient =
+    val networkClientDefinition: (Scope, ParametersHolder) -> NetworkClient =
         { sc, _ -> NetworkClient(sc.get()) }
 
-    val viewModelDefinition: (Scope, ParametersHolder) -> AppInitializer =
+    val appInitializerDefinition: (Scope, ParametersHolder) -> AppInitializer =
         { sc, _ -> AppInitializer(sc.get()) }
 
-    val fileDefinition: (Scope, ParametersHolder) -> PreferenceStore =
+    val preferenceStoreDefinition: (Scope, ParametersHolder) -> PreferenceStore =
         { sc, _ -> PreferenceStore(sc.androidApplication().applicationContext) }
 
-    val storageDefinition: (Scope, ParametersHolder) -> FontStore =
+    val fontStoreDefinition: (Scope, ParametersHolder) -> FontStore =
         { sc, _ -> FontStore(sc.androidApplication().applicationContext) }
 
-    val preferencesDefinition: (Scope, ParametersHolder) -> RemoteConfig =
+    val remoteConfigDefinition: (Scope, ParametersHolder) -> RemoteConfig =
         { sc, _ -> RemoteConfig(sc.androidApplication().applicationContext) }
 
     /**
