@@ -29,7 +29,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
     Lambda<Unit>(1), (Any?) -> Unit {
     fun onBookAction(book: Book) = when (kind) {
         9 -> {
-            fragment.viewModel.showBookOptions(book, fragment.requireActivity())
+            fragment.viewModel.openBookAfterInterstitial(book, fragment.requireActivity())
             Unit
         }
 

@@ -31,8 +31,8 @@ class BookshelfClickListener(val fragment: BookshelfFragment, val kind: Int) :
                     val viewModel = fragment.viewModel
                     val url =
                         "https://www.gutenberg.org/ebooks/search/?query=${Uri.encode(viewModel.searchQuery)}&submit_search=Go"
-                    viewModel.sortingPreferences.logEvent("Search Books Online")
-                    viewModel.importQueue.postValue(url)
+                    viewModel.analytics.logEvent("Search Books Online")
+                    viewModel.exploreUrl.postValue(url)
                 }
             }
 

@@ -58,17 +58,17 @@ import org.readium.r2.streamer.Streamer;
 public final class BookshelfViewModel extends AndroidViewModel implements KoinComponent {
     public final Application app;
     public final BookStore bookRepository;
-    public final AppPreferences sortingPreferences;
+    public final AppPreferences analytics;
     public final ContextHelper fileStore;
     public final LibraryRepository bookImporter;
     public final String appDirectory;
     public final LiveData bookListFlow;
     public final EventChannel events;
     public final AtomicBoolean importInProgress;
-    public final SingleLiveEvent importQueue;
-    public final Lazy lazyEventDispatcher$delegate;
-    public final Lazy lazyReaderLauncher$delegate;
-    public final Lazy lazyDialogHandler$delegate;
+    public final SingleLiveEvent exploreUrl;
+    public final Lazy preferenceStore$delegate;
+    public final Lazy interstitialAdManager$delegate;
+    public final Lazy appPreferences$delegate;
     public final LiveData readingNowBooks;
     public final MediatorLiveData recentBooks;
     public final MediatorLiveData userImportedBooks;
@@ -90,7 +90,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
      * may set the empty state.
      */
     public String searchQuery;
-    public final MutableLiveData importedSource;
+    public final MutableLiveData remoteBooks;
     // Names other screens read: the analytics, the all-books list, the import state and the
     // preferences store.
     public final AppPreferences eventLogger;
@@ -99,52 +99,52 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final MutableLiveData importResult;
     public final Lazy<PreferenceStore> preferences;
 
-    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
+    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences appPreferences, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);
-        sortingPreferences = sortingPrefs;
+        analytics = appPreferences;
         this.bookImporter = bookImporter;
         this.fileStore = fileStore;
 
-        MutableLiveData mld = new MutableLiveData();
-        mld.setValue(new BookLoadState(false, null));
+        MutableLiveData importState = new MutableLiveData();
+        importState.setValue(new BookLoadState(false, null));
         // Both fields point at the same LiveData instance, and the same holds for searchState and
         // searchStateView below.
-        feedState = mld;
-        feedStateView = mld;
-        MutableLiveData mld2 = new MutableLiveData();
-        mld2.setValue(new SearchTitleInfo(false, ""));
-        searchState = mld2;
-        searchStateView = mld2;
+        feedState = importState;
+        feedStateView = importState;
+        MutableLiveData searchTitle = new MutableLiveData();
+        searchTitle.setValue(new SearchTitleInfo(false, ""));
+        searchState = searchTitle;
+        searchStateView = searchTitle;
         app = (Application) application;
         // The Application must have repository and storagePath set before this view model is
         // created, or construction throws.
-        BookStore iserflow = app.bookRepository;
-        if (iserflow == null) {
+        BookStore repository = app.bookRepository;
+        if (repository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("repository");
             throw null;
         }
-        bookRepository = iserflow;
+        bookRepository = repository;
         new Streamer(application, null, false, null, null, null, null, null, 254, null);
-        String iserFLow2 = app.appDirectory;
-        if (iserFLow2 == null) {
+        String storagePath = app.appDirectory;
+        if (storagePath == null) {
             Intrinsics.throwUninitializedPropertyAccessException("storagePath");
             throw null;
         }
-        appDirectory = iserFLow2;
+        appDirectory = storagePath;
         events = new EventChannel(ChannelKt.Channel(-2, BufferOverflow.SUSPEND, null), ViewModelKt.getViewModelScope(this));
-        lazyEventDispatcher$delegate = KoinJavaComponent.inject(PreferenceStore.class);
-        MediatorLiveData mldCloned = new MediatorLiveData();
+        preferenceStore$delegate = KoinJavaComponent.inject(PreferenceStore.class);
+        MediatorLiveData recent = new MediatorLiveData();
         // recentBooks and userImportedBooks are mediators so that setSortingOrder can attach
         // differently ordered queries later.
-        LiveData deletedfilesliveData = bookRepository.observeBooks();
-        ObserverWrapper observer1 = new ObserverWrapper(4, new ListLiveDataForwarder(mldCloned, 0));
-        mldCloned.addSource(deletedfilesliveData, observer1);
-        recentBooksQuery = deletedfilesliveData;
-        this.recentBooks = mldCloned;
+        LiveData allBooksQuery = bookRepository.observeBooks();
+        ObserverWrapper recentObserver = new ObserverWrapper(4, new ListLiveDataForwarder(recent, 0));
+        recent.addSource(allBooksQuery, recentObserver);
+        recentBooksQuery = allBooksQuery;
+        this.recentBooks = recent;
         emptyState = new MutableLiveData();
         emptyStateView = emptyState;
         bookListFlow = FlowLiveDataConversions.asLiveData(observeLanguageFlow.languageFlow);
-        importedSource = remoteConfig.remoteBooks;
+        remoteBooks = remoteConfig.remoteBooks;
         BookDao bookDao = (BookDao) bookRepository.bookDao;
         bookDao.getClass();
         // A book counts as reading now if it was ever opened or its progression is anything other
@@ -152,7 +152,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND (last_opened_ts > 0 or progression != ?) ORDER BY last_opened_ts desc", 1);
         roomSQLiteQuery.bindString(1, "{}");
         readingNowBooks = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery, 7));
-        MediatorLiveData mutableLiveData = new MediatorLiveData();
+        MediatorLiveData imported = new MediatorLiveData();
         BookSource bookSource = BookSource.USER_IMPORTED;
         bookDao.getClass();
         // Imported books start ordered by last open time. setSortingOrder attaches title or author
@@ -160,19 +160,19 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         RoomSQLiteQuery roomSQLiteQuery2 = RoomSQLiteQuery.acquire("SELECT * FROM books WHERE is_deleted = 0 AND src = ? ORDER BY last_opened_ts desc", 1);
         roomSQLiteQuery2.bindString(1, BookDao.sourceName(bookSource));
         LiveData roomTrackingLiveData2 = bookDao.database.getInvalidationTracker().createLiveData(new String[]{"books"}, false, new BookQueryCallable(bookDao, roomSQLiteQuery2, 8));
-        ObserverWrapper observer = new ObserverWrapper(4, new ListLiveDataForwarder(mutableLiveData, 1));
-        mutableLiveData.addSource(roomTrackingLiveData2, observer);
+        ObserverWrapper importedObserver = new ObserverWrapper(4, new ListLiveDataForwarder(imported, 1));
+        imported.addSource(roomTrackingLiveData2, importedObserver);
         userImportedBooksQuery = roomTrackingLiveData2;
-        this.userImportedBooks = mutableLiveData;
-        this.lazyReaderLauncher$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
-        this.lazyDialogHandler$delegate = KoinJavaComponent.inject(AppPreferences.class);
+        this.userImportedBooks = imported;
+        this.interstitialAdManager$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
+        this.appPreferences$delegate = KoinJavaComponent.inject(AppPreferences.class);
         this.importInProgress = new AtomicBoolean(false);
-        this.importQueue = new SingleLiveEvent();
-        this.eventLogger = sortingPrefs;
+        this.exploreUrl = new SingleLiveEvent();
+        this.eventLogger = appPreferences;
         this.booksLiveData = recentBooks;
         this.bookshelfState = recentBooks;
         this.importResult = feedState;
-        this.preferences = lazyEventDispatcher$delegate;
+        this.preferences = preferenceStore$delegate;
     }
 
     // Drops downloaded or imported books whose file no longer exists on disk
@@ -256,9 +256,9 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
      * The options action is handed to showInterstitial rather than run directly, so it runs only
      * if that manager invokes it.
      */
-    public final void showBookOptions(Book book, FragmentActivity activity) {
+    public final void openBookAfterInterstitial(Book book, FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(book, "book");
-        ((InterstitialAdManager) lazyReaderLauncher$delegate.getValue()).showInterstitial(activity, (Function0) new MultiActionLambda(this, book, activity, 0));
+        ((InterstitialAdManager) interstitialAdManager$delegate.getValue()).showInterstitial(activity, (Function0) new MultiActionLambda(this, book, activity, 0));
     }
 
     /**
@@ -366,16 +366,16 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         }
         // The log line and the analytics event carry the same description of the order.
         if (AppLogFlag.enabled) {
-            Tree myLogger2 = Timber.Forest;
+            Tree logger = Timber.Forest;
             String message = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
-            myLogger2.getClass();
+            logger.getClass();
             if (Timber.treeCount() > 0) {
-                myLogger2.d(message);
+                logger.d(message);
             }
         }
         // Analytics is tracked on every call, whatever the log flag says.
-        AppPreferences appCache2 = this.sortingPreferences;
+        AppPreferences eventTracker = this.analytics;
         String analyticsMessage = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
-        ((AppPreferences) appCache2).track(analyticsMessage);
+        ((AppPreferences) eventTracker).track(analyticsMessage);
     }
 }

@@ -15,7 +15,7 @@ class MultiActionLambda(val receiver: Any?, val argument: Any?, val extra: Any?,
             // logs the event and opens the book through the view model
             val viewModel = receiver as BookshelfViewModel
             val book = argument as Book
-            viewModel.sortingPreferences.logEvent("Open book ${book.title}")
+            viewModel.analytics.logEvent("Open book ${book.title}")
             viewModel.openBook(extra as Activity, book.identifier)
             Unit
         }

@@ -235,9 +235,9 @@ public class BookshelfTest extends AppTest {
   public void downloadsAndImportsTheRemoteConfigBooks() throws Exception {
     MainActivity activity = startMain(null);
     BookshelfViewModel viewModel = shelf(activity).getViewModel();
-    await(() -> viewModel.importedSource.getValue() != null && !viewModel.importInProgress.get());
+    await(() -> viewModel.remoteBooks.getValue() != null && !viewModel.importInProgress.get());
     File remote = epub("remote.epub", "urn:test:remote", "Remote Tale", "Ann", "Far away.");
-    viewModel.importedSource.setValue(List.of(remote.toURI().toString()));
+    viewModel.remoteBooks.setValue(List.of(remote.toURI().toString()));
     shelfWith(activity, "Remote Tale");
     Book book = book("urn:test:remote");
     assertEquals(BookSource.REMOTE, book.getSource());

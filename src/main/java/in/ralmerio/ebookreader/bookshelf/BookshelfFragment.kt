@@ -121,7 +121,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
+                val firebaseAnalyticsStub = viewModel.analytics as AppPreferences
                 val firebaseAnalytics = firebaseAnalyticsStub.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", viewModel.searchQuery)
@@ -455,9 +455,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                             }
                         }
 
-                        // Throws ClassCastException if sortingPreferences is not an
+                        // Throws ClassCastException if analytics is not an
                         // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
+                        val firebaseAnalyticsStub = viewModel.analytics as AppPreferences
                         firebaseAnalyticsStub.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
@@ -483,7 +483,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analyticsStub = viewModel.sortingPreferences as AppPreferences
+        val analyticsStub = viewModel.analytics as AppPreferences
         analyticsStub.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
             .get<AdSessionFlags>(AdSessionFlags::class, null, null)
@@ -549,8 +549,8 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         // Swipe-to-refresh stays disabled until something re-enables it; the refresh listener set
         // in onCreateView only fires once it is enabled.
         binding.swipeToScanFilesLayout.setEnabled(false)
-        viewModel.importedSource.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 0)))
-        viewModel.importQueue.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 1)))
+        viewModel.remoteBooks.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 0)))
+        viewModel.exploreUrl.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 1)))
         // 8 is View.GONE, so the add-book button is hidden and takes no space in the layout.
         binding.bookshelfAddBookFab.setVisibility(8)
         // Without this call, onCreateOptionsMenu never runs and the search and sort menu is not
