@@ -7,7 +7,7 @@ import `in`.ralmerio.ebookreader.model.BookSource
  * Observes a List<Book> and updates the bookshelf lists; the mode selects which lists are updated.
  */
 class BookListObserver(
-    private val repository: BookshelfViewModel,
+    private val viewModel: BookshelfViewModel,
     private val mode: Int
 ) : (List<Book>) -> Unit {
     override fun invoke(list: List<Book>) {
@@ -15,11 +15,11 @@ class BookListObserver(
         // sets imported books to the whole unfiltered list.
         when (mode) {
             0 -> {
-                repository.recentBooks.setValue(BookshelfViewModel.filterExistingBooks(list))
-                repository.userImportedBooks.setValue(list.filter { it.source == BookSource.USER_IMPORTED })
+                viewModel.recentBooks.setValue(BookshelfViewModel.filterExistingBooks(list))
+                viewModel.userImportedBooks.setValue(list.filter { it.source == BookSource.USER_IMPORTED })
             }
-            1, 3, 5, 7 -> repository.recentBooks.setValue(BookshelfViewModel.filterExistingBooks(list))
-            else -> repository.userImportedBooks.setValue(list)
+            1, 3, 5, 7 -> viewModel.recentBooks.setValue(BookshelfViewModel.filterExistingBooks(list))
+            else -> viewModel.userImportedBooks.setValue(list)
         }
     }
 }

@@ -78,10 +78,10 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
     }
 
-    override fun invoke(u: Any?): Unit = when (kind) {
-        0 -> invoke(u as List<Book>)
+    override fun invoke(value: Any?): Unit = when (kind) {
+        0 -> invoke(value as List<Book>)
         1 -> {
-            val url = u as String?
+            val url = value as String?
             val arguments = HashMap<String, Any?>()
             // A null url fails with IllegalArgumentException before any navigation.
             if (url == null) {
@@ -102,7 +102,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         2 -> {
-            val goalInfo = u as GoalInfo?
+            val goalInfo = value as GoalInfo?
             if (goalInfo != null) {
                 val progress = goalInfo.progressPercentage()
                 val binding = fragment.binding
@@ -124,7 +124,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         3 -> {
-            val isScanInProgress = u as Boolean
+            val isScanInProgress = value as Boolean
             // Only true shows the notice; false leaves the empty-bookshelf message as it was.
             if (isScanInProgress) {
                 // Duration 0 is Snackbar.LENGTH_LONG. With no fragment view, styling and showing
@@ -163,7 +163,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         4 -> {
-            val searchTitleInfo = u as SearchTitleInfo
+            val searchTitleInfo = value as SearchTitleInfo
             val binding = fragment.binding
             val titleViewGroup = binding.searchHeader
             titleViewGroup.setVisibility(if (searchTitleInfo.isVisible) 0 else 8)
@@ -176,7 +176,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         5 -> {
             // Null means the shelf has content. Any non-null value shows the empty state and also
             // hides the search header.
-            if (u == null) {
+            if (value == null) {
                 fragment.binding.emptyBookshelfLayout.setVisibility(8)
                 fragment.binding.bookshelfContent.setVisibility(0)
             } else {
@@ -193,7 +193,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
 
         // Kinds 6 to 8 reach the list overload's else branch, which rebuilds the feed from the
         // view model and ignores the passed list.
-        6, 7, 8 -> invoke(u as List<Book>)
-        else -> onBookAction(u as Book)
+        6, 7, 8 -> invoke(value as List<Book>)
+        else -> onBookAction(value as Book)
     }
 }

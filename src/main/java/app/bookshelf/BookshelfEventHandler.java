@@ -30,10 +30,10 @@ public final class BookshelfEventHandler extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        BookshelfEventHandler onEach = new BookshelfEventHandler(this.fragment, continuation);
+        BookshelfEventHandler handler = new BookshelfEventHandler(this.fragment, continuation);
         // Each emission gets its own instance, which carries that event.
-        onEach.event = value;
-        return onEach;
+        handler.event = value;
+        return handler;
     }
 
     @Override
@@ -44,34 +44,34 @@ public final class BookshelfEventHandler extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        BookshelfEvent readerEvent = (BookshelfEvent) this.event;
-        BookshelfFragment logEvent = this.fragment;
+        BookshelfEvent bookshelfEvent = (BookshelfEvent) this.event;
+        BookshelfFragment fragment = this.fragment;
         KProperty[] properties = BookshelfFragment.delegatedProperties;
-        logEvent.getClass();
+        fragment.getClass();
         // Logged only when the flag is on and at least one tag is configured.
         if (AppLogFlag.enabled) {
-            Tree myLogger2 = Timber.Forest;
-            String message = "Handle event " + readerEvent;
-            myLogger2.getClass();
+            Tree logger = Timber.Forest;
+            String message = "Handle event " + bookshelfEvent;
+            logger.getClass();
             if (Timber.treeCount() > 0) {
-                myLogger2.d(message);
+                logger.d(message);
             }
         }
-        if (readerEvent instanceof OpenReaderEvent) {
-            ActivityResultLauncher launcher = logEvent.readerLauncher;
+        if (bookshelfEvent instanceof OpenReaderEvent) {
+            ActivityResultLauncher launcher = fragment.readerLauncher;
             // readerLauncher must be registered before the first OpenReaderEvent arrives, or this
             // throws.
             if (launcher == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("readerLauncher");
                 throw null;
             }
-            launcher.launch(((OpenReaderEvent) readerEvent).input);
-        } else if (readerEvent instanceof ImportingEvent) {
-            logEvent.showToast(R.string.importing_book);
-        } else if (readerEvent instanceof ImportFailedEvent) {
-            logEvent.showToast(R.string.book_importing_failed);
-        } else if (readerEvent instanceof UnsupportedTypeEvent) {
-            logEvent.showToast(R.string.book_importing_failed_unsupported_type);
+            launcher.launch(((OpenReaderEvent) bookshelfEvent).input);
+        } else if (bookshelfEvent instanceof ImportingEvent) {
+            fragment.showToast(R.string.importing_book);
+        } else if (bookshelfEvent instanceof ImportFailedEvent) {
+            fragment.showToast(R.string.book_importing_failed);
+        } else if (bookshelfEvent instanceof UnsupportedTypeEvent) {
+            fragment.showToast(R.string.book_importing_failed_unsupported_type);
         }
         return Unit.INSTANCE;
     }

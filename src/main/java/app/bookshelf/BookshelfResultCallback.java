@@ -42,37 +42,37 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
             case 0: {
                 Boolean isGranted = (Boolean) result;
                 KProperty[] properties = BookshelfFragment.delegatedProperties;
-                BookshelfFragment storagePermissionViewModel = this.fragment;
-                Intrinsics.checkNotNullParameter(storagePermissionViewModel, "this$0");
+                BookshelfFragment fragment = this.fragment;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(isGranted, "isGranted");
                 // On grant, the scan starts and the permission notice is hidden. On denial only a
                 // toast is shown, and the notice stays visible.
                 if (isGranted.booleanValue()) {
                     // Logged only when the flag is on and at least one tag is configured.
                     if (AppLogFlag.enabled) {
-                        Tree logger2 = Timber.Forest;
-                        logger2.getClass();
+                        Tree logger = Timber.Forest;
+                        logger.getClass();
                         if (Timber.treeCount() > 0) {
-                            logger2.d("Scan all files requestPermissionLauncher");
+                            logger.d("Scan all files requestPermissionLauncher");
                         }
                     }
-                    DownloadViewModel downloadViewModel = (DownloadViewModel) storagePermissionViewModel.storagePermissionViewModel.getValue();
-                    Context requireContext = storagePermissionViewModel.requireContext();
+                    DownloadViewModel downloadViewModel = (DownloadViewModel) fragment.storagePermissionViewModel.getValue();
+                    Context requireContext = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     downloadViewModel.start(requireContext);
-                    storagePermissionViewModel.getBinding().permissionNotice.setVisibility(View.GONE);
+                    fragment.getBinding().permissionNotice.setVisibility(View.GONE);
                     return;
                 }
-                Toast.makeText(storagePermissionViewModel.requireContext(), storagePermissionViewModel.getString(R.string.deny_perm_text), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), fragment.getString(R.string.deny_perm_text), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
                 Uri uri = (Uri) result;
                 KProperty[] properties2 = BookshelfFragment.delegatedProperties;
-                BookshelfFragment pickBookLauncher = this.fragment;
-                Intrinsics.checkNotNullParameter(pickBookLauncher, "this$0");
-                BookshelfViewModel viewModel = pickBookLauncher.getViewModel();
-                FragmentActivity activity = pickBookLauncher.getActivity();
+                BookshelfFragment fragment = this.fragment;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                BookshelfViewModel viewModel = fragment.getViewModel();
+                FragmentActivity activity = fragment.getActivity();
                 viewModel.getClass();
                 // The import runs in the view model's scope, so it outlives this callback. The
                 // activity can be null if the fragment is no longer attached.
@@ -82,16 +82,16 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
             default: {
                 ReaderArguments readerArguments = (ReaderArguments) result;
                 KProperty[] properties3 = BookshelfFragment.delegatedProperties;
-                BookshelfFragment readerLauncher = this.fragment;
-                Intrinsics.checkNotNullParameter(readerLauncher, "this$0");
+                BookshelfFragment fragment = this.fragment;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null reader result means there is nothing to reopen, so nothing happens.
                 if (readerArguments != null) {
                     try {
-                        BookshelfViewModel viewModel2 = readerLauncher.getViewModel();
+                        BookshelfViewModel viewModel = fragment.getViewModel();
                         String bookId = readerArguments.bookId;
-                        viewModel2.getClass();
+                        viewModel.getClass();
                         Intrinsics.checkNotNullParameter(bookId, "bookId");
-                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OpenBookByIdAction(viewModel2, bookId, null));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OpenBookByIdAction(viewModel, bookId, null));
                     } catch (Exception e) {
                         Timber.Forest.e(e);
                     }

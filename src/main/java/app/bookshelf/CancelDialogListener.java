@@ -17,7 +17,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch(kind) {
             case 0:
                 KProperty[] properties = BookshelfFragment.delegatedProperties;

@@ -10,13 +10,13 @@ import kotlin.coroutines.Continuation
 
 class DeleteBookFilesJob(
     private val book: Book,
-    private val repository: BookshelfViewModel,
+    private val viewModel: BookshelfViewModel,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        repository.bookRepository.deleteBook(book.identifier)
+        viewModel.bookRepository.deleteBook(book.identifier)
         // Each delete is guarded separately, so a failed file delete still lets the cover delete
         // and onBookDeleted run.
         try {
@@ -24,9 +24,9 @@ class DeleteBookFilesJob(
         } catch (_: Exception) {
         }
         try {
-            File("${repository.app.appDirectory}covers/${book.identifier}.png").delete()
+            File("${viewModel.app.appDirectory}covers/${book.identifier}.png").delete()
         } catch (_: Exception) {
         }
-        onBookDeleted(repository.fileStore)
+        onBookDeleted(viewModel.fileStore)
     }
 }

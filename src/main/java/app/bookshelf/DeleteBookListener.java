@@ -28,7 +28,7 @@ public final class DeleteBookListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         KProperty[] properties = BookshelfFragment.delegatedProperties;
         BookshelfFragment fragment = this.fragment;
         Book book = this.book;

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 class ImportDownloadedFileJob(
-    private val repository: BookshelfViewModel,
+    private val viewModel: BookshelfViewModel,
     private val downloader: Downloader,
     private val uri: Uri,
     private val adSessionFlags: AdSessionFlags,
@@ -23,20 +23,20 @@ class ImportDownloadedFileJob(
 
     suspend fun run() {
         // Loading is published before the download, so observers can show progress while it runs.
-        repository.feedState.postValue(BookLoadState(true, null))
-        val downloaded = downloader.downloadFromUri(uri, repository.appDirectory)
+        viewModel.feedState.postValue(BookLoadState(true, null))
+        val downloaded = downloader.downloadFromUri(uri, viewModel.appDirectory)
         if (downloaded != null) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.Forest.d("File download completed")
             }
             // processBooks may return no book, in which case firstOrNull reports null.
-            val book = repository.bookImporter.processBooks(
+            val book = viewModel.bookImporter.processBooks(
                 listOf(FileToImport(downloaded, "")),
                 BookSource.USER_IMPORTED
             ).firstOrNull()
-            repository.feedState.postValue(BookLoadState(false, book))
+            viewModel.feedState.postValue(BookLoadState(false, book))
         } else {
-            repository.feedState.postValue(BookLoadState(false, null))
+            viewModel.feedState.postValue(BookLoadState(false, null))
         }
         // Reached after both success and failed download, so isLoading is cleared either way.
         adSessionFlags.isLoading = false

@@ -30,8 +30,8 @@ public final class LastBookAutoOpener extends SuspendLambda implements Function2
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        LastBookAutoOpener autoOpenLastBook = new LastBookAutoOpener(viewModel, this.activity, continuation);
-        return autoOpenLastBook;
+        LastBookAutoOpener opener = new LastBookAutoOpener(viewModel, this.activity, continuation);
+        return opener;
     }
 
     @Override

@@ -21,14 +21,14 @@ import org.koin.core.component.get
 import java.util.ArrayList
 
 class RemoteDownloadJob(
-    private val repository2: BookshelfViewModel,
+    private val viewModel: BookshelfViewModel,
     private val remoteBooks: List<String?>
 ) : KoinComponent {
     suspend fun run() {
         if (AppLogFlag.enabled && Timber.treeCount > 0) {
             Timber.Forest.d("Remote Books: $remoteBooks")
         }
-        val dao = repository2.bookRepository.dao as RemoteBookDaoImpl
+        val dao = viewModel.bookRepository.dao as RemoteBookDaoImpl
         val database = dao.database
 
         // Store the remote URLs in one transaction
@@ -70,21 +70,21 @@ class RemoteDownloadJob(
         }
         // importInProgress is cleared on this early return as well as after the loop.
         if (pending.isEmpty()) {
-            repository2.importInProgress.set(false)
+            viewModel.importInProgress.set(false)
             return
         }
 
         val downloader = get<Downloader>()
         for (remoteBook in pending) {
             // A failed download skips that book and leaves its row unchanged.
-            val file = downloader.downloadFromUrl(remoteBook.remoteUrl ?: continue, repository2.appDirectory) ?: continue
+            val file = downloader.downloadFromUrl(remoteBook.remoteUrl ?: continue, viewModel.appDirectory) ?: continue
             // The path is set before the row is saved, so the stored record points at the new
             // file.
             remoteBook.filePath = file.path
             CoroutinesRoom.execute(dao.database, true, DaoCallable(6, dao, remoteBook))
-            repository2.bookImporter.processBooks(listOf(FileToImport(file, null)), BookSource.REMOTE)
+            viewModel.bookImporter.processBooks(listOf(FileToImport(file, null)), BookSource.REMOTE)
         }
 
-        repository2.importInProgress.set(false)
+        viewModel.importInProgress.set(false)
     }
 }
