@@ -43,12 +43,12 @@ class MoreClickHandler(receiver: MoreViewModel, type: Int) :
       4 -> {
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Share App")
         viewModel.analytics.trackEvent("Share app link")
-        val j1 = viewModel.intentEvent
-        val g = viewModel.shareUseCase
-        val string = viewModel.app.applicationContext.getString(R.string.menu_share_app)
-        val string1 = viewModel.app.applicationContext.getString(R.string.app_share_text)
+        val intentEvent = viewModel.intentEvent
+        val shareUseCase = viewModel.shareUseCase
+        val title = viewModel.app.applicationContext.getString(R.string.menu_share_app)
+        val shareText = viewModel.app.applicationContext.getString(R.string.app_share_text)
         // The share intent is built from the menu title and share text string resources.
-        j1.postValue(g.createShareIntent(string, string1))
+        intentEvent.postValue(shareUseCase.createShareIntent(title, shareText))
       }
       5 -> {
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Privacy Policy")
@@ -67,16 +67,16 @@ class MoreClickHandler(receiver: MoreViewModel, type: Int) :
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Tapped Contact Us")
         viewModel.analytics.trackEvent("Tap Contact Us")
         // EXTRA_EMAIL expects an array, even for a single support address read from settings.
-        val ss = arrayOf(viewModel.settings.getString("email_support"))
-        val string = viewModel.app.applicationContext.getString(R.string.app_name)
+        val recipients = arrayOf(viewModel.settings.getString("email_support"))
+        val appName = viewModel.app.applicationContext.getString(R.string.app_name)
         // The subject is the app name followed by a fixed version suffix in parentheses.
-        val s = string.plus(" (3.2.0)")
+        val subject = appName.plus(" (3.2.0)")
         val intent = Intent(Intent.ACTION_SENDTO)
         // ACTION_SENDTO with a bare "mailto:" limits handlers to email apps. The recipient comes
         // from EXTRA_EMAIL.
         intent.data = Uri.parse("mailto:")
-        intent.putExtra(Intent.EXTRA_EMAIL, ss)
-        intent.putExtra(Intent.EXTRA_SUBJECT, s)
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients)
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         viewModel.intentEvent.postValue(intent)
       }
       9 -> {
