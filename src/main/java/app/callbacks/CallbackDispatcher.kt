@@ -184,7 +184,7 @@ class CallbackDispatcher(
             }
 
             2 -> {
-                val firebaseRemoteConfigManager = target as ContextualTriggerUpdater
+                val triggerUpdater = target as ContextualTriggerUpdater
                 val sdkConfigResponse = value as FetchResponse
                 // The set removes duplicate event names shared by several campaigns. Triggers with
                 // an empty event name are dropped.
@@ -202,28 +202,28 @@ class CallbackDispatcher(
                     MessageLog.warn("Too many contextual triggers defined - limiting to 50")
                 }
                 MessageLog.info("Updating contextual triggers for the following analytics events: $firebaseEvents")
-                firebaseRemoteConfigManager.triggerRegistry.updateTriggers(firebaseEvents)
+                triggerUpdater.triggerRegistry.updateTriggers(firebaseEvents)
             }
 
             3 -> {
-                val campaignUsageTracker = target as TestDeviceTracker
+                val testDeviceTracker = target as TestDeviceTracker
                 val sdkConfigResponse = value as FetchResponse
                 // Once the device is marked as a test device, later fetches skip both the install
                 // counting and the campaign scan.
-                if (!campaignUsageTracker.isTestDevice) {
-                    val freshInstall = campaignUsageTracker.isFreshInstall
-                    val appInstallCache = campaignUsageTracker.settings
+                if (!testDeviceTracker.isTestDevice) {
+                    val freshInstall = testDeviceTracker.isFreshInstall
+                    val settings = testDeviceTracker.settings
                     // The count only advances while the install is still fresh, because &&
                     // short-circuits. Once it reaches 5, fresh_install is cleared in memory and in
                     // settings, and counting stops.
-                    if (freshInstall && ++campaignUsageTracker.fetchCount >= 5) {
-                        campaignUsageTracker.isFreshInstall = false
-                        appInstallCache.putBoolean("fresh_install", false)
+                    if (freshInstall && ++testDeviceTracker.fetchCount >= 5) {
+                        testDeviceTracker.isFreshInstall = false
+                        settings.putBoolean("fresh_install", false)
                     }
                     for (campaign in sdkConfigResponse.messages()) {
                         if (campaign.isTestCampaign()) {
-                            campaignUsageTracker.isTestDevice = true
-                            appInstallCache.putBoolean("test_device", true)
+                            testDeviceTracker.isTestDevice = true
+                            settings.putBoolean("test_device", true)
                             MessageLog.warn("Setting this device as a test device")
                             // One test campaign is enough to mark the device, so the scan stops at
                             // the first one.
@@ -252,10 +252,10 @@ class CallbackDispatcher(
     override fun apply(value: Any?): Any? {
         return when (kind) {
             1 -> {
-                val remoteConfigController = target as ImpressionCache
-                val validationResult = value as CacheRequest
-                val source = remoteConfigController.source.load(validationResult)
-                val callback = InAppDispatcher(4, remoteConfigController, validationResult)
+                val impressionCache = target as ImpressionCache
+                val request = value as CacheRequest
+                val source = impressionCache.source.load(request)
+                val callback = InAppDispatcher(4, impressionCache, request)
                 val emptyConsumer = NoOps.emptyConsumer
                 PeekOperator(source, emptyConsumer, callback)
             }
@@ -373,12 +373,12 @@ class CallbackDispatcher(
             }
 
             3 -> {
-                val booksRepo = target as RemoteConfig
+                val remoteConfig = target as RemoteConfig
                 // On a failed fetch both book lists keep their previous values.
                 if (task.isSuccessful) {
-                    booksRepo._books.postValue(booksRepo.loadBooks())
-                    val remoteBooks = booksRepo.remoteBooks
-                    val booksJson = booksRepo.getString("books")
+                    remoteConfig._books.postValue(remoteConfig.loadBooks())
+                    val remoteBooks = remoteConfig.remoteBooks
+                    val booksJson = remoteConfig.getString("books")
                     remoteBooks.postValue(
                         if (booksJson.length == 0) {
                             emptyList<String>()
