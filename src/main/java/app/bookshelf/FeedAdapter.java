@@ -50,9 +50,9 @@ public final class FeedAdapter extends ListAdapter {
         // configuration. Layout 0 is a horizontal row. Any other value keeps whatever layout
         // manager the recycled view already had.
         if (((BookshelfFeedItem) item).getLayout() == 1) {
-            int integer = ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext().getResources().getInteger(R.integer.book_span_count);
+            int spanCount = ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext().getResources().getInteger(R.integer.book_span_count);
             ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext();
-            recyclerView.setLayoutManager(new GridLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), integer));
+            recyclerView.setLayoutManager(new GridLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), spanCount));
         } else if (((BookshelfFeedItem) item).getLayout() == 0) {
             ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), RecyclerView.HORIZONTAL, false));
