@@ -134,7 +134,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                         Snackbar.make(
                             view,
                             fragment.getString(R.string.scan_in_progress),
-                            0
+                            Snackbar.LENGTH_LONG
                         )
                     }
                 if (snackbar != null) {

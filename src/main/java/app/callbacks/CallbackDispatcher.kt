@@ -114,7 +114,7 @@ class CallbackDispatcher(
                 // The fragment's view is null once it has been destroyed. Then no message bar is
                 // shown, but the refresh indicator is still cleared below.
                 val messageBar = if (rootView != null) {
-                    Snackbar.make(rootView, getString(R.string.req_perm_text), 0)
+                    Snackbar.make(rootView, getString(R.string.req_perm_text), Snackbar.LENGTH_LONG)
                 } else {
                     null
                 }
