@@ -2,6 +2,7 @@ package app.bookshelf
 
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
@@ -110,12 +111,12 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                     binding.goalStatusText.setText(R.string.goal_achieved)
                     // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. INVISIBLE
                     // hides the progress bar but keeps its layout space.
-                    binding.goalProgress.setVisibility(4)
-                    binding.goalCompletedImage.setVisibility(0)
+                    binding.goalProgress.setVisibility(View.INVISIBLE)
+                    binding.goalCompletedImage.setVisibility(View.VISIBLE)
                 } else {
                     binding.goalStatusText.setText(goalInfo.humanReadableTimeLeft())
-                    binding.goalProgress.setVisibility(0)
-                    binding.goalCompletedImage.setVisibility(8)
+                    binding.goalProgress.setVisibility(View.VISIBLE)
+                    binding.goalCompletedImage.setVisibility(View.GONE)
                 }
                 // Progress is set even when the goal is completed and the bar is hidden.
                 binding.goalProgress.setProgress(progress)
@@ -166,7 +167,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
             val searchTitleInfo = value as SearchTitleInfo
             val binding = fragment.binding
             val titleViewGroup = binding.searchHeader
-            titleViewGroup.setVisibility(if (searchTitleInfo.isVisible) 0 else 8)
+            titleViewGroup.setVisibility(if (searchTitleInfo.isVisible) View.VISIBLE else View.GONE)
             val titleText = fragment.resources.getString(R.string.search_header_text)
             // search_header_text is a format string, and the query fills its placeholder.
             binding.searchHeaderText.setText(String.format(titleText, searchTitleInfo.query))
@@ -177,16 +178,16 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
             // Null means the shelf has content. Any non-null value shows the empty state and also
             // hides the search header.
             if (value == null) {
-                fragment.binding.emptyBookshelfLayout.setVisibility(8)
-                fragment.binding.bookshelfContent.setVisibility(0)
+                fragment.binding.emptyBookshelfLayout.setVisibility(View.GONE)
+                fragment.binding.bookshelfContent.setVisibility(View.VISIBLE)
             } else {
                 val binding = fragment.binding
-                binding.searchHeader.setVisibility(8)
+                binding.searchHeader.setVisibility(View.GONE)
                 binding.emptyBookshelfMessage.setText(R.string.empty_bookshelf_message)
                 binding.emptyBookshelfImage.setImageResource(R.drawable.book_reading_girl)
-                binding.emptyBookshelfLayout.setVisibility(0)
-                binding.emptyBookshelfImage.setVisibility(0)
-                binding.bookshelfContent.setVisibility(8)
+                binding.emptyBookshelfLayout.setVisibility(View.VISIBLE)
+                binding.emptyBookshelfImage.setVisibility(View.VISIBLE)
+                binding.bookshelfContent.setVisibility(View.GONE)
             }
             Unit
         }
