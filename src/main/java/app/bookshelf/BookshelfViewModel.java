@@ -39,6 +39,7 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.channels.ChannelKt;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
@@ -131,7 +132,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
             throw null;
         }
         appDirectory = storagePath;
-        events = new EventChannel(ChannelKt.Channel(-2, BufferOverflow.SUSPEND, null), ViewModelKt.getViewModelScope(this));
+        events = new EventChannel(ChannelKt.Channel(Channel.BUFFERED, BufferOverflow.SUSPEND, null), ViewModelKt.getViewModelScope(this));
         preferenceStore$delegate = KoinJavaComponent.inject(PreferenceStore.class);
         MediatorLiveData recent = new MediatorLiveData();
         // recentBooks and userImportedBooks are mediators so that setSortingOrder can attach
