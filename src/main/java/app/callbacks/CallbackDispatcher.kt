@@ -376,7 +376,7 @@ class CallbackDispatcher(
                 val remoteConfig = target as RemoteConfig
                 // On a failed fetch both book lists keep their previous values.
                 if (task.isSuccessful) {
-                    remoteConfig._books.postValue(remoteConfig.loadBooks())
+                    remoteConfig.books.postValue(remoteConfig.loadBooks())
                     val remoteBooks = remoteConfig.remoteBooks
                     val booksJson = remoteConfig.getString("books")
                     remoteBooks.postValue(

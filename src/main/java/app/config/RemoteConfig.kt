@@ -25,7 +25,7 @@ class RemoteConfig(context: Context) {
     val remoteBooks = MutableLiveData<List<String>>()
 
     @JvmField
-    val _books = MutableLiveData<List<String>>()
+    val books = MutableLiveData<List<String>>()
 
     init {
         val defaults: Map<String, Any> =
@@ -35,7 +35,7 @@ class RemoteConfig(context: Context) {
 
     /**
      * Fetches and activates the remote values. The caller hands the returned task's completion to
-     * `CallbackDispatcher(this, 3)`, which fills [_books] and [remoteBooks] on success.
+     * `CallbackDispatcher(this, 3)`, which fills [books] and [remoteBooks] on success.
      */
     fun fetch(): Task<Boolean> = firebaseRemoteConfig.fetchAndActivate()
 

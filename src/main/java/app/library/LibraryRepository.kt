@@ -11,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import org.readium.r2.streamer.Streamer
 import java.io.File
 
-class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelper, val application: Application) {
+class LibraryRepository constructor(val bookStore: BookStore, helper: LibraryHelper, val application: Application) {
 
     /**
      * SupervisorJob keeps one failed import or cover job from cancelling the other jobs in this
@@ -34,7 +34,7 @@ class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelpe
                 // Every imported book is returned, whether or not it was already stored.
                 newBooksList.add(book)
                 // check if already in db
-                val existingBook = bookDao.getBook(book.identifier, true)
+                val existingBook = bookStore.getBook(book.identifier, true)
                 if (existingBook != null) {
                     // book already in the library,
                     var existingBookProgression = existingBook.progression
@@ -77,8 +77,8 @@ class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelpe
             return
         }
         // Database rows are changed before any files are removed.
-        bookDao.deleteProgressions(data = progressionsToUpdate)
-        bookDao.deleteBooks(data = booksToInsert)
+        bookStore.deleteProgressions(data = progressionsToUpdate)
+        bookStore.deleteBooks(data = booksToInsert)
 
         // File.delete returns false rather than throwing when a file is already gone.
         if (bookSource == BookSource.PRE_PACKAGED) {
