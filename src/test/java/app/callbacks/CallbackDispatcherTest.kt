@@ -49,7 +49,7 @@ class CallbackDispatcherTest : AppTest() {
         CallbackDispatcher(config, 3).onComplete(task(true))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("https://example.com/a.epub"), config.remoteBooks.value)
-        assertEquals(config.remoteBooks.value, config._books.value)
+        assertEquals(config.remoteBooks.value, config.books.value)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("books" to ""))
         CallbackDispatcher(config, 3).onComplete(task(false))
         shadowOf(Looper.getMainLooper()).idle()
