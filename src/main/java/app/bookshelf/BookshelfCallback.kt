@@ -2,6 +2,7 @@ package app.bookshelf
 
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
@@ -29,7 +30,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
     Lambda<Unit>(1), (Any?) -> Unit {
     fun onBookAction(book: Book) = when (kind) {
         9 -> {
-            fragment.viewModel.showBookOptions(book, fragment.requireActivity())
+            fragment.viewModel.openBookAfterInterstitial(book, fragment.requireActivity())
             Unit
         }
 
@@ -78,10 +79,10 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
     }
 
-    override fun invoke(u: Any?): Unit = when (kind) {
-        0 -> invoke(u as List<Book>)
+    override fun invoke(value: Any?): Unit = when (kind) {
+        0 -> invoke(value as List<Book>)
         1 -> {
-            val url = u as String?
+            val url = value as String?
             val arguments = HashMap<String, Any?>()
             // A null url fails with IllegalArgumentException before any navigation.
             if (url == null) {
@@ -102,7 +103,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         2 -> {
-            val goalInfo = u as GoalInfo?
+            val goalInfo = value as GoalInfo?
             if (goalInfo != null) {
                 val progress = goalInfo.progressPercentage()
                 val binding = fragment.binding
@@ -110,12 +111,12 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                     binding.goalStatusText.setText(R.string.goal_achieved)
                     // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. INVISIBLE
                     // hides the progress bar but keeps its layout space.
-                    binding.goalProgress.setVisibility(4)
-                    binding.goalCompletedImage.setVisibility(0)
+                    binding.goalProgress.setVisibility(View.INVISIBLE)
+                    binding.goalCompletedImage.setVisibility(View.VISIBLE)
                 } else {
                     binding.goalStatusText.setText(goalInfo.humanReadableTimeLeft())
-                    binding.goalProgress.setVisibility(0)
-                    binding.goalCompletedImage.setVisibility(8)
+                    binding.goalProgress.setVisibility(View.VISIBLE)
+                    binding.goalCompletedImage.setVisibility(View.GONE)
                 }
                 // Progress is set even when the goal is completed and the bar is hidden.
                 binding.goalProgress.setProgress(progress)
@@ -124,7 +125,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         3 -> {
-            val isScanInProgress = u as Boolean
+            val isScanInProgress = value as Boolean
             // Only true shows the notice; false leaves the empty-bookshelf message as it was.
             if (isScanInProgress) {
                 // Duration 0 is Snackbar.LENGTH_LONG. With no fragment view, styling and showing
@@ -134,7 +135,7 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
                         Snackbar.make(
                             view,
                             fragment.getString(R.string.scan_in_progress),
-                            0
+                            Snackbar.LENGTH_LONG
                         )
                     }
                 if (snackbar != null) {
@@ -163,10 +164,10 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         }
 
         4 -> {
-            val searchTitleInfo = u as SearchTitleInfo
+            val searchTitleInfo = value as SearchTitleInfo
             val binding = fragment.binding
             val titleViewGroup = binding.searchHeader
-            titleViewGroup.setVisibility(if (searchTitleInfo.isVisible) 0 else 8)
+            titleViewGroup.setVisibility(if (searchTitleInfo.isVisible) View.VISIBLE else View.GONE)
             val titleText = fragment.resources.getString(R.string.search_header_text)
             // search_header_text is a format string, and the query fills its placeholder.
             binding.searchHeaderText.setText(String.format(titleText, searchTitleInfo.query))
@@ -176,24 +177,24 @@ class BookshelfCallback(val fragment: BookshelfFragment, val kind: Int) :
         5 -> {
             // Null means the shelf has content. Any non-null value shows the empty state and also
             // hides the search header.
-            if (u == null) {
-                fragment.binding.emptyBookshelfLayout.setVisibility(8)
-                fragment.binding.bookshelfContent.setVisibility(0)
+            if (value == null) {
+                fragment.binding.emptyBookshelfLayout.setVisibility(View.GONE)
+                fragment.binding.bookshelfContent.setVisibility(View.VISIBLE)
             } else {
                 val binding = fragment.binding
-                binding.searchHeader.setVisibility(8)
+                binding.searchHeader.setVisibility(View.GONE)
                 binding.emptyBookshelfMessage.setText(R.string.empty_bookshelf_message)
                 binding.emptyBookshelfImage.setImageResource(R.drawable.book_reading_girl)
-                binding.emptyBookshelfLayout.setVisibility(0)
-                binding.emptyBookshelfImage.setVisibility(0)
-                binding.bookshelfContent.setVisibility(8)
+                binding.emptyBookshelfLayout.setVisibility(View.VISIBLE)
+                binding.emptyBookshelfImage.setVisibility(View.VISIBLE)
+                binding.bookshelfContent.setVisibility(View.GONE)
             }
             Unit
         }
 
         // Kinds 6 to 8 reach the list overload's else branch, which rebuilds the feed from the
         // view model and ignores the passed list.
-        6, 7, 8 -> invoke(u as List<Book>)
-        else -> onBookAction(u as Book)
+        6, 7, 8 -> invoke(value as List<Book>)
+        else -> onBookAction(value as Book)
     }
 }

@@ -44,15 +44,15 @@ public final class FeedAdapter extends ListAdapter {
         Function1 onItemLongClick = adapter.onItemLongClick;
         // A fresh inner adapter is built on every bind, so a recycled row never keeps a previous
         // section's books or click handlers.
-        HandleEventContinuation bookShelfBookAdapter = new HandleEventContinuation(isHorizontalList, onItemClick, onItemLongClick);
+        BookshelfBookAdapter bookShelfBookAdapter = new BookshelfBookAdapter(isHorizontalList, onItemClick, onItemLongClick);
         RecyclerView recyclerView = (RecyclerView) feedItemViewHolder.binding.secondSlot;
         // Layout 1 is a grid whose span count comes from a resource, so it can differ by
         // configuration. Layout 0 is a horizontal row. Any other value keeps whatever layout
         // manager the recycled view already had.
         if (((BookshelfFeedItem) item).getLayout() == 1) {
-            int integer = ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext().getResources().getInteger(R.integer.book_span_count);
+            int spanCount = ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext().getResources().getInteger(R.integer.book_span_count);
             ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext();
-            recyclerView.setLayoutManager(new GridLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), integer));
+            recyclerView.setLayoutManager(new GridLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), spanCount));
         } else if (((BookshelfFeedItem) item).getLayout() == 0) {
             ((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(((LinearLayout) feedItemViewHolder.binding.firstSlot).getContext(), RecyclerView.HORIZONTAL, false));

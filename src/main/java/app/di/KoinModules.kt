@@ -5,12 +5,12 @@ import app.library.AppInitializer
 import app.library.ContextHolder
 import app.library.CoroutineScopeHolder
 import app.library.CustomTabLauncher
-import app.library.DownloadUseCase
+import app.library.ShareUseCase
 import app.library.DurationFormatter
 import app.library.ImageUseCase
 import app.library.LibraryScope
 import app.library.ReaderRepositoryFactory
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
 import app.config.RemoteConfig
@@ -24,7 +24,7 @@ import download.BookshelfSource
 import download.Downloader
 import explore.SearchViewModel
 import `in`.ralmerio.ebookreader.db.BookDatabase
-import app.more.BookmarksViewModel
+import app.more.MoreViewModel
 import ma.BookmarkViewModel
 import na.StatsRepository
 import oa.NoteEditorState
@@ -60,9 +60,9 @@ object KoinModules {
     val dataModule = module {
         single { BookDatabase.getDatabase(get()) }
         single { RemoteConfig(get()) }
-        single { AppConfig() }
+        single { AdSessionFlags() }
         single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
-        single { app.library.ApplicationHook(get(), get(), get()) }
+        single { app.library.AppOpenAdManager(get(), get(), get()) }
         single { ParserRegistry(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }
@@ -89,7 +89,7 @@ object KoinModules {
         factory { CoroutineScopeHolder(get()) }
         single { LibraryScope() }
         factory { BookFormats() }
-        factory { DownloadUseCase(get()) }
+        factory { ShareUseCase(get()) }
         factory { ContextHolder(get()) }
         factory { ReaderRepositoryFactory() }
         factory { LibraryHelper() }
@@ -111,10 +111,10 @@ object KoinModules {
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
-        viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
+        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as ShareUseCase) }
         viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
-        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
-        viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
+        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AdSessionFlags) }
+        viewModel { BannerViewModel(get() as AdSessionFlags, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }

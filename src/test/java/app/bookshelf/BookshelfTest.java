@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.ads2.AppConfig;
+import app.ads2.AdSessionFlags;
 import app.library.CustomTabLauncher;
 import app.library.FileToImport;
 import app.library.LibraryRepository;
@@ -235,9 +235,9 @@ public class BookshelfTest extends AppTest {
   public void downloadsAndImportsTheRemoteConfigBooks() throws Exception {
     MainActivity activity = startMain(null);
     BookshelfViewModel viewModel = shelf(activity).getViewModel();
-    await(() -> viewModel.importedSource.getValue() != null && !viewModel.importInProgress.get());
+    await(() -> viewModel.remoteBooks.getValue() != null && !viewModel.importInProgress.get());
     File remote = epub("remote.epub", "urn:test:remote", "Remote Tale", "Ann", "Far away.");
-    viewModel.importedSource.setValue(List.of(remote.toURI().toString()));
+    viewModel.remoteBooks.setValue(List.of(remote.toURI().toString()));
     shelfWith(activity, "Remote Tale");
     Book book = book("urn:test:remote");
     assertEquals(BookSource.REMOTE, book.getSource());
@@ -375,7 +375,7 @@ public class BookshelfTest extends AppTest {
   public void resumingTheShelfOpensAPendingBookAndClearsTheAdFlag() {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
     MainActivity activity = shelfWith(controller.get(), LANTERN);
-    AppConfig adSession = KoinJavaComponent.get(AppConfig.class);
+    AdSessionFlags adSession = KoinJavaComponent.get(AdSessionFlags.class);
     adSession.setEnabled(true);
     shelf(activity).getViewModel().pendingAutoOpen = true;
     controller.pause().resume();

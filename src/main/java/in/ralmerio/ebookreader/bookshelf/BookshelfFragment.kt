@@ -37,7 +37,7 @@ import ma.BookmarkViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
-import app.ads2.AppConfig
+import app.ads2.AdSessionFlags
 import org.koin.core.context.GlobalContext
 import databinding.FragmentBookshelfBinding
 import delegates.fragmentProperty
@@ -121,7 +121,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val analytics = viewModel.sortingPreferences as AppPreferences
+                val analytics = viewModel.analytics as AppPreferences
                 val firebaseAnalytics = analytics.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", viewModel.searchQuery)
@@ -455,9 +455,9 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                             }
                         }
 
-                        // Throws ClassCastException if sortingPreferences is not an
+                        // Throws ClassCastException if analytics is not an
                         // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val analytics = viewModel.sortingPreferences as AppPreferences
+                        val analytics = viewModel.analytics as AppPreferences
                         analytics.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
@@ -483,10 +483,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analytics = viewModel.sortingPreferences as AppPreferences
+        val analytics = viewModel.analytics as AppPreferences
         analytics.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
-            .get<AppConfig>(AppConfig::class, null, null)
+            .get<AdSessionFlags>(AdSessionFlags::class, null, null)
         // This is set on every resume, not just the first, so any change elsewhere is undone
         // whenever the bookshelf comes back to the front.
         appConfig.isEnabled = false
@@ -549,8 +549,8 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         // Swipe-to-refresh stays disabled until something re-enables it; the refresh listener set
         // in onCreateView only fires once it is enabled.
         binding.swipeToScanFilesLayout.setEnabled(false)
-        viewModel.importedSource.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 0)))
-        viewModel.importQueue.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 1)))
+        viewModel.remoteBooks.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 0)))
+        viewModel.exploreUrl.observe(viewLifecycleOwner, Observer(BookshelfCallback(this, 1)))
         // 8 is View.GONE, so the add-book button is hidden and takes no space in the layout.
         binding.bookshelfAddBookFab.setVisibility(8)
         // Without this call, onCreateOptionsMenu never runs and the search and sort menu is not

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
 import app.config.RemoteConfig
 import app.library.CustomTabLauncher
-import app.library.DownloadUseCase
+import app.library.ShareUseCase
 import app.ui.SingleLiveEvent
 import bb.NetworkClient
 import `in`.ralmerio.ebookreader.more.models.MoreItemUi
@@ -22,12 +22,12 @@ import x9.AppPreferences
  * View model of the More tab: its list of items and the events their taps send to the screen.
  */
 @Suppress("UNCHECKED_CAST")
-class BookmarksViewModel(
+class MoreViewModel(
     val app: Application,
     val settings: RemoteConfig,
     val subscription: NetworkClient,
     val analytics: AppPreferences,
-    val downloadUseCase: DownloadUseCase,
+    val shareUseCase: ShareUseCase,
 ) : ViewModel() {
 
     // Events are delivered once: a screen shown again does not repeat them.
@@ -42,7 +42,7 @@ class BookmarksViewModel(
     val moreItems: LiveData<List<MoreItemUi>> = _moreItems
 
     init {
-        viewModelScope.launch { collectMoreFlow(this@BookmarksViewModel) }
+        viewModelScope.launch { collectMoreFlow(this@MoreViewModel) }
     }
 
     /**
