@@ -22,7 +22,6 @@ import com.safedk.android.utils.Logger
 import app.callbacks.AppLovinInitListener
 import app.library.AppInitializer
 import app.config.RemoteConfig
-import ha.Logger2
 import ig.AppLogFlag
 import `in`.ralmerio.ebookreader.notifications.NotificationWorker
 import `in`.ralmerio.ebookreader.sync.SyncWorker
@@ -50,6 +49,7 @@ import app.internal.ChannelFactory
 import t9.MobileAdsInit
 import t9.StartupJob
 import timber.log.Timber
+import timber.log.Timber.DebugTree
 import app.ads2.ConfigHolder
 import ba.BookStore
 
@@ -188,7 +188,7 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
         super.onCreate()
         AppLogFlag.enabled = true
         // Plant a tree.
-        Timber.plant(Logger2(0))
+        Timber.plant(DebugTree())
         // Koin has to be started before the first get() below.
         startKoin(SwitchingLambda(this, 1) as KoinApplication.() -> Unit)
         // Any stored value other than 20 counts as an upgrade, including 0 on a fresh install.

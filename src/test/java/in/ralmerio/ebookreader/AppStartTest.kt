@@ -16,7 +16,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import ha.Logger2
 import ig.AppLogFlag
 import `in`.ralmerio.mohit.bible.R
 import java.util.Calendar
@@ -43,7 +42,7 @@ class AppStartTest : AppTest() {
 
     @Test // J1 (attachBaseContext ran MultiDex.install), J2, J3, J6, J14
     fun startsLoggingKoinAndTheAppOpenHook() {
-        assertTrue(AppLogFlag.enabled && Timber.forest().any { it is Logger2 })
+        assertTrue(AppLogFlag.enabled && Timber.forest().any { it is Timber.DebugTree })
         assertSame(GlobalContext.get(), app.getKoin())
         assertSame(app, app.getKoin().get<Context>())
         assertTrue(ReflectionHelpers.getField<List<Any>>(app, "mActivityLifecycleCallbacks").any { it is ApplicationHook })
