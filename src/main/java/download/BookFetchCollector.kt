@@ -11,14 +11,14 @@ import app.library.FileToImport
 class BookFetchCollector(
     val repository: BookshelfSource,
     val source: BookSource,
-    val flow: FlowCollector<AppOpenManager>
-) : FlowCollector<AppOpenManager> {
+    val flow: FlowCollector<DownloadEvent>
+) : FlowCollector<DownloadEvent> {
 
-    override suspend fun emit(value: AppOpenManager) {
+    override suspend fun emit(value: DownloadEvent) {
         handleEvent(value)
     }
 
-    suspend fun handleEvent(event: AppOpenManager) {
+    suspend fun handleEvent(event: DownloadEvent) {
         // Any other event type is dropped without forwarding.
         when (event) {
             is DownloadedFile -> {

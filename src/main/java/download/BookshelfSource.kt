@@ -29,7 +29,7 @@ class BookshelfSource(
      * Emits [DownloadStarted], then the download's progress and its end: [BookLoaded] with the
      * imported book, or [DownloadFinished] when the download failed or the file held no book.
      */
-    fun downloadBook(url: String, source: BookSource): Flow<AppOpenManager> = flow {
+    fun downloadBook(url: String, source: BookSource): Flow<DownloadEvent> = flow {
         emit(DownloadStarted)
         UrlDownloadAction(url, downloader, application.appDirectory ?: "")
             .run(BookFetchCollector(this@BookshelfSource, source, this))

@@ -26,7 +26,7 @@ class Downloader(val context: Context) {
         contentSize: Long?,
         stream: InputStream,
         targetPrefix: String,
-        flow: FlowCollector<AppOpenManager>?
+        flow: FlowCollector<DownloadEvent>?
     ): File? {
         val file = File("$targetPrefix${UUID.randomUUID()}")
         try {

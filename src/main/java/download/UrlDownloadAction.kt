@@ -10,7 +10,7 @@ class UrlDownloadAction(
     val downloader: Downloader,
     val targetPrefix: String
 ) {
-    suspend fun run(flow: FlowCollector<AppOpenManager>) {
+    suspend fun run(flow: FlowCollector<DownloadEvent>) {
         val url = URL(fileUrl)
         try {
             // The length comes from the connection that streams the file; -1 when the server sends

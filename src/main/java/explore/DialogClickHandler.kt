@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 
 import download.BookLoaded
-import download.AppOpenManager
+import download.DownloadEvent
 
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragment
@@ -32,10 +32,10 @@ class DialogClickHandler(
             0 -> {
                 val activity = datum1 as FragmentActivity
                 val fragment = datum2 as ExploreBooksFragment
-                val bookStore = datum3 as AppOpenManager
+                val downloadEvent = datum3 as DownloadEvent
                 dialog?.dismiss()
                 (activity as? MainActivity)?.let { mainActivity ->
-                    val book = (bookStore as BookLoaded).book
+                    val book = (downloadEvent as BookLoaded).book
                     mainActivity.navController.navigate(R.id.navigation_bookshelf)
                     mainActivity.viewModel.openBook(mainActivity, book.identifier)
                 }

@@ -3,10 +3,10 @@ package explore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import download.AppOpenManager
 import download.BookLoaded
 import download.BookshelfSource
 import download.DownloadCompleted
+import download.DownloadEvent
 import download.DownloadFailed
 import download.DownloadFinished
 import download.DownloadProgress
@@ -25,13 +25,13 @@ class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppPr
     /** The page the Explore screen shows (the screen's `url` argument). */
     var url: String = ExploreBooksFragmentArgs.DEFAULT_URL
 
-    private val _downloadState = MutableLiveData<AppOpenManager?>()
+    private val _downloadState = MutableLiveData<DownloadEvent?>()
 
     /**
      * UI state of the download: [DownloadStarted], [DownloadProgress], then [DownloadCompleted]
      * or [DownloadFailed]; null when no download is shown.
      */
-    val downloadState: LiveData<AppOpenManager?> = _downloadState
+    val downloadState: LiveData<DownloadEvent?> = _downloadState
 
     fun exploreUrl(): String = url
 
@@ -39,7 +39,7 @@ class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppPr
      * Turns an event of [BookshelfSource.downloadBook] into the UI state. A finished download is
      * shown once: the state goes back to null right after it.
      */
-    suspend fun handleDownloadEvent(event: AppOpenManager) {
+    suspend fun handleDownloadEvent(event: DownloadEvent) {
         val state = when (event) {
             is DownloadStarted -> DownloadStarted
             is DownloadProgressChanged -> DownloadProgress(event.progress)

@@ -86,7 +86,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             Unit
         }
         2 -> {
-            val state = p1 as download.AppOpenManager?
+            val state = p1 as download.DownloadEvent?
             val fragment = this.captured as ExploreBooksFragment
             val activity = fragment.activity
             // The dialog is created once and reused across states. Without an activity none is

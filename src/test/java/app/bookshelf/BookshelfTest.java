@@ -38,7 +38,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.EntitlementInfos;
-import download.AppOpenManager;
+import download.DownloadEvent;
 import download.DownloadFailed;
 import download.DownloadProgress;
 import download.DownloadedFile;
@@ -469,8 +469,8 @@ public class BookshelfTest extends AppTest {
     startMain(null);
     Downloader downloader = KoinJavaComponent.get(Downloader.class);
     String prefix = folder.getRoot() + "/download-";
-    List<AppOpenManager> events = new ArrayList<>();
-    FlowCollector<AppOpenManager> collector = (event, c) -> {
+    List<DownloadEvent> events = new ArrayList<>();
+    FlowCollector<DownloadEvent> collector = (event, c) -> {
       events.add(event);
       return Unit.INSTANCE;
     };

@@ -9,28 +9,28 @@ import java.io.File
  * [DownloadFinished]) and the Explore screen's UI states ([DownloadStarted], [DownloadProgress],
  * [DownloadCompleted], [DownloadFailed]).
  */
-abstract class AppOpenManager
+abstract class DownloadEvent
 
 /** The download has begun. */
-object DownloadStarted : AppOpenManager()
+object DownloadStarted : DownloadEvent()
 
 /** Percent of the file copied so far. */
-class DownloadProgress(val progress: Long) : AppOpenManager()
+class DownloadProgress(val progress: Long) : DownloadEvent()
 
 /** The whole file is saved at [file]. */
-class DownloadedFile(val file: File) : AppOpenManager()
+class DownloadedFile(val file: File) : DownloadEvent()
 
 /** The file could not be downloaded. */
-class DownloadFailed : AppOpenManager()
+class DownloadFailed : DownloadEvent()
 
 /** Percent downloaded, passed on by the import step. */
-class DownloadProgressChanged(val progress: Long) : AppOpenManager()
+class DownloadProgressChanged(val progress: Long) : DownloadEvent()
 
 /** The download ended without a book (failed, or the file held none). */
-class DownloadFinished : AppOpenManager()
+class DownloadFinished : DownloadEvent()
 
 /** The downloaded file was imported as [book]. */
-open class BookLoaded(val book: Book) : AppOpenManager()
+open class BookLoaded(val book: Book) : DownloadEvent()
 
 /** UI state: the download ended with [book] on the bookshelf. */
 class DownloadCompleted(book: Book) : BookLoaded(book)
