@@ -32,7 +32,7 @@ import org.readium.r2.navigator.Navigator
 import org.readium.r2.navigator.SelectableNavigator
 import org.readium.r2.navigator.epub.EpubNavigatorFragment
 import org.readium.r2.navigator.util.EdgeTapNavigation
-import settings.DownloadFinished
+import settings.UserSettings
 
 /**
  * Hosts the EPUB navigator of the open book, with its selection actions, highlights, notes,
@@ -61,7 +61,7 @@ class ReaderFragment : BaseReaderFragment(), InsetsAwareFragment {
     var translationLanguagePicker: ((Any?) -> Any?)? = null
 
     /** The reading settings of the page (font, spacing, appearance...). */
-    val userSettings: DownloadFinished by lazy { DownloadFinished(this) }
+    val userSettings: UserSettings by lazy { UserSettings(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val readerData = viewModel.readerData

@@ -17,31 +17,31 @@ public final class AlignmentRadioListener implements RadioGroup.OnCheckedChangeL
 	public final List radios;
 	public final Enumerable enumerable;
 	public final SwitchMaterial toggle;
-	public final DownloadFinished owner;
+	public final UserSettings owner;
 	public final int kind;
 
 	/**
 	 * The two constructors differ only in argument order. Enumerable first means kind 0,
 	 * alignment.
 	 */
-	public AlignmentRadioListener(Enumerable enumerable, ArrayList arrayList, SwitchMaterial materialSwitch, DownloadFinished navigatorFragment) {
+	public AlignmentRadioListener(Enumerable enumerable, ArrayList arrayList, SwitchMaterial materialSwitch, UserSettings settings) {
 		this.kind = 0;
 		this.enumerable = enumerable;
 		this.radios = arrayList;
 		this.toggle = materialSwitch;
-		this.owner = navigatorFragment;
+		this.owner = settings;
 	}
 
 	/**
 	 * ArrayList first means kind 1, column count. Swapping the first two arguments changes which
 	 * setting the radios drive.
 	 */
-	public AlignmentRadioListener(ArrayList arrayList, Enumerable enumerable, SwitchMaterial materialSwitch, DownloadFinished navigatorFragment) {
+	public AlignmentRadioListener(ArrayList arrayList, Enumerable enumerable, SwitchMaterial materialSwitch, UserSettings settings) {
 		this.kind = 1;
 		this.radios = arrayList;
 		this.enumerable = enumerable;
 		this.toggle = materialSwitch;
-		this.owner = navigatorFragment;
+		this.owner = settings;
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public final class AlignmentRadioListener implements RadioGroup.OnCheckedChangeL
 				Enumerable enumerable = this.enumerable;
 				List list = this.radios;
 				SwitchCompat materialSwitch = this.toggle;
-				DownloadFinished settings = this.owner;
+				UserSettings settings = this.owner;
 				Intrinsics.checkNotNullParameter(enumerable, "$alignment");
 				Intrinsics.checkNotNullParameter(list, "$alignmentRadios");
 				Intrinsics.checkNotNullParameter(materialSwitch, "$publisherDefaultSwitch");
 				Intrinsics.checkNotNullParameter(settings, "$this_run");
 				// The checked radio id is turned into a position within the radio list.
-				enumerable.setIndex(DownloadFinished.radioIndex(i, list));
+				enumerable.setIndex(UserSettings.radioIndex(i, list));
 				materialSwitch.setChecked(false);
 				settings.updateEnumerable(enumerable);
 				settings.applySetting("textAlign");
@@ -68,12 +68,12 @@ public final class AlignmentRadioListener implements RadioGroup.OnCheckedChangeL
 				List list2 = this.radios;
 				Enumerable enumerable2 = this.enumerable;
 				SwitchCompat materialSwitch2 = this.toggle;
-				DownloadFinished settings2 = this.owner;
+				UserSettings settings2 = this.owner;
 				Intrinsics.checkNotNullParameter(list2, "$columnsRadios");
 				Intrinsics.checkNotNullParameter(enumerable2, "$columnsCount");
 				Intrinsics.checkNotNullParameter(materialSwitch2, "$publisherDefaultSwitch");
 				Intrinsics.checkNotNullParameter(settings2, "$this_run");
-				enumerable2.setIndex(DownloadFinished.radioIndex(i, list2));
+				enumerable2.setIndex(UserSettings.radioIndex(i, list2));
 				materialSwitch2.setChecked(false);
 				settings2.updateEnumerable(enumerable2);
 				settings2.applySetting("colCount");

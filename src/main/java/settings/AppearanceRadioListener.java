@@ -19,24 +19,24 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppearanceRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final List appearanceRadios;
     public final Enumerable appearance;
-    public final DownloadFinished runScope;
+    public final UserSettings settings;
 
-    public AppearanceRadioListener(ArrayList arrayList, Enumerable enumerable, DownloadFinished navigatorFragment) {
+    public AppearanceRadioListener(ArrayList arrayList, Enumerable enumerable, UserSettings settings) {
         this.appearanceRadios = arrayList;
         this.appearance = enumerable;
-        this.runScope = navigatorFragment;
+        this.settings = settings;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         List list = this.appearanceRadios;
-        Enumerable latestTap = this.appearance;
-        DownloadFinished navigatorFragment = this.runScope;
+        Enumerable appearance = this.appearance;
+        UserSettings settings = this.settings;
         Intrinsics.checkNotNullParameter(list, "$appearanceRadios");
-        Intrinsics.checkNotNullParameter(latestTap, "$appearance");
-        Intrinsics.checkNotNullParameter(navigatorFragment, "$this_run");
-        int index = DownloadFinished.radioIndex(i, list);
-        latestTap.setIndex(index);
+        Intrinsics.checkNotNullParameter(appearance, "$appearance");
+        Intrinsics.checkNotNullParameter(settings, "$this_run");
+        int index = UserSettings.radioIndex(i, list);
+        appearance.setIndex(index);
         if (AppLogFlag.enabled) {
             Tree logger = Timber.Forest;
             logger.getClass();
@@ -63,9 +63,9 @@ public final class AppearanceRadioListener implements RadioGroup.OnCheckedChange
         }
         // The background and colorState get the same ThemeColor before the enumerable is stored
         // and "appearance" is applied.
-        navigatorFragment.getContainer().setBackgroundColor(Color.parseColor(color.hex));
-        navigatorFragment.colorState.postValue(color);
-        navigatorFragment.updateEnumerable(latestTap);
-        navigatorFragment.applySetting("appearance");
+        settings.getContainer().setBackgroundColor(Color.parseColor(color.hex));
+        settings.colorState.postValue(color);
+        settings.updateEnumerable(appearance);
+        settings.applySetting("appearance");
     }
 }

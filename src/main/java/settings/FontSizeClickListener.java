@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FontSizeClickListener implements View.OnClickListener {
     public final Incremental incremental;
     public final SwitchMaterial toggle;
-    public final DownloadFinished owner;
+    public final UserSettings owner;
     public final int kind;
 
-    public FontSizeClickListener(Incremental incremental, SwitchMaterial materialSwitch, DownloadFinished navigatorFragment, int kind) {
+    public FontSizeClickListener(Incremental incremental, SwitchMaterial materialSwitch, UserSettings settings, int kind) {
         this.kind = kind;
         this.incremental = incremental;
         this.toggle = materialSwitch;
-        this.owner = navigatorFragment;
+        this.owner = settings;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class FontSizeClickListener implements View.OnClickListener {
             case 0:
                 Incremental incremental = this.incremental;
                 SwitchCompat materialSwitch = this.toggle;
-                DownloadFinished settings = this.owner;
+                UserSettings settings = this.owner;
                 Intrinsics.checkNotNullParameter(incremental, "$fontSize");
                 Intrinsics.checkNotNullParameter(materialSwitch, "$publisherDefaultSwitch");
                 Intrinsics.checkNotNullParameter(settings, "$this_run");
@@ -45,7 +45,7 @@ public final class FontSizeClickListener implements View.OnClickListener {
             default:
                 Incremental incremental2 = this.incremental;
                 SwitchCompat materialSwitch2 = this.toggle;
-                DownloadFinished settings2 = this.owner;
+                UserSettings settings2 = this.owner;
                 Intrinsics.checkNotNullParameter(incremental2, "$fontSize");
                 Intrinsics.checkNotNullParameter(materialSwitch2, "$publisherDefaultSwitch");
                 Intrinsics.checkNotNullParameter(settings2, "$this_run");

@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class PublisherDefaultListener implements CompoundButton.OnCheckedChangeListener {
 	public final Switchable publisherDefault;
-	public final DownloadFinished owner;
+	public final UserSettings owner;
 
-	public PublisherDefaultListener(DownloadFinished navigatorFragment, Switchable publisherDefault) {
+	public PublisherDefaultListener(UserSettings settings, Switchable publisherDefault) {
 		this.publisherDefault = publisherDefault;
-		this.owner = navigatorFragment;
+		this.owner = settings;
 	}
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
 		Switchable publisherDefault = this.publisherDefault;
 		Intrinsics.checkNotNullParameter(publisherDefault, "$publisherDefault");
-		DownloadFinished settings = this.owner;
+		UserSettings settings = this.owner;
 		Intrinsics.checkNotNullParameter(settings, "this$0");
 		// The switch state is copied into publisherDefault and stored. It is applied under
 		// "advancedSettings", not a per-field key.

@@ -50,7 +50,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental = (Incremental) this.target;
                 TextView textView = (TextView) this.displayView;
                 SwitchCompat materialSwitch = (SwitchMaterial) this.toggle;
-                DownloadFinished settings = (DownloadFinished) this.owner;
+                UserSettings settings = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental, "$wordSpacing");
                 Intrinsics.checkNotNullParameter(textView, "$wordSpacingDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch, "$publisherDefaultSwitch");
@@ -69,7 +69,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental2 = (Incremental) this.target;
                 TextView textView2 = (TextView) this.displayView;
                 SwitchCompat materialSwitch2 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings2 = (DownloadFinished) this.owner;
+                UserSettings settings2 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental2, "$letterSpacing");
                 Intrinsics.checkNotNullParameter(textView2, "$letterSpacingDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch2, "$publisherDefaultSwitch");
@@ -85,7 +85,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental3 = (Incremental) this.target;
                 TextView textView3 = (TextView) this.displayView;
                 SwitchCompat materialSwitch3 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings3 = (DownloadFinished) this.owner;
+                UserSettings settings3 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental3, "$letterSpacing");
                 Intrinsics.checkNotNullParameter(textView3, "$letterSpacingDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch3, "$publisherDefaultSwitch");
@@ -100,7 +100,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental4 = (Incremental) this.target;
                 TextView textView4 = (TextView) this.displayView;
                 SwitchCompat materialSwitch4 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings4 = (DownloadFinished) this.owner;
+                UserSettings settings4 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental4, "$lineHeight");
                 Intrinsics.checkNotNullParameter(textView4, "$lineHeightDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch4, "$publisherDefaultSwitch");
@@ -115,7 +115,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental5 = (Incremental) this.target;
                 TextView textView5 = (TextView) this.displayView;
                 SwitchCompat materialSwitch5 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings5 = (DownloadFinished) this.owner;
+                UserSettings settings5 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental5, "$lineHeight");
                 Intrinsics.checkNotNullParameter(textView5, "$lineHeightDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch5, "$publisherDefaultSwitch");
@@ -130,7 +130,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental6 = (Incremental) this.target;
                 TextView textView6 = (TextView) this.displayView;
                 SwitchCompat materialSwitch6 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings6 = (DownloadFinished) this.owner;
+                UserSettings settings6 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental6, "$pageMargins");
                 Intrinsics.checkNotNullParameter(textView6, "$pageMarginsDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch6, "$publisherDefaultSwitch");
@@ -146,7 +146,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental7 = (Incremental) this.target;
                 TextView textView7 = (TextView) this.displayView;
                 SwitchCompat materialSwitch7 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings7 = (DownloadFinished) this.owner;
+                UserSettings settings7 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental7, "$pageMargins");
                 Intrinsics.checkNotNullParameter(textView7, "$pageMarginsDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch7, "$publisherDefaultSwitch");
@@ -161,7 +161,7 @@ public final class StepperClickListener implements View.OnClickListener {
                 Incremental incremental8 = (Incremental) this.target;
                 TextView textView8 = (TextView) this.displayView;
                 SwitchCompat materialSwitch8 = (SwitchMaterial) this.toggle;
-                DownloadFinished settings8 = (DownloadFinished) this.owner;
+                UserSettings settings8 = (UserSettings) this.owner;
                 Intrinsics.checkNotNullParameter(incremental8, "$wordSpacing");
                 Intrinsics.checkNotNullParameter(textView8, "$wordSpacingDisplay");
                 Intrinsics.checkNotNullParameter(materialSwitch8, "$publisherDefaultSwitch");

@@ -6,11 +6,11 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TtsSpeedListener implements View.OnClickListener {
-    public final DownloadFinished owner;
+    public final UserSettings owner;
     public final TextView speedView;
     public final int kind;
 
-    public TtsSpeedListener(DownloadFinished owner, TextView textView, int kind) {
+    public TtsSpeedListener(UserSettings owner, TextView textView, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.speedView = textView;
@@ -21,7 +21,7 @@ public final class TtsSpeedListener implements View.OnClickListener {
         // Kind 0 slows speech by 0.25. Any other kind speeds it up by 0.25.
         switch (this.kind) {
             case 0:
-                DownloadFinished settings = this.owner;
+                UserSettings settings = this.owner;
                 TextView ttsSpeedDisplayView = this.speedView;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 Intrinsics.checkNotNullParameter(ttsSpeedDisplayView, "$ttsSpeedDisplayView");
@@ -37,7 +37,7 @@ public final class TtsSpeedListener implements View.OnClickListener {
                 }
                 return;
             default:
-                DownloadFinished settings2 = this.owner;
+                UserSettings settings2 = this.owner;
                 TextView ttsSpeedDisplayView2 = this.speedView;
                 Intrinsics.checkNotNullParameter(settings2, "this$0");
                 Intrinsics.checkNotNullParameter(ttsSpeedDisplayView2, "$ttsSpeedDisplayView");

@@ -33,7 +33,7 @@ import reader.ReaderFragment
  * UserProperties.json the local server serves with the book, and applied to the page.
  * Builds the settings popup and its listeners.
  */
-class DownloadFinished(private val fragment: ReaderFragment) {
+class UserSettings(private val fragment: ReaderFragment) {
 
     @JvmField
     val preferences: SharedPreferences = fragment.viewModel.preferences.preferences
