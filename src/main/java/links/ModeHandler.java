@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import toc.BookRepository;
+import toc.TableOfContentsSheet;
 
 import transport.BufferReader;
 import transport.PortSource;
@@ -53,9 +53,9 @@ public final class ModeHandler implements ComponentRegistrarProcessor, InstanceC
 		this.mode = 5;
 	}
 
-	public static BookRepository newInstance(List links) {
+	public static TableOfContentsSheet newInstance(List links) {
 		Intrinsics.checkNotNullParameter(links, "links");
-		BookRepository tableOfContentsBottomSheetDialogFragment = new BookRepository();
+		TableOfContentsSheet tableOfContentsBottomSheetDialogFragment = new TableOfContentsSheet();
 		Bundle args = new Bundle();
 		// putParcelableArrayList needs an ArrayList, so any other List is copied into a new one
 		// first.

@@ -17,7 +17,7 @@ import org.readium.r2.shared.publication.Locator
  * The table of contents as a bottom sheet, for the links in the "links" argument; a tapped entry
  * is sent as the "fd.h0" result with its "locator", and the sheet closes.
  */
-class BookRepository : BottomSheetDialogFragment() {
+class TableOfContentsSheet : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         @Suppress("DEPRECATION")
         val links = requireArguments().getParcelableArrayList<Link>("links") ?: arrayListOf()
