@@ -6,11 +6,11 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import timber.log.Timber
-import y9.ParserRegistry
+import y9.ReviewStatus
 
 /** Once the review request succeeds, runs the review flow and records that the user rated. */
 class ReviewCompleteListener(
-    private val registry: ParserRegistry,
+    private val reviewStatus: ReviewStatus,
     private val manager: ReviewManager,
     private val activity: Activity
 ) : OnCompleteListener<ReviewInfo> {
@@ -20,7 +20,7 @@ class ReviewCompleteListener(
             return
         }
         manager.launchReviewFlow(activity, task.result).addOnCompleteListener {
-            registry.hasRated = true
+            reviewStatus.hasRated = true
         }
     }
 }

@@ -3,7 +3,7 @@ package y9
 import ba.PreferenceStore
 
 /** Whether the user has gone through the in-app review, kept in the preferences store. */
-class ParserRegistry(val prefs: PreferenceStore) {
+class ReviewStatus(val prefs: PreferenceStore) {
     var hasRated: Boolean
         get() = prefs.preferences.getBoolean("hasRated", false)
         set(value) {

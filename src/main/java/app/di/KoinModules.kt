@@ -37,7 +37,7 @@ import app.fragment.AboutUsViewModel
 import va.DownloadViewModel
 import ads.banner.BannerViewModel
 import x9.AppPreferences
-import y9.ParserRegistry
+import y9.ReviewStatus
 import ya.ContentProvider
 import ya.HomeViewModel
 import app.bookshelf.BookshelfConfig
@@ -63,7 +63,7 @@ object KoinModules {
         single { AppConfig() }
         single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
         single { app.library.ApplicationHook(get(), get(), get()) }
-        single { ParserRegistry(get()) }
+        single { ReviewStatus(get()) }
         single { NoteEditorState(get()) }
         single { AppPreferences(get()) }
         single { Downloader(get()) }

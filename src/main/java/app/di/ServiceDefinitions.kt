@@ -31,7 +31,7 @@ import ta.ReaderSession
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
 import x9.AppPreferences
-import y9.ParserRegistry
+import y9.ReviewStatus
 import ya.ContentProvider
 import ba.BookStore
 
@@ -109,8 +109,8 @@ object ServiceDefinitions {
     val fontDefinition: (Scope, ParametersHolder) -> BookStore =
         { sc, _ -> BookStore(sc.get()) }
 
-    val bookmarkDefinition: (Scope, ParametersHolder) -> ParserRegistry =
-        { sc, _ -> ParserRegistry(sc.get()) }
+    val bookmarkDefinition: (Scope, ParametersHolder) -> ReviewStatus =
+        { sc, _ -> ReviewStatus(sc.get()) }
 
     val contextServiceDefinition: (Scope, ParametersHolder) -> ContextHelper =
         { sc, _ -> ContextHelper(sc.androidApplication().applicationContext) }

@@ -32,7 +32,7 @@ import reader.ReaderFragment
 import reader.ReaderInsetsObserver
 import reader.ReaderViewModel
 import reader.ReaderViewModelFactory
-import y9.ParserRegistry
+import y9.ReviewStatus
 import review.ReviewCompleteListener
 
 open class ReaderActivity : AppCompatActivity() {
@@ -69,7 +69,7 @@ open class ReaderActivity : AppCompatActivity() {
                 super.onBackPressed()
             })
             return
-        val registry = get<ParserRegistry>()
+        val registry = get<ReviewStatus>()
         // The review flow is requested only if not yet rated and launchCount is at least 3. With 2
         // launches it only logs.
         if (!registry.hasRated) {
