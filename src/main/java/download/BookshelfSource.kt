@@ -6,7 +6,7 @@ import `in`.ralmerio.ebookreader.model.BookSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.koin.java.KoinJavaComponent
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * Downloads books into the app's storage folder and imports them into the library.
@@ -15,14 +15,14 @@ class BookshelfSource(
     val downloader: Downloader,
     val libraryRepository: LibraryRepository,
     val application: Application,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
 ) {
 
     constructor(application: android.app.Application) : this(
         KoinJavaComponent.get<Downloader>(Downloader::class.java),
         KoinJavaComponent.get<LibraryRepository>(LibraryRepository::class.java),
         application as Application,
-        KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java),
+        KoinJavaComponent.get<AppAnalytics>(AppAnalytics::class.java),
     )
 
     /**

@@ -15,12 +15,12 @@ import download.DownloadStarted
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * View model of the Explore screen: the page to show and the state of the current book download.
  */
-class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppPreferences) : ViewModel() {
+class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppAnalytics) : ViewModel() {
 
     /** The page the Explore screen shows (the screen's `url` argument). */
     var url: String = ExploreBooksFragmentArgs.DEFAULT_URL

@@ -17,7 +17,7 @@ import notifier.ReminderScheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import ta.ReaderSession
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * The reading-goal view model: today's goal and progress (bookshelf widget and goal screen), the
@@ -27,7 +27,7 @@ class BookmarkViewModel(
     val readerSession: ReaderSession,
     val preferenceStore: PreferenceStore,
     val durationFormatter: DurationFormatter,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
     val appInitializer: AppInitializer,
 ) : ViewModel(), KoinComponent {
 

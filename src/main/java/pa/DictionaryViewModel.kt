@@ -16,7 +16,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import `in`.ralmerio.ebookreader.otherApps.models.AppDetail
 import `in`.ralmerio.ebookreader.otherApps.models.AppDetailUi
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * View model of the Other apps screen: the app tiles from the remote setting "other_apps" (a JSON
@@ -25,7 +25,7 @@ import x9.AppPreferences
 @Suppress("UNCHECKED_CAST")
 class DictionaryViewModel(
     val remoteConfig: RemoteConfig,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
     val appState: AppConfig,
 ) : ViewModel() {
 

@@ -29,7 +29,7 @@ import org.readium.r2.navigator.Decoration
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
 import org.readium.r2.shared.publication.services.search.SearchIterator
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * State of one open book: its publication, highlights, bookmarks, in-book search, reading time and
@@ -37,7 +37,7 @@ import x9.AppPreferences
  */
 class ReaderViewModel(
     val readerData: ReaderInitData,
-    val analyticsTracker: AppPreferences,
+    val analyticsTracker: AppAnalytics,
     val networkClient: NetworkClient,
     val preferenceStore: PreferenceStore,
     val remoteConfig: RemoteConfig,
@@ -49,7 +49,7 @@ class ReaderViewModel(
     val bookId: String = readerData.bookId
     val title: String get() = publication.metadata.title
     val repository: BookStore get() = bookRepository
-    val analytics: AppPreferences get() = analyticsTracker
+    val analytics: AppAnalytics get() = analyticsTracker
     val preferences: PreferenceStore get() = preferenceStore
 
     sealed class Event : ReaderResult() {

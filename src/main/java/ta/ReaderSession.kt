@@ -2,7 +2,7 @@ package ta
 
 import ba.BookStore
 import ba.PreferenceStore
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * The reading session's collaborators: the books, the stored preferences and the analytics; no
@@ -11,5 +11,5 @@ import x9.AppPreferences
 class ReaderSession(
     val bookStore: BookStore,
     val preferenceStore: PreferenceStore,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
 )

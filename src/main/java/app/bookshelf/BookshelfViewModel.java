@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.room.RoomSQLiteQuery;
 
 import app.ads2.InterstitialAdManager;
-import x9.AppPreferences;
+import x9.AppAnalytics;
 import ba.BookStore;
 import ba.PreferenceStore;
 import app.common.ObserverWrapper;
@@ -58,7 +58,7 @@ import org.readium.r2.streamer.Streamer;
 public final class BookshelfViewModel extends AndroidViewModel implements KoinComponent {
     public final Application app;
     public final BookStore bookRepository;
-    public final AppPreferences sortingPreferences;
+    public final AppAnalytics sortingPreferences;
     public final ContextHelper fileStore;
     public final LibraryRepository bookImporter;
     public final String appDirectory;
@@ -93,13 +93,13 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final MutableLiveData importedSource;
     // Names other screens read: the analytics, the all-books list, the import state and the
     // preferences store.
-    public final AppPreferences eventLogger;
+    public final AppAnalytics eventLogger;
     public final MediatorLiveData booksLiveData;
     public final MediatorLiveData bookshelfState;
     public final MutableLiveData importResult;
     public final Lazy<PreferenceStore> preferences;
 
-    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
+    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppAnalytics sortingPrefs, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);
         sortingPreferences = sortingPrefs;
         this.bookImporter = bookImporter;
@@ -165,7 +165,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         userImportedBooksQuery = roomTrackingLiveData2;
         this.userImportedBooks = mutableLiveData;
         this.lazyReaderLauncher$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
-        this.lazyDialogHandler$delegate = KoinJavaComponent.inject(AppPreferences.class);
+        this.lazyDialogHandler$delegate = KoinJavaComponent.inject(AppAnalytics.class);
         this.importInProgress = new AtomicBoolean(false);
         this.importQueue = new SingleLiveEvent();
         this.eventLogger = sortingPrefs;
@@ -374,8 +374,8 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
             }
         }
         // Analytics is tracked on every call, whatever the log flag says.
-        AppPreferences appCache2 = this.sortingPreferences;
+        AppAnalytics appCache2 = this.sortingPreferences;
         String analyticsMessage = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
-        ((AppPreferences) appCache2).track(analyticsMessage);
+        ((AppAnalytics) appCache2).track(analyticsMessage);
     }
 }

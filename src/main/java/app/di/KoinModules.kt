@@ -36,7 +36,7 @@ import ta.ReaderSession
 import app.fragment.AboutUsViewModel
 import va.DownloadViewModel
 import ads.banner.BannerViewModel
-import x9.AppPreferences
+import x9.AppAnalytics
 import y9.ReviewStatus
 import ya.ContentProvider
 import ya.HomeViewModel
@@ -65,7 +65,7 @@ object KoinModules {
         single { app.library.ApplicationHook(get(), get(), get()) }
         single { ReviewStatus(get()) }
         single { NoteEditorState(get()) }
-        single { AppPreferences(get()) }
+        single { AppAnalytics(get()) }
         single { Downloader(get()) }
         single { ConfigHolder(get()) }
         single { BookshelfSource(get()) }
@@ -111,15 +111,15 @@ object KoinModules {
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
-        viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as DownloadUseCase) }
-        viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
-        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AppConfig) }
+        viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppAnalytics, get() as DownloadUseCase) }
+        viewModel { AboutUsViewModel(androidApplication(), get() as AppAnalytics) }
+        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppAnalytics, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
-        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
-        viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
+        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
+        viewModel { SearchViewModel(get() as BookshelfSource, get() as AppAnalytics) }
         viewModel { DownloadViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
-        viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
+        viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
         viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }
     }
 }

@@ -30,7 +30,7 @@ import org.koin.core.scope.Scope
 import ta.ReaderSession
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
-import x9.AppPreferences
+import x9.AppAnalytics
 import y9.ReviewStatus
 import ya.ContentProvider
 import ba.BookStore
@@ -122,8 +122,8 @@ object ServiceDefinitions {
     val syncDefinition: (Scope, ParametersHolder) -> ConfigHolder =
         { sc, _ -> ConfigHolder(sc.androidApplication(), sc.get(), sc.get()) }
 
-    val cacheDefinition: (Scope, ParametersHolder) -> AppPreferences =
-        { sc, _ -> AppPreferences(sc.androidApplication().applicationContext) }
+    val cacheDefinition: (Scope, ParametersHolder) -> AppAnalytics =
+        { sc, _ -> AppAnalytics(sc.androidApplication().applicationContext) }
 
     /**
      * The same application is passed twice, once as its applicationContext and once as the

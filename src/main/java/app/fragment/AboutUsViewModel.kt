@@ -6,12 +6,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import `in`.ralmerio.mohit.bible.R
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * View model of the About screen: the about text and the app version line.
  */
-class AboutUsViewModel(app: Application, val analyticsTracker: AppPreferences) : ViewModel() {
+class AboutUsViewModel(app: Application, val analyticsTracker: AppAnalytics) : ViewModel() {
 
     val aboutText: LiveData<CharSequence> = MutableLiveData(app.getText(R.string.about_us_text))
 

@@ -59,7 +59,7 @@ import theme.ReaderColors
 
 import timber.log.Timber
 
-import x9.AppPreferences
+import x9.AppAnalytics
 
 import pa.DictionaryViewModel
 
@@ -151,10 +151,10 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             // Tiles flagged for custom tabs emit the custom-tab event. All others emit the plain
             // URL event, each with its own analytics label.
             if (appDetail.isUseCCT) {
-                (viewModel.analytics as AppPreferences).track("Open CCT URL for ${appDetail.title}")
+                (viewModel.analytics as AppAnalytics).track("Open CCT URL for ${appDetail.title}")
                 viewModel.openCustomTabEvent.postValue(appDetail.launchUrl)
             } else {
-                (viewModel.analytics as AppPreferences).track("Open URL for ${appDetail.title}")
+                (viewModel.analytics as AppAnalytics).track("Open URL for ${appDetail.title}")
                 viewModel.openUrlEvent.postValue(appDetail.launchUrl)
             }
             Unit
@@ -171,7 +171,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
                 // Listeners must register this exact request key and read the locator under
                 // "locator".
                 fragment.setFragmentResult("fd.h0", bundle)
-                (fragment.analytics.value as AppPreferences).track("Open link from navigation screen")
+                (fragment.analytics.value as AppAnalytics).track("Open link from navigation screen")
             }
             Unit
         }

@@ -16,7 +16,7 @@ import bb.NetworkClient
 import `in`.ralmerio.ebookreader.more.models.MoreItemUi
 import `in`.ralmerio.mohit.bible.R
 import kotlinx.coroutines.launch
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * View model of the More tab: its list of items and the events their taps send to the screen.
@@ -26,7 +26,7 @@ class BookmarksViewModel(
     val app: Application,
     val settings: RemoteConfig,
     val subscription: NetworkClient,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
     val downloadUseCase: DownloadUseCase,
 ) : ViewModel() {
 

@@ -37,7 +37,7 @@ import t9.MainActivityObserver
 import app.common.ObserverWrapper
 import timber.log.Timber
 import app.ads2.AppConfig
-import x9.AppPreferences
+import x9.AppAnalytics
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.ImportDownloadedFileJob
 import theme.AppTheme
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() , PaywallResultHandler {
             }
             val adSessionState = get<AppConfig>()
             adSessionState.importFromChooser = true
-            (viewModel.eventLogger as AppPreferences).logEvent("Import book using App chooser")
+            (viewModel.eventLogger as AppAnalytics).logEvent("Import book using App chooser")
             val bookImporter = get<Downloader>()
             viewModel.viewModelScope.launch(
                 Dispatchers.IO,

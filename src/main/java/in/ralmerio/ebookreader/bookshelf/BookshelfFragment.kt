@@ -1,6 +1,6 @@
 package `in`.ralmerio.ebookreader.bookshelf
 
-import x9.AppPreferences
+import x9.AppAnalytics
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -107,7 +107,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         val prefs = get<PreferenceStore>()
     }
 
-    val analyticsHelper = get<AppPreferences>()
+    val analyticsHelper = get<AppAnalytics>()
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment reaches
@@ -121,7 +121,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
+                val firebaseAnalyticsStub = viewModel.sortingPreferences as AppAnalytics
                 val firebaseAnalytics = firebaseAnalyticsStub.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", viewModel.searchQuery)
@@ -457,7 +457,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
                         // Throws ClassCastException if sortingPreferences is not an
                         // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val firebaseAnalyticsStub = viewModel.sortingPreferences as AppPreferences
+                        val firebaseAnalyticsStub = viewModel.sortingPreferences as AppAnalytics
                         firebaseAnalyticsStub.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
@@ -483,7 +483,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analyticsStub = viewModel.sortingPreferences as AppPreferences
+        val analyticsStub = viewModel.sortingPreferences as AppAnalytics
         analyticsStub.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
             .get<AppConfig>(AppConfig::class, null, null)

@@ -35,7 +35,7 @@ import app.library.LibraryRepository
 import ig.AppLogFlag
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import x9.AppPreferences
+import x9.AppAnalytics
 import storage.BookTableDao
 import ba.PreferenceStore
 import timber.log.Timber
@@ -436,7 +436,7 @@ class SyncWorker(
         userId: String
     ) {
         // Book files sync only when the user opted in, and the preference defaults to false.
-        if (!get<AppPreferences>().sharedPreferences.getBoolean("includeBooks", false)) {
+        if (!get<AppAnalytics>().sharedPreferences.getBoolean("includeBooks", false)) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("User has not opted to sync books")
             return
         }
