@@ -25,7 +25,7 @@ import download.Downloader
 import explore.SearchViewModel
 import `in`.ralmerio.ebookreader.db.BookDatabase
 import app.more.BookmarksViewModel
-import ma.BookmarkViewModel
+import ma.ReadingGoalViewModel
 import na.StatsRepository
 import oa.NoteEditorState
 import org.koin.android.ext.koin.androidApplication
@@ -119,7 +119,7 @@ object KoinModules {
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppAnalytics) }
         viewModel { DownloadViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
-        viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
+        viewModel { ReadingGoalViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
         viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }
     }
 }

@@ -10,7 +10,7 @@ import app.internal.TaggedValueHolder
 import app.more.BookmarksViewModel
 import backstack.BackStackHolder
 import backstack.ConfigData
-import ma.BookmarkViewModel
+import ma.ReadingGoalViewModel
 import org.koin.android.ext.android.getKoinScope
 import pa.DictionaryViewModel
 import va.DownloadViewModel
@@ -55,7 +55,7 @@ class FragmentViewModelFactory(
                 0 -> AboutUsViewModel::class
                 1 -> BannerViewModel::class
                 2 -> BookshelfViewModel::class
-                3, 7, 8 -> BookmarkViewModel::class
+                3, 7, 8 -> ReadingGoalViewModel::class
                 4, 9 -> DownloadViewModel::class
                 5 -> BookmarksViewModel::class
                 6 -> DictionaryViewModel::class

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import ma.BookmarkViewModel
+import ma.ReadingGoalViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
@@ -87,10 +87,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         FragmentViewModelFactory(this, null, FragmentSource(this, 2), null, null, 2)
     ) as Lazy<BookshelfViewModel>
 
-    private val _bookmarkViewModel: Lazy<BookmarkViewModel> = lazy(
+    private val _bookmarkViewModel: Lazy<ReadingGoalViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
         FragmentViewModelFactory(this, null, FragmentSource(this, 3), null, null, 3)
-    ) as Lazy<BookmarkViewModel>
+    ) as Lazy<ReadingGoalViewModel>
 
     /**
      * Set in onCreateView; reading it before that point has no value to return.

@@ -16,7 +16,7 @@ import `in`.ralmerio.ebookreader.more.models.GoalInfo
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.FragmentGoalBinding
 import java.util.Calendar
-import ma.BookmarkViewModel
+import ma.ReadingGoalViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /**
@@ -25,7 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
  */
 class GoalFragment : Fragment() {
     /** Shared with the bookshelf's goal widget. */
-    val viewModel: BookmarkViewModel by activityViewModel()
+    val viewModel: ReadingGoalViewModel by activityViewModel()
 
     lateinit var binding: FragmentGoalBinding
         private set

@@ -23,7 +23,7 @@ import x9.AppAnalytics
  * The reading-goal view model: today's goal and progress (bookshelf widget and goal screen), the
  * daily goal time and the reminder time.
  */
-class BookmarkViewModel(
+class ReadingGoalViewModel(
     val readerSession: ReaderSession,
     val preferenceStore: PreferenceStore,
     val durationFormatter: DurationFormatter,
