@@ -31,7 +31,7 @@ import oa.NoteEditorState
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import pa.DictionaryViewModel
+import pa.OtherAppsViewModel
 import ta.ReaderSession
 import app.fragment.AboutUsViewModel
 import va.DownloadViewModel
@@ -113,7 +113,7 @@ object KoinModules {
         // creation unless an Android context was given to Koin at startup.
         viewModel { BookmarksViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppAnalytics, get() as DownloadUseCase) }
         viewModel { AboutUsViewModel(androidApplication(), get() as AppAnalytics) }
-        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppAnalytics, get() as AppConfig) }
+        viewModel { OtherAppsViewModel(get() as RemoteConfig, get() as AppAnalytics, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }

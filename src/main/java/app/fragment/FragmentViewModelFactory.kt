@@ -12,7 +12,7 @@ import backstack.BackStackHolder
 import backstack.ConfigData
 import ma.ReadingGoalViewModel
 import org.koin.android.ext.android.getKoinScope
-import pa.DictionaryViewModel
+import pa.OtherAppsViewModel
 import va.DownloadViewModel
 import holder.ParamHolder
 import ya.HomeViewModel
@@ -58,7 +58,7 @@ class FragmentViewModelFactory(
                 3, 7, 8 -> ReadingGoalViewModel::class
                 4, 9 -> DownloadViewModel::class
                 5 -> BookmarksViewModel::class
-                6 -> DictionaryViewModel::class
+                6 -> OtherAppsViewModel::class
                 else -> HomeViewModel::class
             },
             vmStore,

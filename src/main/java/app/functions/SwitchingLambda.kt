@@ -61,7 +61,7 @@ import timber.log.Timber
 
 import x9.AppAnalytics
 
-import pa.DictionaryViewModel
+import pa.OtherAppsViewModel
 
 /**
  * Single-argument callback whose behaviour is selected by [caseId]; [captured] is the value it works on.
@@ -146,7 +146,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
                     tree.d("Clicked App Tile $appDetail")
                 }
             }
-            val viewModel = this.captured as pa.DictionaryViewModel
+            val viewModel = this.captured as pa.OtherAppsViewModel
             viewModel.state.tileClicked = true
             // Tiles flagged for custom tabs emit the custom-tab event. All others emit the plain
             // URL event, each with its own analytics label.

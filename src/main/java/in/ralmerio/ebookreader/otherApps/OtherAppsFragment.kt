@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import pa.DictionaryViewModel
+import pa.OtherAppsViewModel
 import `in`.ralmerio.mohit.bible.databinding.FragmentOtherAppsBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -17,7 +17,7 @@ class OtherAppsFragment : Fragment() {
      * Cleared in onDestroyView, because the fragment can outlive its view.
      */
     private var binding: FragmentOtherAppsBinding? = null
-    private val viewModel by viewModel<DictionaryViewModel>()
+    private val viewModel by viewModel<OtherAppsViewModel>()
 
     private val adsLazy = inject<AdsViewModel>()
     private val purchaseLazy = inject<PurchaseViewModel>()

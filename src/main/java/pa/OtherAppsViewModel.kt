@@ -23,7 +23,7 @@ import x9.AppAnalytics
  * array of [AppDetail]) and the events that open a tile's URL.
  */
 @Suppress("UNCHECKED_CAST")
-class DictionaryViewModel(
+class OtherAppsViewModel(
     val remoteConfig: RemoteConfig,
     val analytics: AppAnalytics,
     val appState: AppConfig,
