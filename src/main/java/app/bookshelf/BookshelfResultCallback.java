@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-import va.DownloadViewModel;
+import va.ScanFilesViewModel;
 import ig.AppLogFlag;
 import timber.log.Timber;
 import timber.log.Timber.Tree;
@@ -56,7 +56,7 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                             logger2.d("Scan all files requestPermissionLauncher");
                         }
                     }
-                    DownloadViewModel downloadViewModel = (DownloadViewModel) storagePermissionViewModel.storagePermissionViewModel.getValue();
+                    ScanFilesViewModel downloadViewModel = (ScanFilesViewModel) storagePermissionViewModel.storagePermissionViewModel.getValue();
                     Context requireContext = storagePermissionViewModel.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     downloadViewModel.start(requireContext);

@@ -34,7 +34,7 @@ import org.koin.dsl.module
 import pa.OtherAppsViewModel
 import ta.ReaderSession
 import app.fragment.AboutUsViewModel
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 import ads.banner.BannerViewModel
 import x9.AppAnalytics
 import y9.ReviewStatus
@@ -118,7 +118,7 @@ object KoinModules {
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { SearchViewModel(get() as BookshelfSource, get() as AppAnalytics) }
-        viewModel { DownloadViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
+        viewModel { ScanFilesViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
         viewModel { ReadingGoalViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
         viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }
     }

@@ -13,7 +13,7 @@ import backstack.ConfigData
 import ma.ReadingGoalViewModel
 import org.koin.android.ext.android.getKoinScope
 import pa.OtherAppsViewModel
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 import holder.ParamHolder
 import ya.HomeViewModel
 import org.koin.core.parameter.ParametersHolder
@@ -56,7 +56,7 @@ class FragmentViewModelFactory(
                 1 -> BannerViewModel::class
                 2 -> BookshelfViewModel::class
                 3, 7, 8 -> ReadingGoalViewModel::class
-                4, 9 -> DownloadViewModel::class
+                4, 9 -> ScanFilesViewModel::class
                 5 -> BookmarksViewModel::class
                 6 -> OtherAppsViewModel::class
                 else -> HomeViewModel::class

@@ -18,7 +18,7 @@ import org.koin.core.parameter.emptyParametersHolder
 import org.koin.core.scope.Scope
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 
 /** The Koin graph the Application starts, and the definitions kept beside it (J15–J17). */
 @OptIn(KoinInternalApi::class)
@@ -39,7 +39,7 @@ class KoinDefinitionsTest : AppTest() {
             resolveViewModel(it.primaryType as KClass<ViewModel>, activity.viewModelStore, null, activity.defaultViewModelCreationExtras, null, koin.scopeRegistry.rootScope)
         }
         assertEquals(10, built.size)
-        assertSame(koin.get<BookshelfConfig>(), built.filterIsInstance<DownloadViewModel>().single().bookshelfConfig)
+        assertSame(koin.get<BookshelfConfig>(), built.filterIsInstance<ScanFilesViewModel>().single().bookshelfConfig)
     }
 
     @Test // J16

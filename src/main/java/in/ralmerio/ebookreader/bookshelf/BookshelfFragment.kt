@@ -61,7 +61,7 @@ import shelf.InitBookshelfTask
 import app.bookshelf.LastBookAutoOpener
 import app.bookshelf.MultiLambda
 import shelf.SearchBooksTask
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 import app.fragment.FragmentSource
 import app.fragment.FragmentViewModelFactory
 import kotlin.reflect.KProperty
@@ -98,10 +98,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     var binding: FragmentBookshelfBinding by fragmentProperty(this)
         private set
 
-    @JvmField val storagePermissionViewModel: Lazy<DownloadViewModel> = lazy(
+    @JvmField val storagePermissionViewModel: Lazy<ScanFilesViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
         FragmentViewModelFactory(this, null, FragmentSource(this, 4), null, null, 4)
-    ) as Lazy<DownloadViewModel>
+    ) as Lazy<ScanFilesViewModel>
 
     init {
         val prefs = get<PreferenceStore>()

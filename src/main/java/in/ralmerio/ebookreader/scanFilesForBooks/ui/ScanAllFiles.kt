@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.readium.r2.navigator.pager.a_2
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 
 /**
  * Scans the device for book files: asks for the storage permission when it is missing (the
@@ -18,7 +18,7 @@ import va.DownloadViewModel
 class ScanAllFiles : Fragment() {
 
     @JvmField
-    val viewModel: Lazy<DownloadViewModel> = activityViewModel()
+    val viewModel: Lazy<ScanFilesViewModel> = activityViewModel()
 
     @Suppress("UNCHECKED_CAST")
     private val permissionLauncher: ActivityResultLauncher<String> =

@@ -25,7 +25,7 @@ import in.ralmerio.mohit.bible.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import va.DownloadViewModel;
+import va.ScanFilesViewModel;
 
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -72,7 +72,7 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
                 Intrinsics.checkNotNullParameter(scanAllFiles, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "isGranted");
                 if (bool.booleanValue()) {
-                    DownloadViewModel downloadViewModel = (DownloadViewModel) scanAllFiles.viewModel.getValue();
+                    ScanFilesViewModel downloadViewModel = (ScanFilesViewModel) scanAllFiles.viewModel.getValue();
                     Context requireContext = scanAllFiles.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     downloadViewModel.start(requireContext);

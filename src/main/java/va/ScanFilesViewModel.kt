@@ -26,7 +26,7 @@ import java.io.File
  * Scans the device storage for book files and imports the ones found. [bookshelfConfig] is the
  * bookshelf's settings holder that Koin hands in; nothing of it is read.
  */
-class DownloadViewModel(
+class ScanFilesViewModel(
     private val libraryRepository: LibraryRepository,
     val bookshelfConfig: BookshelfConfig,
 ) : ViewModel() {
