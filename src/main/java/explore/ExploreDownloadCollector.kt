@@ -2,7 +2,7 @@ package explore
 
 import `in`.ralmerio.ebookreader.model.BookSource
 
-class ExploreDownloadCollector(private val viewModel: SearchViewModel, private val url: String) {
+class ExploreDownloadCollector(private val viewModel: ExploreViewModel, private val url: String) {
     /**
      * Suspends until the download flow completes, handling each event in order.
      */

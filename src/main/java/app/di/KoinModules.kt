@@ -22,7 +22,7 @@ import ba.PreferenceStore
 import ba.ReaderSettings
 import download.BookshelfSource
 import download.Downloader
-import explore.SearchViewModel
+import explore.ExploreViewModel
 import `in`.ralmerio.ebookreader.db.BookDatabase
 import app.more.BookmarksViewModel
 import ma.ReadingGoalViewModel
@@ -117,7 +117,7 @@ object KoinModules {
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
-        viewModel { SearchViewModel(get() as BookshelfSource, get() as AppAnalytics) }
+        viewModel { ExploreViewModel(get() as BookshelfSource, get() as AppAnalytics) }
         viewModel { ScanFilesViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
         viewModel { ReadingGoalViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
         viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }

@@ -12,7 +12,7 @@ import androidx.navigation.NavArgsLazy
 import app.fragment.FragmentSource
 import app.functions.SwitchingLambda
 import explore.ExploreWebViewClient
-import explore.SearchViewModel
+import explore.ExploreViewModel
 import `in`.ralmerio.mohit.bible.databinding.FragmentExploreBooksBinding
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope
  */
 class ExploreBooksFragment : Fragment() {
 
-    val viewModel: SearchViewModel by viewModel()
+    val viewModel: ExploreViewModel by viewModel()
 
     val urlLazy = NavArgsLazy(ExploreBooksFragmentArgs::class) { FragmentSource(this, 5).invoke() as Bundle }
 
@@ -40,7 +40,7 @@ class ExploreBooksFragment : Fragment() {
         get() = binding.webView
 
     // Analytics of this screen go through the view model.
-    val eventLogger: SearchViewModel
+    val eventLogger: ExploreViewModel
         get() = viewModel
 
     @SuppressLint("SetJavaScriptEnabled")

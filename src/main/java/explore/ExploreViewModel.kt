@@ -20,7 +20,7 @@ import x9.AppAnalytics
 /**
  * View model of the Explore screen: the page to show and the state of the current book download.
  */
-class SearchViewModel(val bookshelfSource: BookshelfSource, val analytics: AppAnalytics) : ViewModel() {
+class ExploreViewModel(val bookshelfSource: BookshelfSource, val analytics: AppAnalytics) : ViewModel() {
 
     /** The page the Explore screen shows (the screen's `url` argument). */
     var url: String = ExploreBooksFragmentArgs.DEFAULT_URL
