@@ -8,7 +8,7 @@ import app.library.AppInitializer
 import app.library.DurationFormatter
 import ba.PreferenceStore
 import com.google.firebase.auth.FirebaseAuth
-import goals.BookDao
+import goals.GoalRepository
 import `in`.ralmerio.ebookreader.model.HourMinutes
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ class ReadingGoalViewModel(
     val appInitializer: AppInitializer,
 ) : ViewModel(), KoinComponent {
 
-    private val goals: BookDao = get()
+    private val goals: GoalRepository = get()
 
     /**
      * Today's goal of the signed-in user, whoever that is when it is read; updates as reading time

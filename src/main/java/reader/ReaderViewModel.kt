@@ -179,7 +179,7 @@ class ReaderViewModel(
         if (resumedAt == 0L) return
         val readingSeconds = (System.currentTimeMillis() - resumedAt) / 1000
         resumedAt = 0L
-        val goals = GlobalContext.getOrNull()?.getOrNull<goals.BookDao>() ?: return
+        val goals = GlobalContext.getOrNull()?.getOrNull<goals.GoalRepository>() ?: return
         viewModelScope.launch(Dispatchers.IO) { goals.addReadingTime(readingSeconds) }
     }
 }

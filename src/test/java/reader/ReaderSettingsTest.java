@@ -15,7 +15,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import goals.BookDao;
+import goals.GoalRepository;
 import in.ralmerio.ebookreader.reader.ReaderActivity;
 import in.ralmerio.mohit.bible.R;
 import java.time.Duration;
@@ -72,7 +72,7 @@ public class ReaderSettingsTest extends ReaderTest {
     ReaderActivity reader = openBook();
     Thread.sleep(2100);
     controller.pause();
-    BookDao goals = KoinJavaComponent.get(BookDao.class);
+    GoalRepository goals = KoinJavaComponent.get(GoalRepository.class);
     await(() -> CompletableFuture.supplyAsync(() -> goals.getTodaysGoal("")).join().getTotalReadingTime() >= 2);
   }
 

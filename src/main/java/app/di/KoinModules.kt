@@ -71,7 +71,7 @@ object KoinModules {
         single { BookshelfSource(get()) }
         single { ContextHelper() }
         single { StatsRepository(get()) }
-        single { goals.BookDao(get()) }
+        single { goals.GoalRepository(get()) }
     }
 
     val repositoryModule = module {

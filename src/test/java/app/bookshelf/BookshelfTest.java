@@ -399,7 +399,7 @@ public class BookshelfTest extends AppTest {
     MainActivity activity = startMain(null);
     TextView goal = activity.findViewById(R.id.tv_todays_reading_time);
     await(() -> "15 minutes left".equals(goal.getText().toString()));
-    goals.BookDao goals = KoinJavaComponent.get(goals.BookDao.class);
+    goals.GoalRepository goals = KoinJavaComponent.get(goals.GoalRepository.class);
     CompletableFuture.runAsync(() -> goals.addReadingTime(15 * 60)).get();
     await(() -> activity.getString(R.string.goal_achieved).equals(goal.getText().toString()));
     assertTrue(activity.findViewById(R.id.animationView).isShown());

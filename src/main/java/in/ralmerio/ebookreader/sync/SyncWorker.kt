@@ -20,7 +20,7 @@ import com.google.api.services.drive.model.File
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import goals.BookDao
+import goals.GoalRepository
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.BookSource
@@ -59,7 +59,7 @@ class SyncWorker(
         // user touches none of them.
         val bookStore: BookStore = get()
         val prefs: PreferenceStore = get()
-        val bookDao: BookDao = get()
+        val bookDao: GoalRepository = get()
         val lastAccount = GoogleSignIn.getLastSignedInAccount(appContext)
 
         val service: Drive? = lastAccount?.let { account ->
@@ -105,7 +105,7 @@ class SyncWorker(
     suspend fun syncRemoteFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: BookDao,
+        bookDao: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ): Result {
@@ -120,7 +120,7 @@ class SyncWorker(
     suspend fun downloadRemoteFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: BookDao,
+        bookDao: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ) {
@@ -149,7 +149,7 @@ class SyncWorker(
         remoteSyncMetadata: RemoteSyncMetadata?,
         service: Drive?,
         bookStore: BookStore,
-        bookDao: BookDao
+        bookDao: GoalRepository
     ) {
         // Either value being null means setup failed earlier, and nothing is downloaded.
         if (remoteSyncMetadata == null || service == null) {
@@ -191,7 +191,7 @@ class SyncWorker(
         service: Drive,
         type: SyncFile,
         bookStore: BookStore,
-        bookDao: BookDao
+        bookDao: GoalRepository
     ) {
         try {
             val fileContent = downloadFile(fileId, service)
@@ -453,7 +453,7 @@ class SyncWorker(
     suspend fun updateSyncFlags(
         service: Drive,
         bookStore: BookStore,
-        bookDao: BookDao,
+        bookDao: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ) {

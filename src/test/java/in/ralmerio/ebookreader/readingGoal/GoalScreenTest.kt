@@ -12,7 +12,7 @@ import ba.PreferenceStore
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import goals.BookDao
+import goals.GoalRepository
 import `in`.ralmerio.ebookreader.AppTest
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
@@ -91,7 +91,7 @@ class GoalScreenTest : AppTest() {
     @Test // J143 (and the reading-goal widget's source, J49): today's goal follows reading time and the signed-in user
     fun todaysGoalFollowsReadingTimeAndTheSignedInUser() {
         val goal = goalScreen()
-        val goals = GlobalContext.get().get<BookDao>()
+        val goals = GlobalContext.get().get<GoalRepository>()
         val progress = goal.viewModel.readingProgress
         val read = await { progress.value }!!.totalReadingTime
         thread { goals.addReadingTime(90) }.join()
@@ -100,7 +100,7 @@ class GoalScreenTest : AppTest() {
         val auth = FirebaseAuth.getInstance()
         val uid = auth.signInWithCredential(GoogleAuthProvider.getCredential("goal-reader", null)).result.user!!.uid
         auth.signOut()
-        thread { goals.saveGoal(GoalInfo(uid, BookDao.today(), 0, 45 * 60)) }.join()
+        thread { goals.saveGoal(GoalInfo(uid, GoalRepository.today(), 0, 45 * 60)) }.join()
         auth.signInWithCredential(GoogleAuthProvider.getCredential("goal-reader", null))
         showsTarget(goal, 45)
         assertEquals(uid, progress.value!!.googleId)

@@ -33,7 +33,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.gson.Gson;
 import drive.DriveServer;
-import goals.BookDao;
+import goals.GoalRepository;
 import in.ralmerio.ebookreader.AppTest;
 import in.ralmerio.ebookreader.Application;
 import in.ralmerio.ebookreader.MainActivity;
@@ -171,7 +171,7 @@ public class SyncTest extends AppTest {
     BookStore store = KoinJavaComponent.get(BookStore.class);
     assertEquals("Whither", offMain(() -> store.bookTableDao.getHighlights()).get(0).getText());
     assertEquals(41L, offMain(() -> store.bookTableDao.getBookmarks()).get(0).getId());
-    BookDao goals = KoinJavaComponent.get(BookDao.class);
+    GoalRepository goals = KoinJavaComponent.get(GoalRepository.class);
     assertEquals(600L, offMain(() -> goals.getGoalInfoDao().getGoalInfos(uid)).get(0).getTotalReadingTime());
   }
 

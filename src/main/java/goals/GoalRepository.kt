@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
 /**
  * Daily reading goals of the signed-in user.
  */
-class BookDao(database: BookDatabase) {
+class GoalRepository(database: BookDatabase) {
     val goalInfoDao: GoalInfoDao = database.goalInfoDao()
 
     private val syncMetadataDao = database.remoteSyncMetadataDao()
