@@ -26,7 +26,7 @@ import explore.ExploreViewModel
 import `in`.ralmerio.ebookreader.db.BookDatabase
 import app.more.BookmarksViewModel
 import ma.ReadingGoalViewModel
-import na.StatsRepository
+import na.TopicSubscriber
 import oa.NoteEditorState
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -70,7 +70,7 @@ object KoinModules {
         single { ConfigHolder(get()) }
         single { BookshelfSource(get()) }
         single { ContextHelper() }
-        single { StatsRepository(get()) }
+        single { TopicSubscriber(get()) }
         single { goals.GoalRepository(get()) }
     }
 

@@ -22,7 +22,7 @@ import app.config.RemoteConfig
 import ia.ImageLoader
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.db.BookDatabase
-import na.StatsRepository
+import na.TopicSubscriber
 import oa.FontStore
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
@@ -43,8 +43,8 @@ import ba.BookStore
  */
 object ServiceDefinitions {
 
-    val networkClientDefinition: (Scope, ParametersHolder) -> StatsRepository =
-        { _, _ -> StatsRepository() }
+    val networkClientDefinition: (Scope, ParametersHolder) -> TopicSubscriber =
+        { _, _ -> TopicSubscriber() }
 
     val imageLoaderDefinition: (Scope, ParametersHolder) -> BookmarkRepository =
         { _, _ -> BookmarkRepository() }

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.functions.SwitchingLambda
-import na.StatsRepository
+import na.TopicSubscriber
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -315,7 +315,7 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
             workManager.cancelUniqueWork("daily_notifications")
         }
 
-        val statsRepository = get<StatsRepository>()
+        val statsRepository = get<TopicSubscriber>()
         statsRepository.subscribe("all")
         statsRepository.subscribe("com.example.bible")
         statsRepository.subscribe("20")

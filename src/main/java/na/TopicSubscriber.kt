@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessaging
  * Subscribes this install to FCM topics. Each outcome goes to `CallbackDispatcher(topic, 4)`, which
  * logs it.
  */
-class StatsRepository(private val context: Context? = null) {
+class TopicSubscriber(private val context: Context? = null) {
 
     fun subscribe(topic: String) {
         val task: Task<Void> = try {
