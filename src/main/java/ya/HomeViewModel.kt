@@ -14,7 +14,7 @@ import ta.ReaderSession
  */
 class HomeViewModel(
     val contextHelper: ContextHelper,
-    val contentProvider: ContentProvider,
+    val homeContent: HomeContent,
     val preferenceStore: PreferenceStore,
     val readerSession: ReaderSession,
 ) : ViewModel() {

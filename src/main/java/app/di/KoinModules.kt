@@ -38,7 +38,7 @@ import va.ScanFilesViewModel
 import ads.banner.BannerViewModel
 import x9.AppAnalytics
 import y9.ReviewStatus
-import ya.ContentProvider
+import ya.HomeContent
 import ya.HomeViewModel
 import app.bookshelf.BookshelfConfig
 import app.bookshelf.BookshelfViewModel
@@ -102,7 +102,7 @@ object KoinModules {
         factory { ImageLoader(get()) }
         single { BookshelfConfig() }
         single { NetworkClient(get()) }
-        single { ContentProvider(get()) }
+        single { HomeContent(get()) }
         single { ReaderSession(get(), get(), get()) }
         single<ISettings> { AppSettings() }
         single<IThemeProvider> { AppThemeProvider() }
@@ -115,7 +115,7 @@ object KoinModules {
         viewModel { AboutUsViewModel(androidApplication(), get() as AppAnalytics) }
         viewModel { OtherAppsViewModel(get() as RemoteConfig, get() as AppAnalytics, get() as AppConfig) }
         viewModel { BannerViewModel(get() as AppConfig, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
-        viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
+        viewModel { HomeViewModel(get() as ContextHelper, get() as HomeContent, get() as PreferenceStore, get() as ReaderSession) }
         viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
         viewModel { ExploreViewModel(get() as BookshelfSource, get() as AppAnalytics) }
         viewModel { ScanFilesViewModel(get() as LibraryRepository, get() as BookshelfConfig) }

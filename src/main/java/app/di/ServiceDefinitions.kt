@@ -32,7 +32,7 @@ import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
 import x9.AppAnalytics
 import y9.ReviewStatus
-import ya.ContentProvider
+import ya.HomeContent
 import ba.BookStore
 
 /**
@@ -139,8 +139,8 @@ object ServiceDefinitions {
             )
         }
 
-    val pageDefinition: (Scope, ParametersHolder) -> ContentProvider =
-        { sc, _ -> ContentProvider(sc.get()) }
+    val pageDefinition: (Scope, ParametersHolder) -> HomeContent =
+        { sc, _ -> HomeContent(sc.get()) }
 
     val tocDefinition: (Scope, ParametersHolder) -> ReaderSession =
         { sc, _ -> ReaderSession(sc.get(), sc.get(), sc.get()) }
