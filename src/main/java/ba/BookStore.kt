@@ -21,7 +21,7 @@ class BookStore(database: BookDatabase) {
     val bookDao: LibraryDao = database.databaseDao()
 
     @JvmField
-    val dao: ReadingHistoryDao = database.historyDao()
+    val historyDao: ReadingHistoryDao = database.historyDao()
 
     @JvmField
     val bookTableDao: BookTableDao = database.bookmarkDao() as BookTableDao
@@ -42,13 +42,13 @@ class BookStore(database: BookDatabase) {
     }
 
     /** Writes new progression and file path of books already stored. */
-    suspend fun deleteProgressions(data: List<BookProgressionUpdate>) {
+    suspend fun updateProgressions(data: List<BookProgressionUpdate>) {
         bookDao.updateProgressions(data)
         booksChanged()
     }
 
     /** Inserts newly imported books. */
-    suspend fun deleteBooks(data: List<Book>) {
+    suspend fun insertBooks(data: List<Book>) {
         bookDao.insertBooks(data)
         booksChanged()
     }

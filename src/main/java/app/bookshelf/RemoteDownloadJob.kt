@@ -28,7 +28,7 @@ class RemoteDownloadJob(
         if (AppLogFlag.enabled && Timber.treeCount > 0) {
             Timber.Forest.d("Remote Books: $remoteBooks")
         }
-        val dao = repository2.bookRepository.dao as RemoteBookDaoImpl
+        val dao = repository2.bookRepository.historyDao as RemoteBookDaoImpl
         val database = dao.database
 
         // Store the remote URLs in one transaction

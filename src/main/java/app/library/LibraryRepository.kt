@@ -77,8 +77,8 @@ class LibraryRepository constructor(val bookDao: BookStore, helper: LibraryHelpe
             return
         }
         // Database rows are changed before any files are removed.
-        bookDao.deleteProgressions(data = progressionsToUpdate)
-        bookDao.deleteBooks(data = booksToDelete)
+        bookDao.updateProgressions(data = progressionsToUpdate)
+        bookDao.insertBooks(data = booksToDelete)
 
         // File.delete returns false rather than throwing when a file is already gone.
         if (bookSource == BookSource.PRE_PACKAGED) {
