@@ -111,12 +111,12 @@ class BookStore(database: BookDatabase) {
         val bookmark = Bookmark(creationDate = System.currentTimeMillis(), bookId = bookId, locator = locator.toJSON().toString())
         val id = bookTableDao.insertBookmark(bookmark)
         if (id != -1L) {
-            withContext(Dispatchers.IO) { syncMetadataDao.markBookmarksSynced(true) }
+            withContext(Dispatchers.IO) { syncMetadataDao.setBookmarksSyncPending(true) }
         }
         return id
     }
 
-    private suspend fun booksChanged() = withContext(Dispatchers.IO) { syncMetadataDao.markBooksSynced(true) }
+    private suspend fun booksChanged() = withContext(Dispatchers.IO) { syncMetadataDao.setBooksSyncPending(true) }
 
-    private suspend fun highlightsChanged() = withContext(Dispatchers.IO) { syncMetadataDao.markHighlightsSynced(true) }
+    private suspend fun highlightsChanged() = withContext(Dispatchers.IO) { syncMetadataDao.setHighlightsSyncPending(true) }
 }

@@ -25,9 +25,9 @@ class PreferenceStore(context: Context) {
     fun saveRemoteSyncMetadata(metadata: RemoteSyncMetadata) = remoteSyncMetadataDao.insert(metadata)
 
     /** [pending] true marks the books file for upload. */
-    fun markBooksSynced(pending: Boolean) = remoteSyncMetadataDao.markBooksSynced(pending)
+    fun setBooksSyncPending(pending: Boolean) = remoteSyncMetadataDao.setBooksSyncPending(pending)
 
-    fun markBookmarksSynced(pending: Boolean) = remoteSyncMetadataDao.markBookmarksSynced(pending)
+    fun setBookmarksSyncPending(pending: Boolean) = remoteSyncMetadataDao.setBookmarksSyncPending(pending)
 
-    fun markHighlightsSynced(pending: Boolean) = remoteSyncMetadataDao.markHighlightsSynced(pending)
+    fun setHighlightsSyncPending(pending: Boolean) = remoteSyncMetadataDao.setHighlightsSyncPending(pending)
 }

@@ -71,13 +71,13 @@ class RemoteSyncMetadataDao(val db: RoomDatabase) {
         db.runInTransaction { insertionAdapter.insert(metadata) }
     }
 
-    fun markBooksSynced(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET booksProgressSyncPending = ?", pending)
+    fun setBooksSyncPending(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET booksProgressSyncPending = ?", pending)
 
-    fun markHighlightsSynced(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET highlightsSyncPending = ?", pending)
+    fun setHighlightsSyncPending(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET highlightsSyncPending = ?", pending)
 
-    fun markBookmarksSynced(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET bookmarksSyncPending = ?", pending)
+    fun setBookmarksSyncPending(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET bookmarksSyncPending = ?", pending)
 
-    fun markGoalsSynced(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET dailyGoalsSyncPending = ?", pending)
+    fun setGoalsSyncPending(pending: Boolean) = setFlag("UPDATE RemoteSyncMetadata SET dailyGoalsSyncPending = ?", pending)
 
     private fun setFlag(sql: String, pending: Boolean) {
         db.assertNotSuspendingTransaction()

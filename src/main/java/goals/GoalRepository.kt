@@ -24,7 +24,7 @@ class GoalRepository(database: BookDatabase) {
     /** Stores a goal changed on this device and marks the goals file for upload. */
     fun saveGoal(goal: GoalInfo) {
         goalInfoDao.insert(listOf(goal))
-        syncMetadataDao.markGoalsSynced(true)
+        syncMetadataDao.setGoalsSyncPending(true)
     }
 
     /**

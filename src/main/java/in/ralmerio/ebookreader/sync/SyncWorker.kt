@@ -328,7 +328,7 @@ class SyncWorker(
             // A book whose upload throws keeps an empty remote id and is picked up again on the
             // next run.
             bookStore.setRemoteId(book.identifier, createdFile.id)
-            prefs.markBooksSynced(true)
+            prefs.setBooksSyncPending(true)
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("Uploaded book ${book.title} with File ID: ${createdFile.id}")
             }
@@ -469,7 +469,7 @@ class SyncWorker(
             booksJson,
             remoteSyncMetadata?.booksProgressSyncPending == true, service
         )
-        prefs.markBooksSynced(isBooksSyncPending)
+        prefs.setBooksSyncPending(isBooksSyncPending)
 
         //bookmarks
         val isBookmarksSyncPending = !uploadOrUpdateFile(
@@ -478,7 +478,7 @@ class SyncWorker(
             bookmarksJson,
             remoteSyncMetadata?.bookmarksSyncPending == true, service
         )
-        prefs.markBookmarksSynced(isBookmarksSyncPending)
+        prefs.setBookmarksSyncPending(isBookmarksSyncPending)
 
         //highlights
         val isHighlightsSyncPending = !uploadOrUpdateFile(
@@ -487,7 +487,7 @@ class SyncWorker(
             highlightsJson,
             remoteSyncMetadata?.highlightsSyncPending == true, service
         )
-        prefs.markHighlightsSynced(isHighlightsSyncPending)
+        prefs.setHighlightsSyncPending(isHighlightsSyncPending)
 
         //upload goals
         val isGoalsSyncPending = !uploadOrUpdateFile(
@@ -497,7 +497,7 @@ class SyncWorker(
             remoteSyncMetadata?.dailyGoalsSyncPending == true, service
         )
         // Goals flags are written through the DAO directly, unlike the other three.
-        prefs.remoteSyncMetadataDao.markGoalsSynced(isGoalsSyncPending)
+        prefs.remoteSyncMetadataDao.setGoalsSyncPending(isGoalsSyncPending)
 
         // store the time of this sync for the user
         val currentTime = System.currentTimeMillis()

@@ -200,7 +200,7 @@ public class SyncTest extends AppTest {
     startDrive();
     useDrive();
     offMain(() -> {
-      prefs().markBooksSynced(true);
+      prefs().setBooksSyncPending(true);
       return null;
     });
 
