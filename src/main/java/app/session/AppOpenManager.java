@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import g7.j_2;
+import g7.SessionSubscriber;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -68,7 +68,7 @@ public final class AppOpenManager {
   // Runs with the element's mutex held, and releases it.
   private static void collect(DependencyContinuation cont) {
     try {
-      j_2 subscriber = ((Dependency) ((Map.Entry) cont.element).getValue()).subscriber;
+      SessionSubscriber subscriber = ((Dependency) ((Map.Entry) cont.element).getValue()).subscriber;
       if (subscriber == null) {
         throw new IllegalStateException("Subscriber " + cont.sdkType + " has not been registered.");
       }

@@ -1,6 +1,6 @@
 package app.session;
 
-import g7.j_2;
+import g7.SessionSubscriber;
 
 /**
  * Pairs a mutex with its current subscriber. equals and hashCode use both fields, so reassigning
@@ -8,7 +8,7 @@ import g7.j_2;
  */
 public final class Dependency {
   public final kotlinx.coroutines.sync.Mutex mutex;
-  public j_2 subscriber;
+  public SessionSubscriber subscriber;
 
   public Dependency(kotlinx.coroutines.sync.Mutex mutex) {
     this.mutex = mutex;
@@ -32,7 +32,7 @@ public final class Dependency {
 
   public int hashCode() {
     int mutexHash = this.mutex.hashCode();
-    j_2 currentSubscriber = this.subscriber;
+    SessionSubscriber currentSubscriber = this.subscriber;
     int subscriberHash;
     // A null subscriber, the state after construction, hashes as 0.
     if (currentSubscriber == null) {

@@ -3,5 +3,5 @@ package g7;
 /**
  * A subscriber to sessions; an SDK registers one per SdkType (see app.session.Dependency).
  */
-public interface j_2 {
+public interface SessionSubscriber {
 }
