@@ -2,7 +2,7 @@ package app.slowmotion
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.k_2
+import android.support.v4.media.SlowMotionCreator
 import metadata.MetadataEntry
 import java.util.ArrayList
 
@@ -48,7 +48,7 @@ data class SlowMotionData(val segments: ArrayList<SpeedSegment>) : MetadataEntry
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = k_2(28) as Parcelable.Creator<SlowMotionData>
+        val CREATOR = SlowMotionCreator(28) as Parcelable.Creator<SlowMotionData>
     }
 
     override fun toString(): String {

@@ -2,7 +2,7 @@ package app.slowmotion
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.k_2
+import android.support.v4.media.SlowMotionCreator
 import java.util.Arrays
 import java.util.Locale
 
@@ -51,7 +51,7 @@ data class SpeedSegment(val startTimeMs: Long,
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = k_2(29) as Parcelable.Creator<SpeedSegment>
+        val CREATOR = SlowMotionCreator(29) as Parcelable.Creator<SpeedSegment>
     }
 
     override fun toString(): String {

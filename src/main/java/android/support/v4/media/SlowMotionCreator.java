@@ -12,11 +12,11 @@ import app.slowmotion.SpeedSegment;
  * Parcelable.Creator of the slow-motion metadata: kind 28 reads a SlowMotionData (its list of
  * segments), kind 29 a SpeedSegment (start and end in ms, then the speed divisor).
  */
-public final class k_2 implements Parcelable.Creator {
+public final class SlowMotionCreator implements Parcelable.Creator {
 
     public final int kind;
 
-    public k_2(int kind) {
+    public SlowMotionCreator(int kind) {
         this.kind = kind;
     }
 
