@@ -1,7 +1,7 @@
 package decoder;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.l_2;
+import android.support.v4.media.GifBitmapProvider;
 
 import java.nio.ByteBuffer;
 
@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * the pools of bitmapProvider.
  */
 public final class FrameDecoder {
-    public final l_2 bitmapProvider;
+    public final GifBitmapProvider bitmapProvider;
     public Object header;
     public ByteBuffer rawData;
     public Object frameData;
@@ -20,7 +20,7 @@ public final class FrameDecoder {
     public byte[] block;
     public Bitmap previousFrame;
 
-    public FrameDecoder(l_2 bitmapProvider, Object header, ByteBuffer rawData) {
+    public FrameDecoder(GifBitmapProvider bitmapProvider, Object header, ByteBuffer rawData) {
         this.bitmapProvider = bitmapProvider;
         this.header = header;
         this.rawData = rawData;

@@ -3,7 +3,7 @@ package app.drawables;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.l_2;
+import android.support.v4.media.GifBitmapProvider;
 
 import com.bumptech.glide.RequestManager;
 
@@ -88,32 +88,32 @@ public final class DrawableResourceWrapper extends DrawableWrapper {
                 FrameDecoder frameDecoder = (FrameDecoder) frameLoader.decoder;
                 frameDecoder.frameData = null;
                 byte[] pixels = frameDecoder.pixels;
-                l_2 bitmapProvider = frameDecoder.bitmapProvider;
+                GifBitmapProvider bitmapProvider = frameDecoder.bitmapProvider;
                 if (pixels != null) {
                     // pixels, scratch and block all go to the same array pool; with no pool they
                     // are dropped.
-                    ArrayRecycler arrayPool = (ArrayRecycler) bitmapProvider.e;
+                    ArrayRecycler arrayPool = (ArrayRecycler) bitmapProvider.arrayPool;
                     if (arrayPool != null) {
                         arrayPool.put(pixels);
                     }
                 }
                 int[] scratch = frameDecoder.scratch;
                 if (scratch != null) {
-                    ArrayRecycler scratchPool = (ArrayRecycler) bitmapProvider.e;
+                    ArrayRecycler scratchPool = (ArrayRecycler) bitmapProvider.arrayPool;
                     if (scratchPool != null) {
                         scratchPool.put(scratch);
                     }
                 }
                 Bitmap previousFrame = frameDecoder.previousFrame;
                 if (previousFrame != null) {
-                    ((BitmapRecycler) bitmapProvider.d).put(previousFrame);
+                    ((BitmapRecycler) bitmapProvider.bitmapPool).put(previousFrame);
                 }
                 frameDecoder.previousFrame = null;
                 frameDecoder.rawData = null;
                 frameDecoder.header = null;
                 byte[] block = frameDecoder.block;
                 if (block != null) {
-                    ArrayRecycler blockPool = (ArrayRecycler) bitmapProvider.e;
+                    ArrayRecycler blockPool = (ArrayRecycler) bitmapProvider.arrayPool;
                     if (blockPool != null) {
                         blockPool.put(block);
                     }

@@ -4,15 +4,15 @@ import pool.ArrayRecycler;
 import pool.BitmapRecycler;
 
 /**
- * The pools a frame decoder returns its buffers to: d takes bitmaps, e takes arrays (e may be
- * null, and then arrays are dropped).
+ * The pools a frame decoder returns its buffers to: bitmapPool takes bitmaps, arrayPool takes
+ * arrays (arrayPool may be null, and then arrays are dropped).
  */
-public final class l_2 {
-    public final BitmapRecycler d;
-    public final ArrayRecycler e;
+public final class GifBitmapProvider {
+    public final BitmapRecycler bitmapPool;
+    public final ArrayRecycler arrayPool;
 
-    public l_2(BitmapRecycler d, ArrayRecycler e) {
-        this.d = d;
-        this.e = e;
+    public GifBitmapProvider(BitmapRecycler bitmapPool, ArrayRecycler arrayPool) {
+        this.bitmapPool = bitmapPool;
+        this.arrayPool = arrayPool;
     }
 }
