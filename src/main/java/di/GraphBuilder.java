@@ -1,6 +1,6 @@
 package di;
 
-import android.support.v4.media.p_2;
+import android.support.v4.media.Graph;
 
 import factory.CombinedFactory;
 
@@ -12,50 +12,50 @@ import memo.MemoizedProviders;
 import provide.ValueProvider;
 
 /**
- * Builds one p_2 whose providers all read from the same GraphModule.
+ * Builds one Graph whose providers all read from the same GraphModule.
  */
 public final class GraphBuilder {
 
     public GraphModule source;
 
-    public final p_2 build() {
+    public final Graph build() {
 
-      final GraphModule $source = this.source;
+      final GraphModule module = this.source;
 
       // source must be assigned before build, or this throws IllegalStateException.
-      if ($source == null)
+      if (module == null)
         throw new IllegalStateException(GraphModule.class.getCanonicalName() + " must be set");
 
-      final p_2 result = new p_2();
+      final Graph result = new Graph();
 
-      result.c = result;
+      result.graph = result;
 
-      // a and b are each wrapped once, and those same instances go to all four factories below.
-      ValueProvider a = MemoizedProviders.memoize(new ModuleProvider($source, 0));
-      result.d = a;
-      ValueProvider b = MemoizedProviders.memoize(new ModuleProvider($source, 2));
-      result.e = b;
+      // first and second are each wrapped once, and those same instances go to all four factories below.
+      ValueProvider first = MemoizedProviders.memoize(new ModuleProvider(module, 0));
+      result.first = first;
+      ValueProvider second = MemoizedProviders.memoize(new ModuleProvider(module, 2));
+      result.second = second;
 
-      // c goes in without memoize.
-      ModuleProvider c = new ModuleProvider($source, 1);
-      result.f = c;
+      // third goes in without memoize.
+      ModuleProvider third = new ModuleProvider(module, 1);
+      result.third = third;
 
-      // The four factories share a, b and c and differ only in the final argument.
-      result.g_3 =
-              MemoizedProviders.memoize(new CombinedFactory(a, b, (ValueProvider) c, 2));
-
-
-      result.h =
-              MemoizedProviders.memoize(new CombinedFactory(a, b, (ValueProvider) c, 3));
+      // The four factories share first, second and third and differ only in the final argument.
+      result.binding2 =
+              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 2));
 
 
+      result.binding3 =
+              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 3));
 
-      result.i =
-              MemoizedProviders.memoize(new CombinedFactory(a, b, (ValueProvider) c, 0));
 
 
-      result.j =
-              MemoizedProviders.memoize(new CombinedFactory(a, b, (ValueProvider) c, 1));
+      result.binding0 =
+              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 0));
+
+
+      result.binding1 =
+              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 1));
 
 
       return result;

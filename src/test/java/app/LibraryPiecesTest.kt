@@ -96,7 +96,7 @@ class LibraryPiecesTest : AppTest() {
         val mutex = Mutex()
         val dependency = Dependency(mutex)
         assertEquals(listOf(mutex.hashCode() * 31, "Dependency(mutex=$mutex, subscriber=null)"), listOf(dependency.hashCode(), dependency.toString()))
-        val subscriber = object : g7.j_2 {}
+        val subscriber = object : g7.SessionSubscriber {}
         dependency.subscriber = subscriber
         mutex.lock()
         val waiting = async(start = CoroutineStart.UNDISPATCHED) { AppOpenManager(mapOf(SdkType.CRASHLYTICS to dependency)).getSubscribers() }
@@ -217,11 +217,11 @@ class LibraryPiecesTest : AppTest() {
     fun graphBuilderNeedsItsModuleAndMemoizesTheBindings() {
         assertEquals("inject.GraphModule must be set", assertThrows(IllegalStateException::class.java) { GraphBuilder().build() }.message)
         val graph = GraphBuilder().apply { source = GraphModule("a", "c", "b") }.build()
-        assertSame(graph, graph.c)
-        val binding = graph.g_3.get() as Binding
+        assertSame(graph, graph.graph)
+        val binding = graph.binding2.get() as Binding
         assertEquals(listOf(2, "a", "b", "c"), listOf(binding.kind, binding.first, binding.second, binding.third))
-        assertSame(binding, graph.g_3.get())
-        assertEquals(listOf(3, 0, 1), listOf(graph.h, graph.i, graph.j).map { (it.get() as Binding).kind })
+        assertSame(binding, graph.binding2.get())
+        assertEquals(listOf(3, 0, 1), listOf(graph.binding3, graph.binding0, graph.binding1).map { (it.get() as Binding).kind })
     }
 
     @Test // J160

@@ -4,16 +4,17 @@ import inject.ModuleProvider;
 import provide.ValueProvider;
 
 /**
- * The graph built by di.GraphBuilder: c is the graph itself, d and e the memoized module values,
- * f the module's unmemoized value, g_3, h, i and j the memoized bindings.
+ * The graph built by di.GraphBuilder: graph is the graph itself, first and second the memoized
+ * module values, third the module's unmemoized value, binding0 to binding3 the memoized bindings
+ * of each kind.
  */
-public final class p_2 {
-    public p_2 c;
-    public ValueProvider d;
-    public ValueProvider e;
-    public ModuleProvider f;
-    public ValueProvider g_3;
-    public ValueProvider h;
-    public ValueProvider i;
-    public ValueProvider j;
+public final class Graph {
+    public Graph graph;
+    public ValueProvider first;
+    public ValueProvider second;
+    public ModuleProvider third;
+    public ValueProvider binding2;
+    public ValueProvider binding3;
+    public ValueProvider binding0;
+    public ValueProvider binding1;
 }
