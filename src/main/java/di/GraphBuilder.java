@@ -42,20 +42,20 @@ public final class GraphBuilder {
 
       // The four factories share first, second and third and differ only in the final argument.
       result.binding2 =
-              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 2));
+              MemoizedProviders.memoize(new CombinedFactory(first, second, third, 2));
 
 
       result.binding3 =
-              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 3));
+              MemoizedProviders.memoize(new CombinedFactory(first, second, third, 3));
 
 
 
       result.binding0 =
-              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 0));
+              MemoizedProviders.memoize(new CombinedFactory(first, second, third, 0));
 
 
       result.binding1 =
-              MemoizedProviders.memoize(new CombinedFactory(first, second, (ValueProvider) third, 1));
+              MemoizedProviders.memoize(new CombinedFactory(first, second, third, 1));
 
 
       return result;
