@@ -26,7 +26,7 @@ public final class BannerViewModel extends ViewModel implements AppOpenEvents.Li
     public final AppConfig appSettings;
     public final LiveData scope;
 
-    public final SingleLiveEvent flowState;
+    public final SingleLiveEvent hideBannerEvent;
     public final AppOpenEvents appOpenEvents = AppOpenEvents.INSTANCE;
 
     public final MutableLiveData bannerFactory;
@@ -58,7 +58,7 @@ public final class BannerViewModel extends ViewModel implements AppOpenEvents.Li
         bannerFactory = mutableLiveData;
         // Both fields refer to the same live data object.
         bannerFactoryLiveData = bannerFactory;
-        flowState = new SingleLiveEvent();
+        hideBannerEvent = new SingleLiveEvent();
         scope = FlowLiveDataConversions.asLiveData(networkClient.adFreeFlow);
     }
 

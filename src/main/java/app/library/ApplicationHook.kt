@@ -83,7 +83,7 @@ class ApplicationHook(
         })
         isShowingAd = true
         // The banner on screen goes while the ad shows; the dismissal above brings it back.
-        (AppOpenEvents.listener as? BannerViewModel)?.flowState?.postValue(null)
+        (AppOpenEvents.listener as? BannerViewModel)?.hideBannerEvent?.postValue(null)
         ad.show(activity)
     }
 

@@ -138,8 +138,8 @@ class BannerAdFragment : Fragment() {
         viewModel.scope.observe(viewLifecycleOwner) {
             if (it == true) binding?.admobBannerAdContainer?.removeAllViews()
         }
-        // flowState empties the container without loading any ad.
-        viewModel.flowState.observe(viewLifecycleOwner) {
+        // hideBannerEvent empties the container without loading any ad.
+        viewModel.hideBannerEvent.observe(viewLifecycleOwner) {
             binding?.admobBannerAdContainer?.removeAllViews()
         }
     }
