@@ -31,10 +31,10 @@ class ScanFilesViewModel(
     val bookshelfConfig: BookshelfConfig,
 ) : ViewModel() {
 
-    private val _storageState = MutableLiveData(false)
+    private val _scanning = MutableLiveData(false)
 
     /** True while a scan runs. */
-    val storageState: LiveData<Boolean> = _storageState
+    val scanning: LiveData<Boolean> = _scanning
 
     fun hasStoragePermission(context: Context): Boolean =
         if (Build.VERSION.SDK_INT >= 30) {
@@ -49,10 +49,10 @@ class ScanFilesViewModel(
      * user-imported books.
      */
     fun start(context: Context) {
-        if (_storageState.value == true) {
+        if (_scanning.value == true) {
             return
         }
-        _storageState.value = true
+        _scanning.value = true
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val found = ArrayList<FileToImport>()
@@ -66,7 +66,7 @@ class ScanFilesViewModel(
             } catch (e: Exception) {
                 Timber.e(e, "Storage scan failed")
             } finally {
-                _storageState.postValue(false)
+                _scanning.postValue(false)
             }
         }
     }

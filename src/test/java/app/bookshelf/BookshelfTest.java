@@ -448,7 +448,7 @@ public class BookshelfTest extends AppTest {
         activity.<TextView>findViewById(R.id.empty_books_reason_text).getText().toString());
     shelfWith(activity, "Found Tale");
     assertTrue(book("urn:test:story").getFilePath().startsWith(app().appDirectory));
-    await(() -> !shelf(activity).storagePermissionViewModel.getValue().getStorageState().getValue());
+    await(() -> !shelf(activity).storagePermissionViewModel.getValue().getScanning().getValue());
     assertTrue(story.exists());
     assertTrue(notes.exists());
   }

@@ -337,7 +337,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                         )
                                                                     )
                                                                 // This observer is tied to the view's lifecycle, like
-                                                                // storageState below.
+                                                                // scanning below.
                                                                 _bookmarkViewModel.value.readingProgress.observe(
                                                                     viewLifecycleOwner,
                                                                     Observer(
@@ -356,7 +356,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                 // Bound to the view lifecycle, so updates stop when
                                                                 // the view is destroyed and resume when it is
                                                                 // recreated.
-                                                                storagePermissionViewModel.value.storageState.observe(
+                                                                storagePermissionViewModel.value.scanning.observe(
                                                                     getViewLifecycleOwner(),
                                                                     Observer(
                                                                         BookshelfCallback(
