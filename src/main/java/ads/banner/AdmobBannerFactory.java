@@ -11,7 +11,7 @@ public final class AdmobBannerFactory implements BannerFactory {
     }
 
     @Override
-    public final Object createBanner() {
+    public final Object createListener() {
         return new AdmobBannerListener(viewModel);
     }
 }

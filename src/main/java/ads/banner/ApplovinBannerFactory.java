@@ -5,7 +5,7 @@ package ads.banner;
  */
 public final class ApplovinBannerFactory implements BannerFactory {
     @Override
-    public final Object createBanner() {
+    public final Object createListener() {
         return new ApplovinBannerListener();
     }
 }

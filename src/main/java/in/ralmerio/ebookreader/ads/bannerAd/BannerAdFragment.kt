@@ -122,7 +122,7 @@ class BannerAdFragment : Fragment() {
                 if (it is AdmobBannerFactory) addView(admobBannerAdView)
             }
             if (it !is AdmobBannerFactory) return@observe
-            admobBannerAdView.adListener = it.createBanner() as AdListener
+            admobBannerAdView.adListener = it.createListener() as AdListener
             admobBannerAdView.loadAd(AdRequest.Builder().build())
         }
         viewModel.bannerFactoryLiveData.observe(viewLifecycleOwner) { factory ->
@@ -131,7 +131,7 @@ class BannerAdFragment : Fragment() {
                 removeAllViews()
                 addView(applovinMaxBannerAdView)
             }
-            applovinMaxBannerAdView.setListener(factory.createBanner() as MaxAdViewAdListener)
+            applovinMaxBannerAdView.setListener(factory.createListener() as MaxAdViewAdListener)
             applovinMaxBannerAdView.loadAd()
         }
         // Ad-free empties the container.
