@@ -2,7 +2,6 @@ package shelf
 
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.launchPrePackagedImport
-import ba.PreferenceStore
 import ig.AppLogFlag
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
@@ -17,7 +16,7 @@ class InitBookshelfTask(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val preferences = (viewModel.preferences.value as PreferenceStore).preferences
+        val preferences = viewModel.preferences.value.preferences
         if (preferences.getBoolean("importBooks", false)) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("Import pre-packaged books")

@@ -22,12 +22,8 @@ class SearchBooksTask(
         val matching = if (query.isEmpty()) all else all.filter { book: Book ->
             book.title.contains(query, ignoreCase = true) || book.author.contains(query, ignoreCase = true)
         }
-        @Suppress("UNCHECKED_CAST")
-        val recent = viewModel.recentBooks as androidx.lifecycle.MutableLiveData<Any?>
-        @Suppress("UNCHECKED_CAST")
-        val imported = viewModel.userImportedBooks as androidx.lifecycle.MutableLiveData<Any?>
-        recent.postValue(matching)
-        imported.postValue(matching.filter { it.source == `in`.ralmerio.ebookreader.model.BookSource.USER_IMPORTED })
+        viewModel.recentBooks.postValue(matching)
+        viewModel.userImportedBooks.postValue(matching.filter { it.source == `in`.ralmerio.ebookreader.model.BookSource.USER_IMPORTED })
         viewModel.searchState.postValue(SearchTitleInfo(query.isNotEmpty(), query))
     }
 }
