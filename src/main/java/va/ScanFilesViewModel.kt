@@ -37,7 +37,7 @@ class ScanFilesViewModel(
     val scanning: LiveData<Boolean> = _scanning
 
     fun hasStoragePermission(context: Context): Boolean =
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
