@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-import va.DownloadViewModel;
+import va.ScanFilesViewModel;
 import ig.AppLogFlag;
 import timber.log.Timber;
 import timber.log.Timber.Tree;
@@ -56,7 +56,7 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                             logger.d("Scan all files requestPermissionLauncher");
                         }
                     }
-                    DownloadViewModel downloadViewModel = (DownloadViewModel) fragment.storagePermissionViewModel.getValue();
+                    ScanFilesViewModel downloadViewModel = (ScanFilesViewModel) fragment.storagePermissionViewModel.getValue();
                     Context requireContext = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     downloadViewModel.start(requireContext);

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.room.RoomSQLiteQuery;
 
 import app.ads2.InterstitialAdManager;
-import x9.AppPreferences;
+import x9.AppAnalytics;
 import ba.BookStore;
 import ba.PreferenceStore;
 import app.common.ObserverWrapper;
@@ -59,7 +59,7 @@ import org.readium.r2.streamer.Streamer;
 public final class BookshelfViewModel extends AndroidViewModel implements KoinComponent {
     public final Application app;
     public final BookStore bookRepository;
-    public final AppPreferences analytics;
+    public final AppAnalytics analytics;
     public final ContextHelper fileStore;
     public final LibraryRepository bookImporter;
     public final String appDirectory;
@@ -69,7 +69,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final SingleLiveEvent exploreUrl;
     public final Lazy preferenceStore$delegate;
     public final Lazy interstitialAdManager$delegate;
-    public final Lazy appPreferences$delegate;
+    public final Lazy appAnalytics$delegate;
     public final LiveData readingNowBooks;
     public final MediatorLiveData recentBooks;
     public final MediatorLiveData userImportedBooks;
@@ -94,15 +94,15 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final MutableLiveData remoteBooks;
     // Names other screens read: the analytics, the all-books list, the import state and the
     // preferences store.
-    public final AppPreferences eventLogger;
+    public final AppAnalytics eventLogger;
     public final MediatorLiveData booksLiveData;
     public final MediatorLiveData bookshelfState;
     public final MutableLiveData importResult;
     public final Lazy<PreferenceStore> preferences;
 
-    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppPreferences appPreferences, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
+    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppAnalytics appAnalytics, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);
-        analytics = appPreferences;
+        analytics = appAnalytics;
         this.bookImporter = bookImporter;
         this.fileStore = fileStore;
 
@@ -166,10 +166,10 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         userImportedBooksQuery = roomTrackingLiveData2;
         this.userImportedBooks = imported;
         this.interstitialAdManager$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
-        this.appPreferences$delegate = KoinJavaComponent.inject(AppPreferences.class);
+        this.appAnalytics$delegate = KoinJavaComponent.inject(AppAnalytics.class);
         this.importInProgress = new AtomicBoolean(false);
         this.exploreUrl = new SingleLiveEvent();
-        this.eventLogger = appPreferences;
+        this.eventLogger = appAnalytics;
         this.booksLiveData = recentBooks;
         this.bookshelfState = recentBooks;
         this.importResult = feedState;
@@ -375,8 +375,8 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
             }
         }
         // Analytics is tracked on every call, whatever the log flag says.
-        AppPreferences eventTracker = this.analytics;
+        AppAnalytics eventTracker = this.analytics;
         String analyticsMessage = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
-        ((AppPreferences) eventTracker).track(analyticsMessage);
+        ((AppAnalytics) eventTracker).track(analyticsMessage);
     }
 }

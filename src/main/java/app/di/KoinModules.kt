@@ -22,23 +22,23 @@ import ba.PreferenceStore
 import ba.ReaderSettings
 import download.BookshelfSource
 import download.Downloader
-import explore.SearchViewModel
+import explore.ExploreViewModel
 import `in`.ralmerio.ebookreader.db.BookDatabase
 import app.more.MoreViewModel
-import ma.BookmarkViewModel
-import na.StatsRepository
+import ma.ReadingGoalViewModel
+import na.TopicSubscriber
 import oa.NoteEditorState
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import pa.DictionaryViewModel
+import pa.OtherAppsViewModel
 import ta.ReaderSession
 import app.fragment.AboutUsViewModel
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 import ads.banner.BannerViewModel
-import x9.AppPreferences
-import y9.ParserRegistry
-import ya.ContentProvider
+import x9.AppAnalytics
+import y9.ReviewStatus
+import ya.HomeContent
 import ya.HomeViewModel
 import app.bookshelf.BookshelfConfig
 import app.bookshelf.BookshelfViewModel
@@ -63,15 +63,15 @@ object KoinModules {
         single { AdSessionFlags() }
         single { InterstitialAdManager(get(), androidApplication(), get(), androidApplication()) }
         single { app.library.AppOpenAdManager(get(), get(), get()) }
-        single { ParserRegistry(get()) }
+        single { ReviewStatus(get()) }
         single { NoteEditorState(get()) }
-        single { AppPreferences(get()) }
+        single { AppAnalytics(get()) }
         single { Downloader(get()) }
         single { ConfigHolder(get()) }
         single { BookshelfSource(get()) }
         single { ContextHelper() }
-        single { StatsRepository(get()) }
-        single { goals.BookDao(get()) }
+        single { TopicSubscriber(get()) }
+        single { goals.GoalRepository(get()) }
     }
 
     val repositoryModule = module {
@@ -102,7 +102,7 @@ object KoinModules {
         factory { ImageLoader(get()) }
         single { BookshelfConfig() }
         single { NetworkClient(get()) }
-        single { ContentProvider(get()) }
+        single { HomeContent(get()) }
         single { ReaderSession(get(), get(), get()) }
         single<ISettings> { AppSettings() }
         single<IThemeProvider> { AppThemeProvider() }
@@ -111,15 +111,15 @@ object KoinModules {
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
-        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppPreferences, get() as ShareUseCase) }
-        viewModel { AboutUsViewModel(androidApplication(), get() as AppPreferences) }
-        viewModel { DictionaryViewModel(get() as RemoteConfig, get() as AppPreferences, get() as AdSessionFlags) }
+        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppAnalytics, get() as ShareUseCase) }
+        viewModel { AboutUsViewModel(androidApplication(), get() as AppAnalytics) }
+        viewModel { OtherAppsViewModel(get() as RemoteConfig, get() as AppAnalytics, get() as AdSessionFlags) }
         viewModel { BannerViewModel(get() as AdSessionFlags, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
-        viewModel { HomeViewModel(get() as ContextHelper, get() as ContentProvider, get() as PreferenceStore, get() as ReaderSession) }
-        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppPreferences, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
-        viewModel { SearchViewModel(get() as BookshelfSource, get() as AppPreferences) }
-        viewModel { DownloadViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
-        viewModel { BookmarkViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppPreferences, get() as AppInitializer) }
+        viewModel { HomeViewModel(get() as ContextHelper, get() as HomeContent, get() as PreferenceStore, get() as ReaderSession) }
+        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
+        viewModel { ExploreViewModel(get() as BookshelfSource, get() as AppAnalytics) }
+        viewModel { ScanFilesViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
+        viewModel { ReadingGoalViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
         viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }
     }
 }

@@ -22,7 +22,7 @@ import app.config.RemoteConfig
 import ia.ImageLoader
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.db.BookDatabase
-import na.StatsRepository
+import na.TopicSubscriber
 import oa.FontStore
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
@@ -30,9 +30,9 @@ import org.koin.core.scope.Scope
 import ta.ReaderSession
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
-import x9.AppPreferences
-import y9.ParserRegistry
-import ya.ContentProvider
+import x9.AppAnalytics
+import y9.ReviewStatus
+import ya.HomeContent
 import ba.BookStore
 
 /**
@@ -43,8 +43,8 @@ import ba.BookStore
  */
 object ServiceDefinitions {
 
-    val statsRepositoryDefinition: (Scope, ParametersHolder) -> StatsRepository =
-        { _, _ -> StatsRepository() }
+    val topicSubscriberDefinition: (Scope, ParametersHolder) -> TopicSubscriber =
+        { _, _ -> TopicSubscriber() }
 
     val bookmarkRepositoryDefinition: (Scope, ParametersHolder) -> BookmarkRepository =
         { _, _ -> BookmarkRepository() }
@@ -109,8 +109,8 @@ object ServiceDefinitions {
     val bookStoreDefinition: (Scope, ParametersHolder) -> BookStore =
         { sc, _ -> BookStore(sc.get()) }
 
-    val parserRegistryDefinition: (Scope, ParametersHolder) -> ParserRegistry =
-        { sc, _ -> ParserRegistry(sc.get()) }
+    val reviewStatusDefinition: (Scope, ParametersHolder) -> ReviewStatus =
+        { sc, _ -> ReviewStatus(sc.get()) }
 
     val contextHelperDefinition: (Scope, ParametersHolder) -> ContextHelper =
         { sc, _ -> ContextHelper(sc.androidApplication().applicationContext) }
@@ -122,8 +122,8 @@ object ServiceDefinitions {
     val applicationConfigHolderDefinition: (Scope, ParametersHolder) -> ConfigHolder =
         { sc, _ -> ConfigHolder(sc.androidApplication(), sc.get(), sc.get()) }
 
-    val appPreferencesDefinition: (Scope, ParametersHolder) -> AppPreferences =
-        { sc, _ -> AppPreferences(sc.androidApplication().applicationContext) }
+    val appAnalyticsDefinition: (Scope, ParametersHolder) -> AppAnalytics =
+        { sc, _ -> AppAnalytics(sc.androidApplication().applicationContext) }
 
     /**
      * The same application is passed twice, once as its applicationContext and once as the
@@ -139,8 +139,8 @@ object ServiceDefinitions {
             )
         }
 
-    val contentProviderDefinition: (Scope, ParametersHolder) -> ContentProvider =
-        { sc, _ -> ContentProvider(sc.get()) }
+    val homeContentDefinition: (Scope, ParametersHolder) -> HomeContent =
+        { sc, _ -> HomeContent(sc.get()) }
 
     val readerSessionDefinition: (Scope, ParametersHolder) -> ReaderSession =
         { sc, _ -> ReaderSession(sc.get(), sc.get(), sc.get()) }

@@ -10,10 +10,10 @@ import app.internal.TaggedValueHolder
 import app.more.MoreViewModel
 import backstack.BackStackHolder
 import backstack.ConfigData
-import ma.BookmarkViewModel
+import ma.ReadingGoalViewModel
 import org.koin.android.ext.android.getKoinScope
-import pa.DictionaryViewModel
-import va.DownloadViewModel
+import pa.OtherAppsViewModel
+import va.ScanFilesViewModel
 import holder.ParamHolder
 import ya.HomeViewModel
 import org.koin.core.parameter.ParametersHolder
@@ -55,10 +55,10 @@ class FragmentViewModelFactory(
                 0 -> AboutUsViewModel::class
                 1 -> BannerViewModel::class
                 2 -> BookshelfViewModel::class
-                3, 7, 8 -> BookmarkViewModel::class
-                4, 9 -> DownloadViewModel::class
+                3, 7, 8 -> ReadingGoalViewModel::class
+                4, 9 -> ScanFilesViewModel::class
                 5 -> MoreViewModel::class
-                6 -> DictionaryViewModel::class
+                6 -> OtherAppsViewModel::class
                 else -> HomeViewModel::class
             },
             vmStore,

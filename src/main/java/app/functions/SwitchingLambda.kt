@@ -59,7 +59,7 @@ import theme.ReaderColors
 
 import timber.log.Timber
 
-import pa.DictionaryViewModel
+import pa.OtherAppsViewModel
 
 /**
  * Single-argument callback whose behaviour is selected by [caseId]; [captured] is the value it works on.
@@ -84,7 +84,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
             Unit
         }
         2 -> {
-            val state = p1 as download.AppOpenManager?
+            val state = p1 as download.DownloadEvent?
             val fragment = this.captured as ExploreBooksFragment
             val activity = fragment.activity
             // The dialog is created once and reused across states. Without an activity none is
@@ -144,7 +144,7 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
                     tree.d("Clicked App Tile $appDetail")
                 }
             }
-            val viewModel = this.captured as pa.DictionaryViewModel
+            val viewModel = this.captured as pa.OtherAppsViewModel
             viewModel.state.tileClicked = true
             // Tiles flagged for custom tabs emit the custom-tab event. All others emit the plain
             // URL event, each with its own analytics label.

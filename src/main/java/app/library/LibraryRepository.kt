@@ -77,8 +77,8 @@ class LibraryRepository constructor(val bookStore: BookStore, helper: LibraryHel
             return
         }
         // Database rows are changed before any files are removed.
-        bookStore.deleteProgressions(data = progressionsToUpdate)
-        bookStore.deleteBooks(data = booksToInsert)
+        bookStore.updateProgressions(data = progressionsToUpdate)
+        bookStore.insertBooks(data = booksToInsert)
 
         // File.delete returns false rather than throwing when a file is already gone.
         if (bookSource == BookSource.PRE_PACKAGED) {

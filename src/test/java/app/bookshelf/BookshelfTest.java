@@ -38,7 +38,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.EntitlementInfos;
-import download.AppOpenManager;
+import download.DownloadEvent;
 import download.DownloadFailed;
 import download.DownloadProgress;
 import download.DownloadedFile;
@@ -399,7 +399,7 @@ public class BookshelfTest extends AppTest {
     MainActivity activity = startMain(null);
     TextView goal = activity.findViewById(R.id.tv_todays_reading_time);
     await(() -> "15 minutes left".equals(goal.getText().toString()));
-    goals.BookDao goals = KoinJavaComponent.get(goals.BookDao.class);
+    goals.GoalRepository goals = KoinJavaComponent.get(goals.GoalRepository.class);
     CompletableFuture.runAsync(() -> goals.addReadingTime(15 * 60)).get();
     await(() -> activity.getString(R.string.goal_achieved).equals(goal.getText().toString()));
     assertTrue(activity.findViewById(R.id.animationView).isShown());
@@ -448,7 +448,7 @@ public class BookshelfTest extends AppTest {
         activity.<TextView>findViewById(R.id.empty_books_reason_text).getText().toString());
     shelfWith(activity, "Found Tale");
     assertTrue(book("urn:test:story").getFilePath().startsWith(app().appDirectory));
-    await(() -> !shelf(activity).storagePermissionViewModel.getValue().getStorageState().getValue());
+    await(() -> !shelf(activity).storagePermissionViewModel.getValue().getScanning().getValue());
     assertTrue(story.exists());
     assertTrue(notes.exists());
   }
@@ -469,8 +469,8 @@ public class BookshelfTest extends AppTest {
     startMain(null);
     Downloader downloader = KoinJavaComponent.get(Downloader.class);
     String prefix = folder.getRoot() + "/download-";
-    List<AppOpenManager> events = new ArrayList<>();
-    FlowCollector<AppOpenManager> collector = (event, c) -> {
+    List<DownloadEvent> events = new ArrayList<>();
+    FlowCollector<DownloadEvent> collector = (event, c) -> {
       events.add(event);
       return Unit.INSTANCE;
     };

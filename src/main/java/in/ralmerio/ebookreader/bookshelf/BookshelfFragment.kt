@@ -1,6 +1,6 @@
 package `in`.ralmerio.ebookreader.bookshelf
 
-import x9.AppPreferences
+import x9.AppAnalytics
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import ma.BookmarkViewModel
+import ma.ReadingGoalViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
@@ -61,7 +61,7 @@ import shelf.InitBookshelfTask
 import app.bookshelf.LastBookAutoOpener
 import app.bookshelf.MultiLambda
 import shelf.SearchBooksTask
-import va.DownloadViewModel
+import va.ScanFilesViewModel
 import app.fragment.FragmentSource
 import app.fragment.FragmentViewModelFactory
 import kotlin.reflect.KProperty
@@ -87,10 +87,10 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         FragmentViewModelFactory(this, null, FragmentSource(this, 2), null, null, 2)
     ) as Lazy<BookshelfViewModel>
 
-    private val _bookmarkViewModel: Lazy<BookmarkViewModel> = lazy(
+    private val _bookmarkViewModel: Lazy<ReadingGoalViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
         FragmentViewModelFactory(this, null, FragmentSource(this, 3), null, null, 3)
-    ) as Lazy<BookmarkViewModel>
+    ) as Lazy<ReadingGoalViewModel>
 
     /**
      * Set in onCreateView; reading it before that point has no value to return.
@@ -98,16 +98,16 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
     var binding: FragmentBookshelfBinding by fragmentProperty(this)
         private set
 
-    @JvmField val storagePermissionViewModel: Lazy<DownloadViewModel> = lazy(
+    @JvmField val storagePermissionViewModel: Lazy<ScanFilesViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
         FragmentViewModelFactory(this, null, FragmentSource(this, 4), null, null, 4)
-    ) as Lazy<DownloadViewModel>
+    ) as Lazy<ScanFilesViewModel>
 
     init {
         val prefs = get<PreferenceStore>()
     }
 
-    val analyticsHelper = get<AppPreferences>()
+    val analyticsHelper = get<AppAnalytics>()
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment reaches
@@ -121,7 +121,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val analytics = viewModel.analytics as AppPreferences
+                val analytics = viewModel.analytics as AppAnalytics
                 val firebaseAnalytics = analytics.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", viewModel.searchQuery)
@@ -337,7 +337,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                         )
                                                                     )
                                                                 // This observer is tied to the view's lifecycle, like
-                                                                // storageState below.
+                                                                // scanning below.
                                                                 _bookmarkViewModel.value.readingProgress.observe(
                                                                     viewLifecycleOwner,
                                                                     Observer(
@@ -356,7 +356,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                 // Bound to the view lifecycle, so updates stop when
                                                                 // the view is destroyed and resume when it is
                                                                 // recreated.
-                                                                storagePermissionViewModel.value.storageState.observe(
+                                                                storagePermissionViewModel.value.scanning.observe(
                                                                     getViewLifecycleOwner(),
                                                                     Observer(
                                                                         BookshelfCallback(
@@ -457,7 +457,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
                         // Throws ClassCastException if analytics is not an
                         // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val analytics = viewModel.analytics as AppPreferences
+                        val analytics = viewModel.analytics as AppAnalytics
                         analytics.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
@@ -483,7 +483,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analytics = viewModel.analytics as AppPreferences
+        val analytics = viewModel.analytics as AppAnalytics
         analytics.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
             .get<AdSessionFlags>(AdSessionFlags::class, null, null)

@@ -20,7 +20,7 @@ import com.google.api.services.drive.model.File
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import goals.BookDao
+import goals.GoalRepository
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.BookSource
@@ -35,7 +35,7 @@ import app.library.LibraryRepository
 import ig.AppLogFlag
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import x9.AppPreferences
+import x9.AppAnalytics
 import storage.BookTableDao
 import ba.PreferenceStore
 import timber.log.Timber
@@ -59,7 +59,7 @@ class SyncWorker(
         // user touches none of them.
         val bookStore: BookStore = get()
         val prefs: PreferenceStore = get()
-        val bookDao: BookDao = get()
+        val bookDao: GoalRepository = get()
         val lastAccount = GoogleSignIn.getLastSignedInAccount(appContext)
 
         val service: Drive? = lastAccount?.let { account ->
@@ -105,7 +105,7 @@ class SyncWorker(
     suspend fun syncRemoteFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: BookDao,
+        bookDao: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ): Result {
@@ -120,7 +120,7 @@ class SyncWorker(
     suspend fun downloadRemoteFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: BookDao,
+        bookDao: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ) {
@@ -149,7 +149,7 @@ class SyncWorker(
         remoteSyncMetadata: RemoteSyncMetadata?,
         service: Drive?,
         bookStore: BookStore,
-        bookDao: BookDao
+        bookDao: GoalRepository
     ) {
         // Either value being null means setup failed earlier, and nothing is downloaded.
         if (remoteSyncMetadata == null || service == null) {
@@ -191,7 +191,7 @@ class SyncWorker(
         service: Drive,
         type: SyncFile,
         bookStore: BookStore,
-        bookDao: BookDao
+        bookDao: GoalRepository
     ) {
         try {
             val fileContent = downloadFile(fileId, service)
@@ -328,7 +328,7 @@ class SyncWorker(
             // A book whose upload throws keeps an empty remote id and is picked up again on the
             // next run.
             bookStore.setRemoteId(book.identifier, createdFile.id)
-            prefs.markBooksSynced(true)
+            prefs.setBooksSyncPending(true)
             if (AppLogFlag.enabled && Timber.treeCount > 0) {
                 Timber.d("Uploaded book ${book.title} with File ID: ${createdFile.id}")
             }
@@ -436,7 +436,7 @@ class SyncWorker(
         userId: String
     ) {
         // Book files sync only when the user opted in, and the preference defaults to false.
-        if (!get<AppPreferences>().sharedPreferences.getBoolean("includeBooks", false)) {
+        if (!get<AppAnalytics>().sharedPreferences.getBoolean("includeBooks", false)) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("User has not opted to sync books")
             return
         }
@@ -453,7 +453,7 @@ class SyncWorker(
     suspend fun uploadLocalFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: BookDao,
+        bookDao: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ) {
@@ -469,7 +469,7 @@ class SyncWorker(
             booksJson,
             remoteSyncMetadata?.booksProgressSyncPending == true, service
         )
-        prefs.markBooksSynced(isBooksSyncPending)
+        prefs.setBooksSyncPending(isBooksSyncPending)
 
         //bookmarks
         val isBookmarksSyncPending = !uploadOrUpdateFile(
@@ -478,7 +478,7 @@ class SyncWorker(
             bookmarksJson,
             remoteSyncMetadata?.bookmarksSyncPending == true, service
         )
-        prefs.markBookmarksSynced(isBookmarksSyncPending)
+        prefs.setBookmarksSyncPending(isBookmarksSyncPending)
 
         //highlights
         val isHighlightsSyncPending = !uploadOrUpdateFile(
@@ -487,7 +487,7 @@ class SyncWorker(
             highlightsJson,
             remoteSyncMetadata?.highlightsSyncPending == true, service
         )
-        prefs.markHighlightsSynced(isHighlightsSyncPending)
+        prefs.setHighlightsSyncPending(isHighlightsSyncPending)
 
         //upload goals
         val isGoalsSyncPending = !uploadOrUpdateFile(
@@ -497,7 +497,7 @@ class SyncWorker(
             remoteSyncMetadata?.dailyGoalsSyncPending == true, service
         )
         // Goals flags are written through the DAO directly, unlike the other three.
-        prefs.remoteSyncMetadataDao.markGoalsSynced(isGoalsSyncPending)
+        prefs.remoteSyncMetadataDao.setGoalsSyncPending(isGoalsSyncPending)
 
         // store the time of this sync for the user
         val currentTime = System.currentTimeMillis()

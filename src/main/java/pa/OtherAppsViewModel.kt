@@ -16,16 +16,16 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import `in`.ralmerio.ebookreader.otherApps.models.AppDetail
 import `in`.ralmerio.ebookreader.otherApps.models.AppDetailUi
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * View model of the Other apps screen: the app tiles from the remote setting "other_apps" (a JSON
  * array of [AppDetail]) and the events that open a tile's URL.
  */
 @Suppress("UNCHECKED_CAST")
-class DictionaryViewModel(
+class OtherAppsViewModel(
     val remoteConfig: RemoteConfig,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
     val appState: AdSessionFlags,
 ) : ViewModel() {
 

@@ -26,18 +26,18 @@ import java.io.File
  * Scans the device storage for book files and imports the ones found. [bookshelfConfig] is the
  * bookshelf's settings holder that Koin hands in; nothing of it is read.
  */
-class DownloadViewModel(
+class ScanFilesViewModel(
     private val libraryRepository: LibraryRepository,
     val bookshelfConfig: BookshelfConfig,
 ) : ViewModel() {
 
-    private val _storageState = MutableLiveData(false)
+    private val _scanning = MutableLiveData(false)
 
     /** True while a scan runs. */
-    val storageState: LiveData<Boolean> = _storageState
+    val scanning: LiveData<Boolean> = _scanning
 
     fun hasStoragePermission(context: Context): Boolean =
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
@@ -49,10 +49,10 @@ class DownloadViewModel(
      * user-imported books.
      */
     fun start(context: Context) {
-        if (_storageState.value == true) {
+        if (_scanning.value == true) {
             return
         }
-        _storageState.value = true
+        _scanning.value = true
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val found = ArrayList<FileToImport>()
@@ -66,7 +66,7 @@ class DownloadViewModel(
             } catch (e: Exception) {
                 Timber.e(e, "Storage scan failed")
             } finally {
-                _storageState.postValue(false)
+                _scanning.postValue(false)
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
 /**
  * Daily reading goals of the signed-in user.
  */
-class BookDao(database: BookDatabase) {
+class GoalRepository(database: BookDatabase) {
     val goalInfoDao: GoalInfoDao = database.goalInfoDao()
 
     private val syncMetadataDao = database.remoteSyncMetadataDao()
@@ -24,7 +24,7 @@ class BookDao(database: BookDatabase) {
     /** Stores a goal changed on this device and marks the goals file for upload. */
     fun saveGoal(goal: GoalInfo) {
         goalInfoDao.insert(listOf(goal))
-        syncMetadataDao.markGoalsSynced(true)
+        syncMetadataDao.setGoalsSyncPending(true)
     }
 
     /**

@@ -8,7 +8,7 @@ import app.library.AppInitializer
 import app.library.DurationFormatter
 import ba.PreferenceStore
 import com.google.firebase.auth.FirebaseAuth
-import goals.BookDao
+import goals.GoalRepository
 import `in`.ralmerio.ebookreader.model.HourMinutes
 import `in`.ralmerio.ebookreader.more.models.GoalInfo
 import kotlinx.coroutines.Dispatchers
@@ -17,21 +17,21 @@ import notifier.ReminderScheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import ta.ReaderSession
-import x9.AppPreferences
+import x9.AppAnalytics
 
 /**
  * The reading-goal view model: today's goal and progress (bookshelf widget and goal screen), the
  * daily goal time and the reminder time.
  */
-class BookmarkViewModel(
+class ReadingGoalViewModel(
     val readerSession: ReaderSession,
     val preferenceStore: PreferenceStore,
     val durationFormatter: DurationFormatter,
-    val analytics: AppPreferences,
+    val analytics: AppAnalytics,
     val appInitializer: AppInitializer,
 ) : ViewModel(), KoinComponent {
 
-    private val goals: BookDao = get()
+    private val goals: GoalRepository = get()
 
     /**
      * Today's goal of the signed-in user, whoever that is when it is read; updates as reading time
