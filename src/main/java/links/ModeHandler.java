@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import check.Condition;
 
-import com.applovin.exoplayer2.l.b0_2;
+import com.applovin.exoplayer2.l.b0;
 import com.google.firebase.components.ComponentRegistrar;
 
 import com.google.firebase.components.Component;
@@ -207,7 +207,7 @@ public final class ModeHandler implements ComponentRegistrarProcessor, InstanceC
 	/**
 	 * The argument is not read; the mode is always 18.
 	 */
-	public ModeHandler(b0_2 source) {
+	public ModeHandler(b0 source) {
 		this(18);
 	}
 
