@@ -120,7 +120,7 @@ class ClickListener(
                 binding.reminderTimeText.setTextColor(color)
             }
 
-            else -> R2EpubPageFragmentKt.a(value as kotlin.Function2<*, *, *>, value2 as ObjectRef<*>, view)
+            else -> R2EpubPageFragmentKt.onClick(value as kotlin.Function2<*, *, *>, value2 as ObjectRef<*>, view)
         }
     }
 }

@@ -11,6 +11,6 @@ class R2CbzPageFragment : Fragment() {
     companion object {
         /** Window insets reaching the page: passed on unchanged (an image page is not padded). */
         @JvmStatic
-        fun j(fragment: R2CbzPageFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat = insets
+        fun onApplyWindowInsets(fragment: R2CbzPageFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat = insets
     }
 }

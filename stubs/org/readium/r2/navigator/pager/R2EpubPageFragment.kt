@@ -11,10 +11,10 @@ class R2EpubPageFragment : Fragment() {
     companion object {
         /** Window insets reaching the page: passed on unchanged to the page content. */
         @JvmStatic
-        fun i(fragment: R2EpubPageFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat = insets
+        fun onApplyWindowInsets(fragment: R2EpubPageFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat = insets
 
         /** Long click on a reflowable page: not consumed, so the content starts a text selection. */
         @JvmStatic
-        fun j(view: View): Boolean = false
+        fun onLongClick(view: View): Boolean = false
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 object R2EpubPageFragmentKt {
     /** A click on a page view: runs [action] with the value held by [ref] and the clicked [view]. */
     @JvmStatic
-    fun a(action: Function2<*, *, *>, ref: Ref.ObjectRef<*>, view: View) {
+    fun onClick(action: Function2<*, *, *>, ref: Ref.ObjectRef<*>, view: View) {
         @Suppress("UNCHECKED_CAST")
         (action as Function2<Any?, Any?, Any?>).invoke(ref.element, view)
     }

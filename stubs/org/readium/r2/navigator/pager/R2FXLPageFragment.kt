@@ -10,6 +10,6 @@ class R2FXLPageFragment : Fragment() {
     companion object {
         /** Long click on a fixed-layout page: consumed, fixed layouts have no text selection. */
         @JvmStatic
-        fun i(view: View): Boolean = true
+        fun onLongClick(view: View): Boolean = true
     }
 }

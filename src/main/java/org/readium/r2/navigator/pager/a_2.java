@@ -52,9 +52,9 @@ public final class a_2 implements OnApplyWindowInsetsListener, ActivityResultCal
         // than being rejected.
         switch (type) {
             case 0:
-                return R2CbzPageFragment.j((R2CbzPageFragment) fragment, view, windowInsetsCompat);
+                return R2CbzPageFragment.onApplyWindowInsets((R2CbzPageFragment) fragment, view, windowInsetsCompat);
             default:
-                return R2EpubPageFragment.i((R2EpubPageFragment) fragment, view, windowInsetsCompat);
+                return R2EpubPageFragment.onApplyWindowInsets((R2EpubPageFragment) fragment, view, windowInsetsCompat);
         }
     }
 

@@ -16,9 +16,9 @@ public final class b_2 implements View.OnLongClickListener {
         // R2FXLPageFragment.
         switch (this.c) {
             case 0:
-                return R2EpubPageFragment.j(view);
+                return R2EpubPageFragment.onLongClick(view);
             default:
-                return R2FXLPageFragment.i(view);
+                return R2FXLPageFragment.onLongClick(view);
         }
     }
 }
