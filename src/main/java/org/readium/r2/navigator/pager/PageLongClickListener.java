@@ -16,9 +16,9 @@ public final class PageLongClickListener implements View.OnLongClickListener {
         // R2FXLPageFragment.
         switch (this.type) {
             case 0:
-                return R2EpubPageFragment.j(view);
+                return R2EpubPageFragment.onLongClick(view);
             default:
-                return R2FXLPageFragment.i(view);
+                return R2FXLPageFragment.onLongClick(view);
         }
     }
 }
