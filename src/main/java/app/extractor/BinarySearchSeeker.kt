@@ -1,7 +1,7 @@
 package app.extractor
 
 abstract class BinarySearchSeeker(
-  timeMapper: AppOpenManager,
+  timeMapper: SeekTimestampConverter,
   val reader: SeekReader,
   initialTimeUs: Long,
   lowerTimeUs: Long,
@@ -13,10 +13,10 @@ abstract class BinarySearchSeeker(
 
   val bounds =
       SearchBounds(timeMapper, initialTimeUs, lowerTimeUs, upperTimeUs, lowerPosition, upperPosition)
-  var pendingSearch: DownloadProgress? = null
+  var pendingSearch: SeekOperationParams? = null
 
   fun searchForTarget(
-    input: BookLoaded,
+    input: ExtractorInput,
     seekPositionHolder: PositionHolder
   ): Int {
     while (true) {
@@ -58,7 +58,7 @@ abstract class BinarySearchSeeker(
           // Narrow the search from below and continue
           search.lowerTimestamp = result.timestamp
           search.startPosition = result.position
-          search.nextPosition = DownloadProgress.calculateNextPosition(
+          search.nextPosition = SeekOperationParams.calculateNextPosition(
               search.targetTime,
               search.lowerTimestamp,
               search.upperTimestamp,
@@ -71,7 +71,7 @@ abstract class BinarySearchSeeker(
           // Narrow the search from above and continue
           search.upperTimestamp = result.timestamp
           search.endPosition = result.position
-          search.nextPosition = DownloadProgress.calculateNextPosition(
+          search.nextPosition = SeekOperationParams.calculateNextPosition(
               search.targetTime,
               search.lowerTimestamp,
               search.upperTimestamp,
@@ -104,7 +104,7 @@ abstract class BinarySearchSeeker(
       // The timeUs is the same as the previous pending search
       return
     }
-    pendingSearch = DownloadProgress(
+    pendingSearch = SeekOperationParams(
         timeUs,
         bounds.timeMapper.timeUsToTargetTime(timeUs),
         bounds.initialTimeUs,
@@ -120,7 +120,7 @@ abstract class BinarySearchSeeker(
     // Returns 0 when the input is already at the position, else stores it and returns 1
     @JvmStatic
     fun seekPosition(
-      input: BookLoaded, position: Long, seekPositionHolder: PositionHolder
+      input: ExtractorInput, position: Long, seekPositionHolder: PositionHolder
     ): Int {
       if (position == input.position) {
         return 0

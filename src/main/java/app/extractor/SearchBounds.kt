@@ -4,7 +4,7 @@ package app.extractor
  * The fixed bounds a binary search starts from.
  */
 class SearchBounds(
-  val timeMapper: AppOpenManager,
+  val timeMapper: SeekTimestampConverter,
   val initialTimeUs: Long,
   val lowerTimeUs: Long,
   val upperTimeUs: Long,

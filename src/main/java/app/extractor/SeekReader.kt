@@ -9,7 +9,7 @@ interface SeekReader {
    * [SearchResult.type]: 0 target found at [SearchResult.position], -1 target is before the read
    * timestamp, -2 target is after it, -3 nothing usable was found.
    */
-  fun search(input: BookLoaded, target: Long): SearchResult
+  fun search(input: ExtractorInput, target: Long): SearchResult
 
   /** Called once a search has ended. */
   fun release()

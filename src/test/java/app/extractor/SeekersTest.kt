@@ -9,7 +9,7 @@ class SeekersTest {
 
     @Test // J149 (issue 10 item 4): an exact hit gives the same seek point for both bounds
     fun indexSeekMapReturnsTheInclusiveFloor() {
-        val index = BookRepository(44100, 132300, BookRepository.Index(longArrayOf(0, 44100, 88200), longArrayOf(0, 1000, 2000)))
+        val index = StreamMetadata(44100, 132300, StreamMetadata.Index(longArrayOf(0, 44100, 88200), longArrayOf(0, 1000, 2000)))
         val map = IndexSeekMap(index, 100)
         assertEquals(SeekPoints(SeekPoint(1_000_000, 1100), SeekPoint(1_000_000, 1100)), map.getSeekPoints(1_000_000))
         assertEquals(SeekPoints(SeekPoint(1_000_000, 1100), SeekPoint(2_000_000, 2100)), map.getSeekPoints(1_500_000))
@@ -36,14 +36,14 @@ class SeekersTest {
     @Test // J149
     fun binarySearchSeekerNarrowsToTheTargetFrame() {
         // Frames every 1000 bytes, each 10 000 µs long: the frame of 500 000 µs starts at byte 50 000.
-        val input = object : BookLoaded {
+        val input = object : ExtractorInput {
             override var position = 0L
             override fun skipFully(length: Int) { position += length }
             override fun resetPeekPosition() {}
         }
         var released = false
         val reader = object : SeekReader {
-            override fun search(input: BookLoaded, target: Long): SeekReader.SearchResult {
+            override fun search(input: ExtractorInput, target: Long): SeekReader.SearchResult {
                 val frame = input.position / 1000 * 1000
                 val time = frame * 10
                 return when {
@@ -54,7 +54,7 @@ class SeekersTest {
             }
             override fun release() { released = true }
         }
-        val seeker = object : BinarySearchSeeker(object : AppOpenManager {
+        val seeker = object : BinarySearchSeeker(object : SeekTimestampConverter {
             override fun timeUsToTargetTime(timeUs: Long) = timeUs
         }, reader, 0, 0, 1_000_000, 0, 100_000, 100) {}
         seeker.startSearch(500_000)

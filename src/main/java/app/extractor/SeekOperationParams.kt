@@ -6,7 +6,7 @@ import app.util.SearchUtils
  * State of one binary search: the byte range and the timestamps at its ends narrow as results
  * come in; [nextPosition] is where the next read starts.
  */
-class DownloadProgress(
+class SeekOperationParams(
   val timeUs: Long,
   val targetTime: Long,
   initialTimeUs: Long,

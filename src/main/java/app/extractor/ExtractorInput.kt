@@ -3,7 +3,7 @@ package app.extractor
 /**
  * Input read by the seeker.
  */
-interface BookLoaded {
+interface ExtractorInput {
   /** Current read position in bytes. */
   val position: Long
 
