@@ -99,11 +99,11 @@ class LibraryPiecesTest : AppTest() {
         val subscriber = object : g7.j_2 {}
         dependency.subscriber = subscriber
         mutex.lock()
-        val waiting = async(start = CoroutineStart.UNDISPATCHED) { AppOpenManager(mapOf(SdkType.CRASHLYTICS to dependency)).getSubscribers() }
+        val waiting = async(start = CoroutineStart.UNDISPATCHED) { SessionDependencies(mapOf(SdkType.CRASHLYTICS to dependency)).getSubscribers() }
         mutex.unlock()
         assertEquals(mapOf(SdkType.CRASHLYTICS to subscriber), waiting.await())
         val missing = assertThrows(IllegalStateException::class.java) {
-            runBlocking { AppOpenManager(mapOf(SdkType.PERFORMANCE to Dependency(Mutex()))).getSubscribers() }
+            runBlocking { SessionDependencies(mapOf(SdkType.PERFORMANCE to Dependency(Mutex()))).getSubscribers() }
         }
         assertEquals("Subscriber PERFORMANCE has not been registered.", missing.message)
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 public final class DependencyContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public Object result;
   public int label;
-  public final AppOpenManager owner;
+  public final SessionDependencies owner;
   public Object element;
   public Iterator iterator;
   public SdkType sdkType;
@@ -18,7 +18,7 @@ public final class DependencyContinuation extends kotlin.coroutines.jvm.internal
   public Map dependencies;
   public Map subscribers;
 
-  public DependencyContinuation(AppOpenManager owner, kotlin.coroutines.Continuation completion) {
+  public DependencyContinuation(SessionDependencies owner, kotlin.coroutines.Continuation completion) {
     super(completion);
     this.owner = owner;
   }

@@ -13,10 +13,10 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  * The session dependencies: one Dependency per SdkType, whose mutex is held until that SDK has
  * registered its subscriber.
  */
-public final class AppOpenManager {
+public final class SessionDependencies {
   public final Map<SdkType, Dependency> dependencies;
 
-  public AppOpenManager(Map<SdkType, Dependency> dependencies) {
+  public SessionDependencies(Map<SdkType, Dependency> dependencies) {
     this.dependencies = dependencies;
   }
 
