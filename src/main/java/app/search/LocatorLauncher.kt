@@ -15,6 +15,6 @@ class LocatorLauncher(private val host: SearchResultsAdapter, private val locato
         // The bundle key and the request key are the same class name, so listeners must use it for
         // both.
         bundle.putParcelable(SearchFragment::class.java.name, locator)
-        titleProvider.viewModel.setFragmentResult(SearchFragment::class.java.name, bundle)
+        titleProvider.fragment.setFragmentResult(SearchFragment::class.java.name, bundle)
     }
 }

@@ -9,10 +9,10 @@ import kotlin.collections.CollectionsKt;
 import org.readium.r2.shared.publication.Locator;
 
 public final class LocatorTitleProvider {
-    public final SearchFragment viewModel;
+    public final SearchFragment fragment;
 
-    public LocatorTitleProvider(SearchFragment viewModel) {
-        this.viewModel = viewModel;
+    public LocatorTitleProvider(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class LocatorTitleProvider {
      */
     public boolean isNewChapter(int i) {
         int defaultIndex = SearchFragment.DEFAULT_INDEX;
-        List locators = (List) this.viewModel.getViewModel().locators.getValue();
+        List locators = (List) this.fragment.getViewModel().locators.getValue();
         boolean newChapter = true;
         if (i != 0) {
             if (i < 0 || i >= locators.size()) {
@@ -41,7 +41,7 @@ public final class LocatorTitleProvider {
 
     public String getTitleAt(int i) {
         int defaultIndex = SearchFragment.DEFAULT_INDEX;
-        Locator locator = (Locator) CollectionsKt.getOrNull((List) this.viewModel.getViewModel().locators.getValue(), i);
+        Locator locator = (Locator) CollectionsKt.getOrNull((List) this.fragment.getViewModel().locators.getValue(), i);
         String title = locator != null ? locator.getTitle() : null;
         // A missing locator or a null title yields "" so callers never get null.
         return title == null ? "" : title;

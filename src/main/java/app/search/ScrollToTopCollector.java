@@ -22,16 +22,16 @@ import kotlin.coroutines.Continuation;
  */
 public final class ScrollToTopCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object items;
-    public final SearchFragment viewModel;
+    public final SearchFragment fragment;
 
-    public ScrollToTopCollector(SearchFragment viewModel, Continuation continuation) {
+    public ScrollToTopCollector(SearchFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override 
     public final Continuation create(Object value, Continuation continuation) {
-        ScrollToTopCollector scrollToTopCollector = new ScrollToTopCollector(viewModel, continuation);
+        ScrollToTopCollector scrollToTopCollector = new ScrollToTopCollector(fragment, continuation);
         scrollToTopCollector.items = value;
         return scrollToTopCollector;
     }
@@ -50,7 +50,7 @@ public final class ScrollToTopCollector extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         // Any other result, including a non-empty one, leaves the list untouched.
         if (Intrinsics.areEqual((ReaderResult) items, Empty.instance)) {
-            ((RecyclerView) viewModel.binding.fourthSlot
+            ((RecyclerView) fragment.binding.fourthSlot
             ).scrollToPosition(0);
         }
         return Unit.INSTANCE;

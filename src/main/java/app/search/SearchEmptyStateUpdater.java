@@ -27,27 +27,27 @@ import kotlin.coroutines.Continuation;
 public final class SearchEmptyStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object items;
 
-    public final SearchFragment viewModel;
+    public final SearchFragment fragment;
 
-    public SearchEmptyStateUpdater(SearchFragment viewModel, Continuation continuation) {
+    public SearchEmptyStateUpdater(SearchFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override 
     public final Continuation create(Object value, Continuation continuation) {
         // Each call gets a fresh instance holding the emitted list, so each run reads its own
         // list.
-        SearchEmptyStateUpdater interventionLoader = new SearchEmptyStateUpdater(viewModel, continuation);
-        interventionLoader.items = value;
-        return interventionLoader;
+        SearchEmptyStateUpdater updater = new SearchEmptyStateUpdater(fragment, continuation);
+        updater.items = value;
+        return updater;
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        SearchEmptyStateUpdater interventionLoader = (SearchEmptyStateUpdater) create((List) value, (Continuation) completion);
+        SearchEmptyStateUpdater updater = (SearchEmptyStateUpdater) create((List) value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
-        interventionLoader.invokeSuspend(unit);
+        updater.invokeSuspend(unit);
         return unit;
     }
 
@@ -55,11 +55,11 @@ public final class SearchEmptyStateUpdater extends SuspendLambda implements Func
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         List<? extends Locator> items = (List) this.items;
-        TextView textView = (TextView) viewModel.binding.secondSlot;
+        TextView textView = (TextView) fragment.binding.secondSlot;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.noResultLabel");
         // The label shows only for an empty list, and any result hides it.
         textView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        ((TextView) viewModel.binding.secondSlot).setText(viewModel.getViewModel().query == null ? R.string.initiate_search : R.string.no_result);
+        ((TextView) fragment.binding.secondSlot).setText(fragment.getViewModel().query == null ? R.string.initiate_search : R.string.no_result);
         return Unit.INSTANCE;
     }
 }

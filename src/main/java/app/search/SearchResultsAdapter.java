@@ -64,7 +64,7 @@ public final class SearchResultsAdapter extends PagingDataAdapter {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         LinearLayout linearLayout = (LinearLayout) view;
-        BannerAdBinding banderolBinding = new BannerAdBinding(7, linearLayout, textView);
-        return new SearchResultViewHolder(banderolBinding);
+        BannerAdBinding binding = new BannerAdBinding(7, linearLayout, textView);
+        return new SearchResultViewHolder(binding);
     }
 }
