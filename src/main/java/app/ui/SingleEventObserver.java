@@ -7,9 +7,9 @@ public final class SingleEventObserver implements Observer {
 
     public final SingleLiveEvent liveEvent;
 
-    public SingleEventObserver(SingleLiveEvent spies, Observer listener) {
-        this.liveEvent = spies;
-        this.observer = listener;
+    public SingleEventObserver(SingleLiveEvent liveEvent, Observer observer) {
+        this.liveEvent = liveEvent;
+        this.observer = observer;
     }
 
     @Override
