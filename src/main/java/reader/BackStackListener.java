@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.WindowUiKt;
+import app.ui.WindowUi;
 import in.ralmerio.ebookreader.reader.ReaderActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
@@ -37,7 +37,7 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
                 // While the reader fragment is hidden, the window goes immersive. Otherwise the
                 // system bars are shown. This is the same branch as in onStart.
                 if (readerFragment.isHidden()) {
-                    WindowUiKt.setImmersive(observer.activity);
+                    WindowUi.setImmersive(observer.activity);
                 } else {
                     readerFragment.showSystemUi();
                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.internal.TaggedValueHolder;
-import app.ui.WindowUiKt;
+import app.ui.WindowUi;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -50,7 +50,7 @@ public final class ReaderInsetsObserver implements DefaultLifecycleObserver {
         // This is repeated on every start, so returning to the screen restores the mode that
         // matches the fragment's visibility.
         if (fragment.isHidden()) {
-            WindowUiKt.setImmersive(this.activity);
+            WindowUi.setImmersive(this.activity);
         } else {
             fragment.showSystemUi();
         }

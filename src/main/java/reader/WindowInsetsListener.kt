@@ -2,7 +2,7 @@ package reader
 
 import android.view.View
 import android.view.WindowInsets
-import app.ui.WindowUiKt
+import app.ui.WindowUi
 
 /**
  * Kind 0 (decor view): applies and dispatches the insets. Kind 1 (container): pads the container
@@ -14,7 +14,7 @@ class WindowInsetsListener(private val observer: ReaderInsetsObserver, private v
             return view.onApplyWindowInsets(insets)
         }
         if (observer.readerFragment.isHidden) {
-            WindowUiKt.applyInsetsPadding(view, insets, observer.activity)
+            WindowUi.applyInsetsPadding(view, insets, observer.activity)
         } else {
             view.setPadding(0, 0, 0, 0)
         }

@@ -10,9 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.jvm.internal.Intrinsics;
-
-public abstract class WindowUiKt {
+public abstract class WindowUi {
     public static final void applyInsetsPadding(View view,
                                                 WindowInsets insets, AppCompatActivity activity)  {
         Intrinsics.checkNotNullParameter(view, "<this>");
@@ -21,7 +19,7 @@ public abstract class WindowUiKt {
         // 7: status, navigation and caption bars
         Insets appInsets = WindowInsetsCompat.toWindowInsetsCompat(insets, view).getInsets(7);
         int leftPadding = appInsets.left;
-        int toolbarHeight = appInsets.top;
+        int topInset = appInsets.top;
         int rightPadding = appInsets.right;
         int bottomPadding = appInsets.bottom;
         ActionBar actionBar = activity.getSupportActionBar();
@@ -29,7 +27,7 @@ public abstract class WindowUiKt {
         Intrinsics.checkNotNull(actionBar);
         // Only the top padding is not taken straight from the insets: actionBar.getHeight() is added to
         // the top inset.
-        view.setPadding(leftPadding, actionBar.getHeight() + toolbarHeight, rightPadding, bottomPadding);
+        view.setPadding(leftPadding, actionBar.getHeight() + topInset, rightPadding, bottomPadding);
 
     }
 

@@ -51,14 +51,14 @@ class UiHelpersTest : AppTest() {
     @Test // J21
     fun windowHelpersLayOutBehindTheBarsAndPadByTheInsets() {
         val activity = startMain(null)
-        WindowUiKt.setImmersive(activity)
+        WindowUi.setImmersive(activity)
         assertEquals(
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION,
             activity.window.decorView.systemUiVisibility
         )
         val view = View(activity)
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(1, 2, 3, 4)).build()
-        WindowUiKt.applyInsetsPadding(view, insets.toWindowInsets()!!, activity)
+        WindowUi.applyInsetsPadding(view, insets.toWindowInsets()!!, activity)
         assertEquals(listOf(1, activity.supportActionBar!!.height + 2, 3, 4), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
     }
 
