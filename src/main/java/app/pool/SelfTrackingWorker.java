@@ -2,7 +2,7 @@ package app.pool;
 
 import helpers.WorkerHelper;
 
-public final class SelfTrackingWorker extends WorkerBase implements Lifecycle2 {
+public final class SelfTrackingWorker extends WorkerBase implements TrackedWorker {
 
     public final WorkerHelper helper;
 

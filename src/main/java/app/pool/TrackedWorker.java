@@ -3,5 +3,5 @@ package app.pool;
 /**
  * Marks a worker whose lifetime is tracked by a helper.
  */
-public interface Lifecycle2 {
+public interface TrackedWorker {
 }
