@@ -12,9 +12,9 @@ public final class ForwardingListener extends ListenerBase {
 
     public final Function1 callback;
 
-    public ForwardingListener(final TaskSubmitter context, final Function1 callback) {
+    public ForwardingListener(final TaskSubmitter target, final Function1 callback) {
         super();
-        this.target = context;
+        this.target = target;
         this.callback = callback;
     }
 

@@ -12,9 +12,9 @@ public final class PostingListener extends ListenerBase {
 
     public final Function1 callback;
 
-    public PostingListener(final TaskSubmitter context, final Function1 callback) {
+    public PostingListener(final TaskSubmitter target, final Function1 callback) {
         super();
-        this.target = context;
+        this.target = target;
         this.callback = callback;
     }
 

@@ -22,9 +22,9 @@ public final class SleepingRetriever implements Retrievable {
 
     @Override
     public final Object get() throws InterruptedException {
-        int retries1 = this.retries;
+        int retries = this.retries;
         // A negative retry count returns null without polling at all.
-        if (retries1 < 0) return null;
+        if (retries < 0) return null;
         int attempt = 0;
         while (true) {
             Object item = Queues.poll(
@@ -32,7 +32,7 @@ public final class SleepingRetriever implements Retrievable {
             if (item != null) return item;
             Thread.sleep(this.delayMillis);
             // Allows retries + 1 polls in total. For example, 100 retries make 101 polls.
-            if (attempt == retries1) return null;
+            if (attempt == retries) return null;
             attempt++;
         }
     }

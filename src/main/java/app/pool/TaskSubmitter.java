@@ -11,18 +11,18 @@ public final class TaskSubmitter implements TaskSink {
     /**
      * Mode 1 binds the cached pool. Every other mode, 0 included, binds the fixed pool.
      */
-    public TaskSubmitter(final PoolConfig wrapper, final int mode) {
+    public TaskSubmitter(final PoolConfig pools, final int mode) {
         super();
         this.mode = mode;
         switch (mode) {
             case 1: {
 
-                this.submitter = wrapper.cachedPool;
+                this.submitter = pools.cachedPool;
                 return;
             }
             default: {
 
-                this.submitter = wrapper.fixedPool;
+                this.submitter = pools.fixedPool;
                 return;
             }
         }

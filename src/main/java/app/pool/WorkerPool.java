@@ -62,9 +62,9 @@ public final class WorkerPool {
      * Returns true when the worker may stop. Without force, the last worker is kept while tasks
      * remain queued and the pool runs.
      */
-    public final boolean retireWorker(final PoolWorker context, boolean force) {
+    public final boolean retireWorker(final PoolWorker worker, boolean force) {
         final ConcurrentLinkedQueue workers = this.workers;
-        boolean removed = workers.remove(context);
+        boolean removed = workers.remove(worker);
 
         // Decrements only on an actual removal, so repeated calls keep the count exact. The slot is
         // given up before the queue is checked, so a submit racing with this retirement spawns a
@@ -76,7 +76,7 @@ public final class WorkerPool {
             this.running.get()) {
             if (this.activeCount.incrementAndGet() <= this.threadCount) {
                 // The worker set is empty for a moment between remove and add.
-                workers.add(context);
+                workers.add(worker);
                 return false;
             }
             this.activeCount.decrementAndGet();

@@ -19,8 +19,8 @@ public final class YieldingRetriever implements Retrievable {
 
     @Override
     public final Object get() {
-        int retries1 = this.retries;
-        if (retries1 < 0) return null;
+        int retries = this.retries;
+        if (retries < 0) return null;
         int attempt = 0;
         while (true) {
             Object item = Queues.poll(
@@ -30,7 +30,7 @@ public final class YieldingRetriever implements Retrievable {
             // isInterrupted leaves the flag set, so the caller still sees the interrupt.
             if (Thread.currentThread().isInterrupted()) return null;
             // Allows retries + 1 polls in total. For example, 1000 retries make 1001 polls.
-            if (attempt == retries1) return null;
+            if (attempt == retries) return null;
             attempt++;
         }
     }
