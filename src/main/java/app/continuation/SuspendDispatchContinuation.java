@@ -10,8 +10,8 @@ public final class SuspendDispatchContinuation extends ContinuationImpl {
     public Session state;
     public int label;
 
-    public SuspendDispatchContinuation(Session session, Continuation continuation2) {
-        super(continuation2);
+    public SuspendDispatchContinuation(Session session, Continuation completion) {
+        super(completion);
         this.owner = session;
     }
 

@@ -22,8 +22,8 @@ public final class SuspendLoadContinuation extends ContinuationImpl {
     public LoadRequest request;
     public int label;
 
-    public SuspendLoadContinuation(Session session, Continuation continuation2) {
-        super(continuation2);
+    public SuspendLoadContinuation(Session session, Continuation completion) {
+        super(completion);
         this.owner = session;
     }
 

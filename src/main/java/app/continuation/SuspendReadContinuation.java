@@ -10,8 +10,8 @@ public final class SuspendReadContinuation extends ContinuationImpl {
     public SessionStore store;
     public int label;
 
-    public SuspendReadContinuation(SessionStore sessionStore, Continuation continuation2) {
-        super(continuation2);
+    public SuspendReadContinuation(SessionStore sessionStore, Continuation completion) {
+        super(completion);
         this.owner = sessionStore;
     }
 

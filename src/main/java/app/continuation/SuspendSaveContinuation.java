@@ -19,8 +19,8 @@ public final class SuspendSaveContinuation extends ContinuationImpl {
     public BookLoaded target;
     public int label;
 
-    public SuspendSaveContinuation(Session session, Continuation continuation2) {
-        super(continuation2);
+    public SuspendSaveContinuation(Session session, Continuation completion) {
+        super(completion);
         this.owner = session;
     }
 
