@@ -26,9 +26,9 @@ class PreferenceCollector(
     constructor(source: BooleanRef, downstream: FlowCollector<Any?>) : this(downstream, source, 3)
 
     // Sends START once, the first time a positive count arrives.
-    suspend fun emitInitial(replayExpiration: Int) {
-        // Zero or negative counts send nothing. Flag c on source makes START go out at most once.
-        if (replayExpiration > 0) {
+    suspend fun emitInitial(subscriptionCount: Int) {
+        // Zero or negative counts send nothing. The flag of source makes START go out at most once.
+        if (subscriptionCount > 0) {
             val started = source as BooleanRef
             if (!started.element) {
                 started.element = true
