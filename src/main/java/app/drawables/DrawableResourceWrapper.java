@@ -69,7 +69,7 @@ public final class DrawableResourceWrapper extends DrawableWrapper {
                 frameLoader.isRunning = false;
                 FrameTarget currentFrame = frameLoader.currentFrame;
                 RequestManager requestManager = frameLoader.requestManager;
-                // Each frame target is handed to requestManager.a once and then nulled; a null
+                // Each frame target is handed to requestManager.clear once and then nulled; a null
                 // target is skipped.
                 if (currentFrame != null) {
                     requestManager.clear(currentFrame);
