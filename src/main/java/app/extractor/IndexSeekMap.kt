@@ -32,8 +32,8 @@ open class IndexSeekMap : SeekMap {
       0 -> {
         val metadata = payload as StreamMetadata
         val seekTable = metadata.index!!
-        val timestamps = seekTable.timestamps as LongArray
-        val offsets = seekTable.offsets as LongArray
+        val timestamps = seekTable.timestamps
+        val offsets = seekTable.offsets
         // Converts to timescale units and clamps to the valid range. With timescale 90000,
         // 2,000,000 µs becomes 180000.
         val targetTimestamp = SearchUtils.constrainValue(

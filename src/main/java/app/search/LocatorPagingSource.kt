@@ -3,7 +3,6 @@ package app.search
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import org.readium.r2.shared.publication.Locator
-import org.readium.r2.shared.publication.LocatorCollection
 
 /**
  * With a null source, a single empty page is returned with no next key, so paging stops at once.
@@ -20,7 +19,7 @@ class LocatorPagingSource(private val source: LocatorSource?) : PagingSource<Uni
     override suspend fun load(params: LoadParams<Unit>): LoadResult<Unit, Locator> {
         source ?: return PagingSource.LoadResult.Page(emptyList(), null, null)
         return try {
-            val collection = source.fetchNextResults().getOrThrow() as LocatorCollection?
+            val collection = source.fetchNextResults().getOrThrow()
             // A null collection marks the end of the results, so no next page is requested
             PagingSource.LoadResult.Page(
                 collection?.locators ?: emptyList(),

@@ -5,8 +5,6 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import x9.AppPreferences
-
 import app.ui.ExploreError
 
 import bookmarks.BookmarkListAdapter
@@ -70,7 +68,7 @@ class ClickListener(
                 fragment.webView.loadUrl(fragment.viewModel.exploreUrl())
                 val errorName = error.name
                 val eventLogger = fragment.eventLogger
-                (eventLogger.analytics as AppPreferences).logEvent(
+                eventLogger.analytics.logEvent(
                     "Error action button clicked on Explore page for error: $errorName"
                 )
             }
@@ -113,7 +111,7 @@ class ClickListener(
                     editor.commit()
                     viewModel.reminderTime.postValue(minutes)
                     viewModel.reminderScheduler.schedule(context)
-                    (viewModel.analytics as AppPreferences).logEvent("Reading Goal Reminder Time Changed")
+                    viewModel.analytics.logEvent("Reading Goal Reminder Time Changed")
                 }
                 val binding = fragment.binding
                 val color = ContextCompat.getColor(binding.root.context, R.color.link_color)
