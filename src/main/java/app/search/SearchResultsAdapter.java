@@ -40,7 +40,7 @@ public final class SearchResultsAdapter extends PagingDataAdapter {
         if (item != null) {
             // The highlight sits in bold on a yellow background between the before and after text.
             // For example, "the ", "word", " here" gives the <b>word</b> here inside that span.
-            Spanned fromHtml = Html.fromHtml(item.getText().getBefore() + "<span style=\"background:yellow;\"><b>" + item.getText().getHighlight() + "</b></span>" + item.getText().getAfter(), 63);
+            Spanned fromHtml = Html.fromHtml(item.getText().getBefore() + "<span style=\"background:yellow;\"><b>" + item.getText().getHighlight() + "</b></span>" + item.getText().getAfter(), Html.FROM_HTML_MODE_COMPACT);
             viewHolder.textView.setText(fromHtml);
             View itemView = viewHolder.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
