@@ -21,7 +21,6 @@ public final class LocatorTitleProvider {
      * match.
      */
     public boolean isNewChapter(int i) {
-        int defaultIndex = SearchFragment.DEFAULT_INDEX;
         List locators = (List) this.fragment.getViewModel().locators.getValue();
         boolean newChapter = true;
         if (i != 0) {
@@ -40,7 +39,6 @@ public final class LocatorTitleProvider {
     }
 
     public String getTitleAt(int i) {
-        int defaultIndex = SearchFragment.DEFAULT_INDEX;
         Locator locator = (Locator) CollectionsKt.getOrNull((List) this.fragment.getViewModel().locators.getValue(), i);
         String title = locator != null ? locator.getTitle() : null;
         // A missing locator or a null title yields "" so callers never get null.
