@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * Reacts to each reader result, and only the Empty result triggers any action.
  */
 public final class ScrollToTopCollector extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object items;
+    public Object readerResult;
     public final SearchFragment fragment;
 
     public ScrollToTopCollector(SearchFragment fragment, Continuation continuation) {
@@ -32,7 +32,7 @@ public final class ScrollToTopCollector extends SuspendLambda implements Functio
     @Override 
     public final Continuation create(Object value, Continuation continuation) {
         ScrollToTopCollector scrollToTopCollector = new ScrollToTopCollector(fragment, continuation);
-        scrollToTopCollector.items = value;
+        scrollToTopCollector.readerResult = value;
         return scrollToTopCollector;
     }
 
@@ -49,7 +49,7 @@ public final class ScrollToTopCollector extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // Any other result, including a non-empty one, leaves the list untouched.
-        if (Intrinsics.areEqual((ReaderResult) items, Empty.instance)) {
+        if (Intrinsics.areEqual((ReaderResult) readerResult, Empty.instance)) {
             ((RecyclerView) fragment.binding.fourthSlot
             ).scrollToPosition(0);
         }
