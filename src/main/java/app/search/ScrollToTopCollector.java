@@ -21,18 +21,18 @@ import kotlin.coroutines.Continuation;
  * Reacts to each reader result, and only the Empty result triggers any action.
  */
 public final class ScrollToTopCollector extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object items;
-    public final SearchFragment viewModel;
+    public Object readerResult;
+    public final SearchFragment fragment;
 
-    public ScrollToTopCollector(SearchFragment viewModel, Continuation continuation) {
+    public ScrollToTopCollector(SearchFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override 
     public final Continuation create(Object value, Continuation continuation) {
-        ScrollToTopCollector scrollToTopCollector = new ScrollToTopCollector(viewModel, continuation);
-        scrollToTopCollector.items = value;
+        ScrollToTopCollector scrollToTopCollector = new ScrollToTopCollector(fragment, continuation);
+        scrollToTopCollector.readerResult = value;
         return scrollToTopCollector;
     }
 
@@ -49,8 +49,8 @@ public final class ScrollToTopCollector extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // Any other result, including a non-empty one, leaves the list untouched.
-        if (Intrinsics.areEqual((ReaderResult) items, Empty.instance)) {
-            ((RecyclerView) viewModel.binding.fourthSlot
+        if (Intrinsics.areEqual((ReaderResult) readerResult, Empty.instance)) {
+            ((RecyclerView) fragment.binding.fourthSlot
             ).scrollToPosition(0);
         }
         return Unit.INSTANCE;
