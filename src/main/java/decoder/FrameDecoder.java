@@ -1,7 +1,7 @@
 package decoder;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.GifBitmapProvider;
+import gif.GifBitmapProvider;
 
 import java.nio.ByteBuffer;
 

@@ -1,7 +1,5 @@
 package di;
 
-import android.support.v4.media.Graph;
-
 import factory.CombinedFactory;
 
 import inject.GraphModule;

@@ -6,7 +6,7 @@ import `in`.ralmerio.ebookreader.model.BookSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.koin.java.KoinJavaComponent
-import x9.AppAnalytics
+import analytics.AppAnalytics
 
 /**
  * Downloads books into the app's storage folder and imports them into the library.

@@ -2,7 +2,7 @@ package download
 
 import android.content.Context
 import android.net.Uri
-import ig.AppLogFlag
+import logging.AppLogFlag
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream

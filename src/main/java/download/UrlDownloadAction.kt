@@ -1,6 +1,6 @@
 package download
 
-import ig.AppLogFlag
+import logging.AppLogFlag
 import java.net.URL
 import kotlinx.coroutines.flow.FlowCollector
 import timber.log.Timber

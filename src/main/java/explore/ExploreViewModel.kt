@@ -15,7 +15,7 @@ import download.DownloadStarted
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x9.AppAnalytics
+import analytics.AppAnalytics
 
 /**
  * View model of the Explore screen: the page to show and the state of the current book download.

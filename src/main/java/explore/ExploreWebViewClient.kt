@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.library.ContextHolder
 import app.ui.ErrorKind
 
-import ig.AppLogFlag
+import logging.AppLogFlag
 
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragment
 

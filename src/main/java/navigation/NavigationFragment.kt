@@ -12,7 +12,7 @@ import bookmarks.ItemListAdapter
 import org.koin.android.ext.android.inject
 import org.readium.r2.shared.publication.Publication
 import reader.ReaderViewModel
-import x9.AppAnalytics
+import analytics.AppAnalytics
 
 /** The outline's table-of-contents page; a tapped entry is sent as the reader's new position. */
 class NavigationFragment : Fragment() {

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import ba.BookStore
-import ig.AppLogFlag
+import storage.BookStore
+import logging.AppLogFlag
 import `in`.ralmerio.ebookreader.db.BookDatabase
 import `in`.ralmerio.mohit.bible.R
 import timber.log.Timber

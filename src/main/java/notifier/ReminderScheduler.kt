@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import ba.PreferenceStore
+import storage.PreferenceStore
 import com.google.gson.Gson
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.ebookreader.model.HourMinutes
 import `in`.ralmerio.ebookreader.notifications.GoalReminderWorker
 import java.util.Calendar

@@ -2,7 +2,7 @@ package reader
 
 import android.app.Activity
 import android.app.Application
-import ba.BookStore
+import storage.BookStore
 import app.library.ReaderRepositoryFactory
 import app.internal.FileCopier
 import java.io.File

@@ -12,8 +12,8 @@ import androidx.paging.cachedIn
 import app.config.RemoteConfig
 import app.flow.EventChannel
 import app.search.LocatorPagingSource
-import ba.BookStore
-import ba.PreferenceStore
+import storage.BookStore
+import storage.PreferenceStore
 import bb.NetworkClient
 import `in`.ralmerio.ebookreader.model.Highlight
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ import org.readium.r2.navigator.Decoration
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
 import org.readium.r2.shared.publication.services.search.SearchIterator
-import x9.AppAnalytics
+import analytics.AppAnalytics
 
 /**
  * State of one open book: its publication, highlights, bookmarks, in-book search, reading time and

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.config.RemoteConfig
 import bb.NetworkClient
-import ba.PreferenceStore
-import x9.AppAnalytics
+import storage.PreferenceStore
+import analytics.AppAnalytics
 import `in`.ralmerio.ebookreader.Application
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get

@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import timber.log.Timber
-import y9.ReviewStatus
 
 /** Once the review request succeeds, runs the review flow and records that the user rated. */
 class ReviewCompleteListener(

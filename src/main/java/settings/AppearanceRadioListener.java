@@ -3,7 +3,7 @@ package settings;
 import android.graphics.Color;
 import android.widget.RadioGroup;
 
-import ig.AppLogFlag;
+import logging.AppLogFlag;
 
 import java.util.ArrayList;
 import java.util.List;

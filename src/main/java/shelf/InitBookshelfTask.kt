@@ -2,7 +2,7 @@ package shelf
 
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.launchPrePackagedImport
-import ig.AppLogFlag
+import logging.AppLogFlag
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 import kotlin.coroutines.Continuation

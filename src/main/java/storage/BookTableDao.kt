@@ -9,7 +9,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
-import ba.BookmarkDao
 import `in`.ralmerio.ebookreader.model.BookSource
 import `in`.ralmerio.ebookreader.model.Bookmark
 import `in`.ralmerio.ebookreader.model.Highlight

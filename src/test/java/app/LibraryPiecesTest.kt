@@ -96,7 +96,7 @@ class LibraryPiecesTest : AppTest() {
         val mutex = Mutex()
         val dependency = Dependency(mutex)
         assertEquals(listOf(mutex.hashCode() * 31, "Dependency(mutex=$mutex, subscriber=null)"), listOf(dependency.hashCode(), dependency.toString()))
-        val subscriber = object : g7.SessionSubscriber {}
+        val subscriber = object : app.session.SessionSubscriber {}
         dependency.subscriber = subscriber
         mutex.lock()
         val waiting = async(start = CoroutineStart.UNDISPATCHED) { SessionDependencies(mapOf(SdkType.CRASHLYTICS to dependency)).getSubscribers() }
@@ -273,7 +273,7 @@ class LibraryPiecesTest : AppTest() {
         resumes("loadPublication", LoadBookContinuation(application.readerRepository, done))
         resumes("openBook", RepositoryStepContinuation(application.readerRepository, done))
         val book = ReaderInitData("b1", Publication(Manifest(Metadata(localizedTitle = LocalizedString("Psalms")))), null, null)
-        val reader = ReaderViewModel(book, koin.get(), koin.get(), koin.get(), koin.get(), koin.get<ba.BookStore>())
+        val reader = ReaderViewModel(book, koin.get(), koin.get(), koin.get(), koin.get(), koin.get<storage.BookStore>())
         resumes("emit", EmitContinuation(ReaderFlowCollector(reader), done))
         resumes("load", SearchContinuation(LocatorPagingSource(null), done))
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ig.AppLogFlag;
+import logging.AppLogFlag;
 
 import timber.log.Timber;
 import timber.log.Timber.Tree;

@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import ig.AppLogFlag;
+import logging.AppLogFlag;
 
 import timber.log.Timber;
 import timber.log.Timber.Tree;

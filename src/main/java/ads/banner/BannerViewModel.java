@@ -11,7 +11,7 @@ import app.ads2.InterstitialAdManager;
 import app.config.RemoteConfig;
 import app.ui.SingleLiveEvent;
 
-import ig.AppLogFlag;
+import logging.AppLogFlag;
 
 import timber.log.Timber;
 import timber.log.Timber.Tree;

@@ -2,7 +2,7 @@ package app.bookshelf;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import ig.AppLogFlag;
+import logging.AppLogFlag;
 import timber.log.Timber;
 import timber.log.Timber.Tree;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;

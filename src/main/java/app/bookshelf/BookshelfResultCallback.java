@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-import va.ScanFilesViewModel;
-import ig.AppLogFlag;
+import in.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel;
+import logging.AppLogFlag;
 import timber.log.Timber;
 import timber.log.Timber.Tree;
 import in.ralmerio.ebookreader.bookshelf.BookshelfFragment;

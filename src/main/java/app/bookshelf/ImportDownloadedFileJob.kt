@@ -3,7 +3,7 @@ package app.bookshelf
 import android.net.Uri
 
 import app.ads2.AdSessionFlags
-import ig.AppLogFlag
+import logging.AppLogFlag
 import app.library.FileToImport
 import timber.log.Timber
 import download.Downloader

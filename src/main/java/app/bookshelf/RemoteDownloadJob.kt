@@ -6,7 +6,7 @@ import androidx.room.util.getColumnIndexOrThrow
 
 
 import app.database.RemoteBookDaoImpl
-import ig.AppLogFlag
+import logging.AppLogFlag
 import app.library.FileToImport
 import timber.log.Timber
 import app.room.DaoCallable

@@ -2,7 +2,7 @@ package app.callbacks
 
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
-import ig.AppLogFlag
+import logging.AppLogFlag
 import timber.log.Timber
 
 /**

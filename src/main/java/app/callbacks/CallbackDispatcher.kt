@@ -70,7 +70,7 @@ import sdkconfig.FetchResponse
 import sessions.SessionEvents
 import app.bookshelf.BookshelfClickListener
 import com.google.android.material.snackbar.Snackbar
-import ig.AppLogFlag
+import logging.AppLogFlag
 import timber.log.Timber
 import subscription.EmitterSource
 import support.MessageLog

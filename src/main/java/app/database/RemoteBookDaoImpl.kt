@@ -5,7 +5,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
-import ba.ReadingHistoryDao
+import storage.ReadingHistoryDao
 import `in`.ralmerio.ebookreader.model.RemoteBook
 import java.util.concurrent.Callable
 

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
-import ba.LibraryDao
+import storage.LibraryDao
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.BookProgressionUpdate
 import `in`.ralmerio.ebookreader.model.BookSource

@@ -1,7 +1,7 @@
 package app.di
 
 import androidx.room.Room
-import ba.DatabaseMigrations
+import storage.DatabaseMigrations
 import `in`.ralmerio.ebookreader.db.BookDatabase
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder

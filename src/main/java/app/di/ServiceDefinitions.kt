@@ -1,9 +1,9 @@
 package app.di
 
-import ba.BookmarkDao
-import ba.LibraryDao
-import ba.PreferenceStore
-import ba.ReadingHistoryDao
+import storage.BookmarkDao
+import storage.LibraryDao
+import storage.PreferenceStore
+import storage.ReadingHistoryDao
 import bb.NetworkClient
 import app.library.AppInitializer
 import app.library.BookFormats
@@ -17,23 +17,22 @@ import app.library.LibraryRepository
 import app.library.ReaderRepositoryFactory
 import download.BookshelfSource
 import download.Downloader
-import eb.ContextHelper
 import app.config.RemoteConfig
-import ia.ImageLoader
+import app.bookshelf.ImageLoader
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.db.BookDatabase
-import na.TopicSubscriber
-import oa.FontStore
+import messaging.TopicSubscriber
+import reader.FontStore
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import ta.ReaderSession
+import reader.ReaderSession
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
-import x9.AppAnalytics
-import y9.ReviewStatus
-import ya.HomeContent
-import ba.BookStore
+import analytics.AppAnalytics
+import review.ReviewStatus
+import home.HomeContent
+import storage.BookStore
 
 /**
  * Each value has Koin's definition shape (Scope, ParametersHolder) -> T. None reads its

@@ -3,7 +3,7 @@ package app.drawables;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.GifBitmapProvider;
+import gif.GifBitmapProvider;
 
 import com.bumptech.glide.RequestManager;
 

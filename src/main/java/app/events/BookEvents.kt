@@ -1,6 +1,6 @@
 package app.events
 
-import eb.ContextHelper
+import app.di.ContextHelper
 import timber.log.Timber
 
 /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import `in`.ralmerio.mohit.bible.R
-import x9.AppAnalytics
+import analytics.AppAnalytics
 
 /**
  * View model of the About screen: the about text and the app version line.

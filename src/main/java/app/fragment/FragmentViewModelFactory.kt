@@ -10,12 +10,12 @@ import app.internal.TaggedValueHolder
 import app.more.MoreViewModel
 import backstack.BackStackHolder
 import backstack.ConfigData
-import ma.ReadingGoalViewModel
+import goals.ReadingGoalViewModel
 import org.koin.android.ext.android.getKoinScope
-import pa.OtherAppsViewModel
-import va.ScanFilesViewModel
+import `in`.ralmerio.ebookreader.otherApps.OtherAppsViewModel
+import `in`.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel
 import holder.ParamHolder
-import ya.HomeViewModel
+import home.HomeViewModel
 import org.koin.core.parameter.ParametersHolder
 import kotlin.jvm.internal.Lambda
 import params.ParamsBuilder

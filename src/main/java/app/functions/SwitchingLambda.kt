@@ -59,7 +59,7 @@ import theme.ReaderColors
 
 import timber.log.Timber
 
-import pa.OtherAppsViewModel
+import `in`.ralmerio.ebookreader.otherApps.OtherAppsViewModel
 
 /**
  * Single-argument callback whose behaviour is selected by [caseId]; [captured] is the value it works on.
@@ -138,13 +138,13 @@ class SwitchingLambda(@JvmField val captured: Any?, @JvmField val caseId: Int) :
         }
         3 -> {
             val appDetail = p1 as AppDetail
-            if (ig.AppLogFlag.enabled) {
+            if (logging.AppLogFlag.enabled) {
                 val tree = Timber.Forest
                 if (Timber.Forest.treeCount > 0) {
                     tree.d("Clicked App Tile $appDetail")
                 }
             }
-            val viewModel = this.captured as pa.OtherAppsViewModel
+            val viewModel = this.captured as OtherAppsViewModel
             viewModel.state.tileClicked = true
             // Tiles flagged for custom tabs emit the custom-tab event. All others emit the plain
             // URL event, each with its own analytics label.

@@ -25,7 +25,7 @@ public final class CustomTabLauncher {
     try {
       launchCustomTab(intent, context, uri);
     } catch (Exception e) {
-      if (ig.AppLogFlag.enabled) {
+      if (logging.AppLogFlag.enabled) {
         Timber.Tree logger = Timber.Forest;
         if (Timber.treeCount() > 0) {
           logger.e(e, "Error while launching custom tab intents");

@@ -1,6 +1,6 @@
 package app.library
 
-import ia.ImageLoader
+import app.bookshelf.ImageLoader
 
 /**
  * Gives access to the book cover images through the [ImageLoader].

@@ -1,6 +1,6 @@
 package app.library
 
-import ba.BookStore
+import storage.BookStore
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.BookProgressionUpdate

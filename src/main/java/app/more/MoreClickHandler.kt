@@ -3,7 +3,7 @@ package app.more
 import android.content.Intent
 import android.net.Uri
 import androidx.navigation.ActionOnlyNavDirections
-import ig.AppLogFlag
+import logging.AppLogFlag
 import timber.log.Timber
 import `in`.ralmerio.mohit.bible.R
 import kotlin.jvm.internal.Lambda

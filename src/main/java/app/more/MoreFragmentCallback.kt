@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
-import ig.AppLogFlag
+import logging.AppLogFlag
 import timber.log.Timber
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.ebookreader.more.MoreFragment

@@ -16,7 +16,7 @@ import bb.NetworkClient
 import `in`.ralmerio.ebookreader.more.models.MoreItemUi
 import `in`.ralmerio.mohit.bible.R
 import kotlinx.coroutines.launch
-import x9.AppAnalytics
+import analytics.AppAnalytics
 
 /**
  * View model of the More tab: its list of items and the events their taps send to the screen.

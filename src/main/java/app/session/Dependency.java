@@ -1,7 +1,5 @@
 package app.session;
 
-import g7.SessionSubscriber;
-
 /**
  * Pairs a mutex with its current subscriber. equals and hashCode use both fields, so reassigning
  * subscriber changes the hash of an instance already stored in a hash set or map.

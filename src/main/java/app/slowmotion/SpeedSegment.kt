@@ -2,7 +2,6 @@ package app.slowmotion
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.SlowMotionCreator
 import java.util.Arrays
 import java.util.Locale
 

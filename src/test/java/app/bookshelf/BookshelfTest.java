@@ -31,7 +31,7 @@ import app.ads2.AdSessionFlags;
 import app.library.CustomTabLauncher;
 import app.library.FileToImport;
 import app.library.LibraryRepository;
-import ba.PreferenceStore;
+import storage.PreferenceStore;
 import bb.NetworkClient;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;

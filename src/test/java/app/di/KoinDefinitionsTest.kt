@@ -18,7 +18,7 @@ import org.koin.core.parameter.emptyParametersHolder
 import org.koin.core.scope.Scope
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import va.ScanFilesViewModel
+import `in`.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel
 
 /** The Koin graph the Application starts, and the definitions kept beside it (J15–J17). */
 @OptIn(KoinInternalApi::class)

@@ -12,7 +12,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
-import ba.PreferenceStore
+import storage.PreferenceStore
 import app.library.AppOpenAdManager
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
@@ -22,7 +22,7 @@ import com.safedk.android.utils.Logger
 import app.callbacks.AppLovinInitListener
 import app.library.AppInitializer
 import app.config.RemoteConfig
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.ebookreader.notifications.NotificationWorker
 import `in`.ralmerio.ebookreader.sync.SyncWorker
 import `in`.ralmerio.mohit.bible.R
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.functions.SwitchingLambda
-import na.TopicSubscriber
+import messaging.TopicSubscriber
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -46,12 +46,11 @@ import org.readium.r2.streamer.Streamer
 import org.readium.r2.streamer.server.Server
 import reader.PublicationOpener
 import app.internal.ChannelFactory
-import t9.MobileAdsInit
-import t9.StartupJob
+import ads.MobileAdsInit
 import timber.log.Timber
 import timber.log.Timber.DebugTree
 import app.ads2.ConfigHolder
-import ba.BookStore
+import storage.BookStore
 
 class Application : android.app.Application(), KoinComponent, Configuration.Provider {
 

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
-import ba.PreferenceStore
+import storage.PreferenceStore
 import bb.NetworkClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallActivityLauncher
@@ -26,21 +26,20 @@ import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallResultHandler
 import download.Downloader
 import app.callbacks.CallbackDispatcher
 import app.config.RemoteConfig
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.mohit.bible.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import t9.MainActivityObserver
 import app.common.ObserverWrapper
 import timber.log.Timber
 import app.ads2.AdSessionFlags
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.ImportDownloadedFileJob
 import theme.AppTheme
-import ya.HomeViewModel
+import home.HomeViewModel
 
 class MainActivity : AppCompatActivity() , PaywallResultHandler {
 

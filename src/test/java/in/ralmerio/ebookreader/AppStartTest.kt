@@ -11,12 +11,12 @@ import app.bookshelf.BookLoadState
 import app.callbacks.CallbackDispatcher
 import app.config.RemoteConfig
 import app.library.AppOpenAdManager
-import ba.PreferenceStore
+import storage.PreferenceStore
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.mohit.bible.R
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -92,7 +92,7 @@ class AppStartTest : AppTest() {
         assertSame(server, app.server)
         assertEquals(app.filesDir.path + "/", app.appDirectory)
         assertTrue(server.isAlive)
-        assertSame(GlobalContext.get().get<ba.BookStore>(), app.bookRepository)
+        assertSame(GlobalContext.get().get<storage.BookStore>(), app.bookRepository)
         assertNotNull(app.readerRepository)
         assertEquals(1, prefs.getInt("launchCount", 0))
         // The startup job fetched the remote config: its completion filled the book lists.

@@ -1,6 +1,6 @@
 package `in`.ralmerio.ebookreader.bookshelf
 
-import x9.AppAnalytics
+import analytics.AppAnalytics
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import ma.ReadingGoalViewModel
+import goals.ReadingGoalViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
@@ -41,9 +41,9 @@ import app.ads2.AdSessionFlags
 import org.koin.core.context.GlobalContext
 import databinding.FragmentBookshelfBinding
 import delegates.fragmentProperty
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.mohit.bible.R
-import ba.PreferenceStore
+import storage.PreferenceStore
 import org.koin.android.ext.android.get
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ import shelf.InitBookshelfTask
 import app.bookshelf.LastBookAutoOpener
 import app.bookshelf.MultiLambda
 import shelf.SearchBooksTask
-import va.ScanFilesViewModel
+import `in`.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel
 import app.fragment.FragmentSource
 import app.fragment.FragmentViewModelFactory
 import kotlin.reflect.KProperty

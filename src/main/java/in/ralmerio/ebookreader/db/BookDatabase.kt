@@ -5,10 +5,10 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.di.BookDatabaseDefinition
-import ba.BookmarkDao
-import ba.LibraryDao
-import ba.ReadingHistoryDao
-import ba.RemoteSyncMetadataDao
+import storage.BookmarkDao
+import storage.LibraryDao
+import storage.ReadingHistoryDao
+import storage.RemoteSyncMetadataDao
 import goals.GoalInfoDao
 import `in`.ralmerio.ebookreader.model.Book
 import `in`.ralmerio.ebookreader.model.Bookmark

@@ -8,10 +8,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.database.RemoteBookDaoImpl
 import app.db.BookDao
-import ba.BookmarkDao
-import ba.LibraryDao
-import ba.ReadingHistoryDao
-import ba.RemoteSyncMetadataDao
+import storage.BookmarkDao
+import storage.LibraryDao
+import storage.ReadingHistoryDao
+import storage.RemoteSyncMetadataDao
 import goals.GoalInfoDao
 import storage.BookTableDao
 

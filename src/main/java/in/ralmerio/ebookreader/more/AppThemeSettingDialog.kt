@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 
 import app.more.DialogClickListener
 
-import ba.PreferenceStore
+import storage.PreferenceStore
 
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.FragmentAppThemeSettingDialogBinding

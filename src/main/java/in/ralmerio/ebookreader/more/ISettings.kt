@@ -3,7 +3,7 @@ package `in`.ralmerio.ebookreader.more
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import ig.AppLogFlag
+import logging.AppLogFlag
 import timber.log.Timber
 
 /**

@@ -3,7 +3,7 @@ package `in`.ralmerio.ebookreader.notifications
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import timber.log.Timber
-import ig.AppLogFlag
+import logging.AppLogFlag
 import notifier.RandomReadNotifier
 
 class FCMService : FirebaseMessagingService() {

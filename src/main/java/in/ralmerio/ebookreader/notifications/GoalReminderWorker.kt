@@ -3,7 +3,7 @@ package `in`.ralmerio.ebookreader.notifications
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.mohit.bible.R
 import notifier.RandomReadNotifier
 import timber.log.Timber

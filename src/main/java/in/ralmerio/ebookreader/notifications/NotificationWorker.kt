@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import timber.log.Timber
-import ig.AppLogFlag
+import logging.AppLogFlag
 import notifier.RandomReadNotifier
 
 class NotificationWorker(

@@ -13,7 +13,7 @@ import app.callbacks.CallbackDispatcher
 import app.functions.SwitchingLambda
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.ebookreader.Application
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.ActivityReaderBinding
@@ -32,7 +32,7 @@ import reader.ReaderFragment
 import reader.ReaderInsetsObserver
 import reader.ReaderViewModel
 import reader.ReaderViewModelFactory
-import y9.ReviewStatus
+import review.ReviewStatus
 import review.ReviewCompleteListener
 
 open class ReaderActivity : AppCompatActivity() {

@@ -16,7 +16,7 @@ import `in`.ralmerio.ebookreader.more.models.GoalInfo
 import `in`.ralmerio.mohit.bible.R
 import `in`.ralmerio.mohit.bible.databinding.FragmentGoalBinding
 import java.util.Calendar
-import ma.ReadingGoalViewModel
+import goals.ReadingGoalViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /**

@@ -2,7 +2,7 @@ package `in`.ralmerio.ebookreader.sync
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import ba.PreferenceStore
+import storage.PreferenceStore
 import `in`.ralmerio.ebookreader.model.RemoteSyncMetadata
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

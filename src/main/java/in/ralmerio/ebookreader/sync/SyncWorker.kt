@@ -6,7 +6,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import ba.BookStore
+import storage.BookStore
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
@@ -32,12 +32,12 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import app.library.FileToImport
 import app.library.LibraryRepository
-import ig.AppLogFlag
+import logging.AppLogFlag
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import x9.AppAnalytics
+import analytics.AppAnalytics
 import storage.BookTableDao
-import ba.PreferenceStore
+import storage.PreferenceStore
 import timber.log.Timber
 import util.toJson
 

@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import ba.BookStore;
+import storage.BookStore;
 import explore.ExploreWebViewClient;
 import fi.iki.elonen.NanoHTTPD;
 import in.ralmerio.ebookreader.AppTest;

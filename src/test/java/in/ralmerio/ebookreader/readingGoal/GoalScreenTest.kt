@@ -8,7 +8,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.library.DurationFormatter
 import app.ui.click.ClickListener
-import ba.PreferenceStore
+import storage.PreferenceStore
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider

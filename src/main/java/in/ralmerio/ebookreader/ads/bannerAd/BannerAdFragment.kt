@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import app.config.RemoteConfig
 import databinding.BannerAdBinding
-import ig.AppLogFlag
+import logging.AppLogFlag
 import `in`.ralmerio.ebookreader.MainActivity
 import `in`.ralmerio.mohit.bible.R
 import org.koin.android.ext.android.get

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.readium.r2.navigator.pager.FragmentCallbackDispatcher
-import va.ScanFilesViewModel
+import `in`.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel
 
 /**
  * Scans the device for book files: asks for the storage permission when it is missing (the

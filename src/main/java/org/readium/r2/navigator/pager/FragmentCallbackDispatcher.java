@@ -26,7 +26,7 @@ import in.ralmerio.mohit.bible.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import va.ScanFilesViewModel;
+import in.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel;
 
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.GoogleAuthProvider;

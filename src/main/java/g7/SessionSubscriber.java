@@ -1,7 +1,0 @@
-package g7;
-
-/**
- * A subscriber to sessions; an SDK registers one per SdkType (see app.session.Dependency).
- */
-public interface SessionSubscriber {
-}

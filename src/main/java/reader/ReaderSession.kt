@@ -1,0 +1,15 @@
+package reader
+
+import storage.BookStore
+import storage.PreferenceStore
+import analytics.AppAnalytics
+
+/**
+ * The reading session's collaborators: the books, the stored preferences and the analytics; no
+ * member is read yet.
+ */
+class ReaderSession(
+    val bookStore: BookStore,
+    val preferenceStore: PreferenceStore,
+    val analytics: AppAnalytics,
+)
