@@ -1,5 +1,6 @@
 package `in`.ralmerio.ebookreader
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
@@ -45,7 +46,6 @@ import org.koin.core.KoinApplication
 import org.readium.r2.streamer.Streamer
 import org.readium.r2.streamer.server.Server
 import reader.PublicationOpener
-import app.internal.ChannelFactory
 import ads.MobileAdsInit
 import timber.log.Timber
 import timber.log.Timber.DebugTree
@@ -232,10 +232,10 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = getString(R.string.channel_name)// The user-visible name of the channel.
             val descriptionText = getString(R.string.channel_description)// The user-visible description of the channel.
-            ChannelFactory.prepare()
-            val channel = ChannelFactory.create(
+            val channel = NotificationChannel(
                 getString(R.string.channel_id),   // The id of the channel.
                 name, // The user-visible name of the channel.
+                NotificationManager.IMPORTANCE_DEFAULT,
             )
             channel.description = descriptionText // Configure the notification channel.
 
@@ -248,11 +248,11 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
                 val readingGoalName = getString(R.string.reading_goal)
                 val readingGoalDescription =
                     getString(R.string.reading_goal_reminders_and_achievements)
-                ChannelFactory.prepare()
                 val readingGoalsChannel =
-                    ChannelFactory.create(
+                    NotificationChannel(
                         getString(R.string.reading_goals_channel_id),
                         readingGoalName,
+                        NotificationManager.IMPORTANCE_DEFAULT,
                     )
                 readingGoalsChannel.description = readingGoalDescription
                 val notificationManager = getSystemService(
