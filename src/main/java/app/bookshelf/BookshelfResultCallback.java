@@ -56,10 +56,10 @@ public final class BookshelfResultCallback implements ActivityResultCallback {
                             logger.d("Scan all files requestPermissionLauncher");
                         }
                     }
-                    ScanFilesViewModel downloadViewModel = (ScanFilesViewModel) fragment.storagePermissionViewModel.getValue();
+                    ScanFilesViewModel scanFilesViewModel = (ScanFilesViewModel) fragment.storagePermissionViewModel.getValue();
                     Context requireContext = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                    downloadViewModel.start(requireContext);
+                    scanFilesViewModel.start(requireContext);
                     fragment.getBinding().permissionNotice.setVisibility(View.GONE);
                     return;
                 }

@@ -69,8 +69,8 @@ class LibraryRepository constructor(val bookStore: BookStore, helper: LibraryHel
     }
 
     suspend fun storeBatch(progressionsToUpdate: List<BookProgressionUpdate>,
-                                booksToInsert: List<Book>,
-                                bookSource: BookSource) {
+                           booksToInsert: List<Book>,
+                           bookSource: BookSource) {
         // This return skips the DAO calls for empty batches, such as after an exact multiple of
         // 10.
         if (progressionsToUpdate.isEmpty() && booksToInsert.isEmpty()) {

@@ -314,9 +314,9 @@ class Application : android.app.Application(), KoinComponent, Configuration.Prov
             workManager.cancelUniqueWork("daily_notifications")
         }
 
-        val statsRepository = get<TopicSubscriber>()
-        statsRepository.subscribe("all")
-        statsRepository.subscribe("com.example.bible")
-        statsRepository.subscribe("20")
+        val topicSubscriber = get<TopicSubscriber>()
+        topicSubscriber.subscribe("all")
+        topicSubscriber.subscribe("com.example.bible")
+        topicSubscriber.subscribe("20")
     }
 }

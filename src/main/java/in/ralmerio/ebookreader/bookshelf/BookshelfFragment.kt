@@ -87,7 +87,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         FragmentViewModelFactory(this, null, FragmentSource(this, 2), null, null, 2)
     ) as Lazy<BookshelfViewModel>
 
-    private val _bookmarkViewModel: Lazy<ReadingGoalViewModel> = lazy(
+    private val _readingGoalViewModel: Lazy<ReadingGoalViewModel> = lazy(
         LazyThreadSafetyMode.NONE,
         FragmentViewModelFactory(this, null, FragmentSource(this, 3), null, null, 3)
     ) as Lazy<ReadingGoalViewModel>
@@ -338,7 +338,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                                                                     )
                                                                 // This observer is tied to the view's lifecycle, like
                                                                 // scanning below.
-                                                                _bookmarkViewModel.value.readingProgress.observe(
+                                                                _readingGoalViewModel.value.readingProgress.observe(
                                                                     viewLifecycleOwner,
                                                                     Observer(
                                                                         BookshelfCallback(

@@ -69,17 +69,17 @@ open class ReaderActivity : AppCompatActivity() {
                 super.onBackPressed()
             })
             return
-        val registry = get<ReviewStatus>()
+        val reviewStatus = get<ReviewStatus>()
         // The review flow is requested only if not yet rated and launchCount is at least 3. With 2
         // launches it only logs.
-        if (!registry.hasRated) {
-            val launchCount = registry.prefs.preferences.getInt("launchCount", 0)
+        if (!reviewStatus.hasRated) {
+            val launchCount = reviewStatus.prefs.preferences.getInt("launchCount", 0)
             if (launchCount < 3) {
                 if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Launch count $launchCount is less than minimum count 3, do not show review")
             } else {
                 val manager = ReviewManagerFactory.create(applicationContext ?: this)
                 val flow = manager.requestReviewFlow()
-                flow.addOnCompleteListener(ReviewCompleteListener(registry, manager, this))
+                flow.addOnCompleteListener(ReviewCompleteListener(reviewStatus, manager, this))
             }
         }
     }

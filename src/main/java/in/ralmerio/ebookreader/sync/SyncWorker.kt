@@ -59,7 +59,7 @@ class SyncWorker(
         // user touches none of them.
         val bookStore: BookStore = get()
         val prefs: PreferenceStore = get()
-        val bookDao: GoalRepository = get()
+        val goalRepository: GoalRepository = get()
         val lastAccount = GoogleSignIn.getLastSignedInAccount(appContext)
 
         val service: Drive? = lastAccount?.let { account ->
@@ -88,11 +88,11 @@ class SyncWorker(
         // turned into a retry.
         service?.let {
             //create or retrieve file ids
-            syncRemoteFiles(it, bookStore, bookDao, prefs, userId)
+            syncRemoteFiles(it, bookStore, goalRepository, prefs, userId)
             syncBooks(it, bookStore, prefs, userId)
             // This second pass runs after syncBooks so the books JSON is built again with the
             // remote ids that uploads just stored and the ids cleared for deleted books.
-            syncRemoteFiles(it, bookStore, bookDao, prefs, userId)
+            syncRemoteFiles(it, bookStore, goalRepository, prefs, userId)
             return Result.success()
         } ?: return Result.success().also {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Drive service is null")
@@ -105,14 +105,14 @@ class SyncWorker(
     suspend fun syncRemoteFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: GoalRepository,
+        goalRepository: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ): Result {
         // Download runs before upload so remote content is saved locally before the local JSON is
         // written back.
-        downloadRemoteFiles(service, bookStore, bookDao, prefs, userId)
-        uploadLocalFiles(service, bookStore, bookDao, prefs, userId)
+        downloadRemoteFiles(service, bookStore, goalRepository, prefs, userId)
+        uploadLocalFiles(service, bookStore, goalRepository, prefs, userId)
         if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("Sync operation complete")
         return Result.success()
     }
@@ -120,7 +120,7 @@ class SyncWorker(
     suspend fun downloadRemoteFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: GoalRepository,
+        goalRepository: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ) {
@@ -141,7 +141,7 @@ class SyncWorker(
         }
 
         //Download data files
-        downloadAllFiles(userId, prefs.getRemoteSyncMetadata(userId), service, bookStore, bookDao)
+        downloadAllFiles(userId, prefs.getRemoteSyncMetadata(userId), service, bookStore, goalRepository)
     }
 
     suspend fun downloadAllFiles(
@@ -149,7 +149,7 @@ class SyncWorker(
         remoteSyncMetadata: RemoteSyncMetadata?,
         service: Drive?,
         bookStore: BookStore,
-        bookDao: GoalRepository
+        goalRepository: GoalRepository
     ) {
         // Either value being null means setup failed earlier, and nothing is downloaded.
         if (remoteSyncMetadata == null || service == null) {
@@ -158,14 +158,14 @@ class SyncWorker(
         }
         // Each file downloads and saves independently, so a failure in one does not block the
         // rest.
-        downloadAndStoreFileFromGDrive(userId, remoteSyncMetadata.booksFileId, service, SyncFile.BOOKS_FILE, bookStore, bookDao)
+        downloadAndStoreFileFromGDrive(userId, remoteSyncMetadata.booksFileId, service, SyncFile.BOOKS_FILE, bookStore, goalRepository)
         downloadAndStoreFileFromGDrive(
             userId,
             remoteSyncMetadata.bookmarksFileId,
             service,
             SyncFile.BOOKMARKS_FILE,
             bookStore,
-            bookDao
+            goalRepository
         )
         downloadAndStoreFileFromGDrive(
             userId,
@@ -173,7 +173,7 @@ class SyncWorker(
             service,
             SyncFile.HIGHLIGHTS_FILE,
             bookStore,
-            bookDao
+            goalRepository
         )
         downloadAndStoreFileFromGDrive(
             userId,
@@ -181,7 +181,7 @@ class SyncWorker(
             service,
             SyncFile.DAILY_GOALS,
             bookStore,
-            bookDao
+            goalRepository
         )
     }
 
@@ -191,7 +191,7 @@ class SyncWorker(
         service: Drive,
         type: SyncFile,
         bookStore: BookStore,
-        bookDao: GoalRepository
+        goalRepository: GoalRepository
     ) {
         try {
             val fileContent = downloadFile(fileId, service)
@@ -236,7 +236,7 @@ class SyncWorker(
                         content,
                         object : TypeToken<List<GoalInfo>>() {}.type
                     )
-                    bookDao.saveGoals(userId, goals)
+                    goalRepository.saveGoals(userId, goals)
                 }
             }
         } catch (e: Exception) {
@@ -453,7 +453,7 @@ class SyncWorker(
     suspend fun uploadLocalFiles(
         service: Drive,
         bookStore: BookStore,
-        bookDao: GoalRepository,
+        goalRepository: GoalRepository,
         prefs: PreferenceStore,
         userId: String
     ) {
@@ -493,7 +493,7 @@ class SyncWorker(
         val isGoalsSyncPending = !uploadOrUpdateFile(
             remoteSyncMetadata?.dailyGoalsFileId,
             "bible_goal_info.json",
-            bookDao.goalInfoDao.getGoalInfos(userId).toJson(),
+            goalRepository.goalInfoDao.getGoalInfos(userId).toJson(),
             remoteSyncMetadata?.dailyGoalsSyncPending == true, service
         )
         // Goals flags are written through the DAO directly, unlike the other three.

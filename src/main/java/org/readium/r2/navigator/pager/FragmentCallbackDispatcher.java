@@ -72,10 +72,10 @@ public final class FragmentCallbackDispatcher implements OnApplyWindowInsetsList
                 Intrinsics.checkNotNullParameter(scanAllFiles, "this$0");
                 Intrinsics.checkNotNullExpressionValue(granted, "isGranted");
                 if (granted.booleanValue()) {
-                    ScanFilesViewModel downloadViewModel = (ScanFilesViewModel) scanAllFiles.viewModel.getValue();
+                    ScanFilesViewModel scanFilesViewModel = (ScanFilesViewModel) scanAllFiles.viewModel.getValue();
                     Context requireContext = scanAllFiles.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                    downloadViewModel.start(requireContext);
+                    scanFilesViewModel.start(requireContext);
                     return;
                 }
                 Toast.makeText(scanAllFiles.requireContext(), scanAllFiles.getString(R.string.deny_perm_text), Toast.LENGTH_SHORT).show();
