@@ -6,7 +6,7 @@ import `in`.ralmerio.ebookreader.model.BookSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.koin.java.KoinJavaComponent
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * Downloads books into the app's storage folder and imports them into the library.
@@ -15,14 +15,14 @@ class BookshelfSource(
     val downloader: Downloader,
     val libraryRepository: LibraryRepository,
     val application: Application,
-    val analytics: AppAnalytics,
+    val analytics: AnalyticsTracker,
 ) {
 
     constructor(application: android.app.Application) : this(
         KoinJavaComponent.get<Downloader>(Downloader::class.java),
         KoinJavaComponent.get<LibraryRepository>(LibraryRepository::class.java),
         application as Application,
-        KoinJavaComponent.get<AppAnalytics>(AppAnalytics::class.java),
+        KoinJavaComponent.get<AnalyticsTracker>(AnalyticsTracker::class.java),
     )
 
     /**

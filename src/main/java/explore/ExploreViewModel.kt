@@ -15,12 +15,12 @@ import download.DownloadStarted
 import `in`.ralmerio.ebookreader.explore.ExploreBooksFragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * View model of the Explore screen: the page to show and the state of the current book download.
  */
-class ExploreViewModel(val bookshelfSource: BookshelfSource, val analytics: AppAnalytics) : ViewModel() {
+class ExploreViewModel(val bookshelfSource: BookshelfSource, val analytics: AnalyticsTracker) : ViewModel() {
 
     /** The page the Explore screen shows (the screen's `url` argument). */
     var url: String = ExploreBooksFragmentArgs.DEFAULT_URL

@@ -16,7 +16,7 @@ import notifier.ReminderScheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import reader.ReaderSession
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * The reading-goal view model: today's goal and progress (bookshelf widget and goal screen), the
@@ -26,7 +26,7 @@ class ReadingGoalViewModel(
     val readerSession: ReaderSession,
     val preferenceStore: PreferenceStore,
     val durationFormatter: DurationFormatter,
-    val analytics: AppAnalytics,
+    val analytics: AnalyticsTracker,
     val appInitializer: AppInitializer,
 ) : ViewModel(), KoinComponent {
 

@@ -12,7 +12,7 @@ import bookmarks.ItemListAdapter
 import org.koin.android.ext.android.inject
 import org.readium.r2.shared.publication.Publication
 import reader.ReaderViewModel
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /** The outline's table-of-contents page; a tapped entry is sent as the reader's new position. */
 class NavigationFragment : Fragment() {
@@ -21,7 +21,7 @@ class NavigationFragment : Fragment() {
 
     val publication: Publication get() = viewModel.publication
 
-    val analytics: Lazy<AppAnalytics> = inject()
+    val analytics: Lazy<AnalyticsTracker> = inject()
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerView(requireContext()).apply {

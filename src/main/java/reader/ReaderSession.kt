@@ -2,7 +2,7 @@ package reader
 
 import storage.BookStore
 import storage.PreferenceStore
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * The reading session's collaborators: the books, the stored preferences and the analytics; no
@@ -11,5 +11,5 @@ import analytics.AppAnalytics
 class ReaderSession(
     val bookStore: BookStore,
     val preferenceStore: PreferenceStore,
-    val analytics: AppAnalytics,
+    val analytics: AnalyticsTracker,
 )

@@ -29,7 +29,7 @@ import org.readium.r2.navigator.Decoration
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
 import org.readium.r2.shared.publication.services.search.SearchIterator
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * State of one open book: its publication, highlights, bookmarks, in-book search, reading time and
@@ -37,7 +37,7 @@ import analytics.AppAnalytics
  */
 class ReaderViewModel(
     val readerData: ReaderInitData,
-    val analyticsTracker: AppAnalytics,
+    val analyticsTracker: AnalyticsTracker,
     val networkClient: NetworkClient,
     val preferenceStore: PreferenceStore,
     val remoteConfig: RemoteConfig,
@@ -48,7 +48,7 @@ class ReaderViewModel(
     val bookId: String = readerData.bookId
     val title: String get() = publication.metadata.title
     val repository: BookStore get() = bookRepository
-    val analytics: AppAnalytics get() = analyticsTracker
+    val analytics: AnalyticsTracker get() = analyticsTracker
     val preferences: PreferenceStore get() = preferenceStore
 
     sealed class Event : ReaderResult() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.config.RemoteConfig
 import bb.NetworkClient
 import storage.PreferenceStore
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 import `in`.ralmerio.ebookreader.Application
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -50,7 +50,7 @@ class ReaderViewModelFactory(
 
         return ReaderViewModel(
             initData,
-            analyticsTracker = get<AppAnalytics>(),
+            analyticsTracker = get<AnalyticsTracker>(),
             networkClient = get<NetworkClient>(),
             preferenceStore = get<PreferenceStore>(),
             remoteConfig = get<RemoteConfig>(),

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.room.RoomSQLiteQuery;
 
 import app.ads2.InterstitialAdManager;
-import analytics.AppAnalytics;
+import analytics.AnalyticsTracker;
 import storage.BookStore;
 import storage.PreferenceStore;
 import app.common.ObserverWrapper;
@@ -59,7 +59,7 @@ import org.readium.r2.streamer.Streamer;
 public final class BookshelfViewModel extends AndroidViewModel implements KoinComponent {
     public final Application app;
     public final BookStore bookRepository;
-    public final AppAnalytics analytics;
+    public final AnalyticsTracker analytics;
     public final ContextHelper fileStore;
     public final LibraryRepository bookImporter;
     public final String appDirectory;
@@ -69,7 +69,7 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final SingleLiveEvent exploreUrl;
     public final Lazy preferenceStore$delegate;
     public final Lazy interstitialAdManager$delegate;
-    public final Lazy appAnalytics$delegate;
+    public final Lazy analyticsTracker$delegate;
     public final LiveData readingNowBooks;
     public final MediatorLiveData recentBooks;
     public final MediatorLiveData userImportedBooks;
@@ -94,15 +94,15 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
     public final MutableLiveData remoteBooks;
     // Names other screens read: the analytics, the all-books list, the import state and the
     // preferences store.
-    public final AppAnalytics eventLogger;
+    public final AnalyticsTracker eventLogger;
     public final MediatorLiveData booksLiveData;
     public final MediatorLiveData bookshelfState;
     public final MutableLiveData importResult;
     public final Lazy<PreferenceStore> preferences;
 
-    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AppAnalytics appAnalytics, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
+    public BookshelfViewModel(android.app.Application application, NetworkClient observeLanguageFlow, AnalyticsTracker analyticsTracker, RemoteConfig remoteConfig, LibraryRepository bookImporter, ContextHelper fileStore) {
         super(application);
-        analytics = appAnalytics;
+        analytics = analyticsTracker;
         this.bookImporter = bookImporter;
         this.fileStore = fileStore;
 
@@ -166,10 +166,10 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         userImportedBooksQuery = roomTrackingLiveData2;
         this.userImportedBooks = imported;
         this.interstitialAdManager$delegate = KoinJavaComponent.inject(InterstitialAdManager.class);
-        this.appAnalytics$delegate = KoinJavaComponent.inject(AppAnalytics.class);
+        this.analyticsTracker$delegate = KoinJavaComponent.inject(AnalyticsTracker.class);
         this.importInProgress = new AtomicBoolean(false);
         this.exploreUrl = new SingleLiveEvent();
-        this.eventLogger = appAnalytics;
+        this.eventLogger = analyticsTracker;
         this.booksLiveData = recentBooks;
         this.bookshelfState = recentBooks;
         this.importResult = feedState;
@@ -375,8 +375,8 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
             }
         }
         // Analytics is tracked on every call, whatever the log flag says.
-        AppAnalytics eventTracker = this.analytics;
+        AnalyticsTracker eventTracker = this.analytics;
         String analyticsMessage = "Sorting order changed to " + SortingOrderUtils.describe(sortingOrder);
-        ((AppAnalytics) eventTracker).track(analyticsMessage);
+        ((AnalyticsTracker) eventTracker).track(analyticsMessage);
     }
 }

@@ -36,7 +36,7 @@ import reader.ReaderSession
 import app.fragment.AboutUsViewModel
 import `in`.ralmerio.ebookreader.scanFilesForBooks.ScanFilesViewModel
 import ads.banner.BannerViewModel
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 import review.ReviewStatus
 import home.HomeContent
 import home.HomeViewModel
@@ -64,7 +64,7 @@ object KoinModules {
         single { app.library.AppOpenAdManager(get(), get(), get()) }
         single { ReviewStatus(get()) }
         single { NoteEditorState(get()) }
-        single { AppAnalytics(get()) }
+        single { AnalyticsTracker(get()) }
         single { Downloader(get()) }
         single { ConfigHolder(get()) }
         single { BookshelfSource(get()) }
@@ -110,15 +110,15 @@ object KoinModules {
     val uiModule = module {
         // Each get() is resolved by the type named in its cast. androidApplication() fails at
         // creation unless an Android context was given to Koin at startup.
-        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AppAnalytics, get() as ShareUseCase) }
-        viewModel { AboutUsViewModel(androidApplication(), get() as AppAnalytics) }
-        viewModel { OtherAppsViewModel(get() as RemoteConfig, get() as AppAnalytics, get() as AdSessionFlags) }
+        viewModel { MoreViewModel(androidApplication(), get() as RemoteConfig, get() as NetworkClient, get() as AnalyticsTracker, get() as ShareUseCase) }
+        viewModel { AboutUsViewModel(androidApplication(), get() as AnalyticsTracker) }
+        viewModel { OtherAppsViewModel(get() as RemoteConfig, get() as AnalyticsTracker, get() as AdSessionFlags) }
         viewModel { BannerViewModel(get() as AdSessionFlags, get() as RemoteConfig, get() as NetworkClient, get() as InterstitialAdManager) }
         viewModel { HomeViewModel(get() as ContextHelper, get() as HomeContent, get() as PreferenceStore, get() as ReaderSession) }
-        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AppAnalytics, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
-        viewModel { ExploreViewModel(get() as BookshelfSource, get() as AppAnalytics) }
+        viewModel { BookshelfViewModel(androidApplication(), get() as NetworkClient, get() as AnalyticsTracker, get() as RemoteConfig, get() as LibraryRepository, get() as ContextHelper) }
+        viewModel { ExploreViewModel(get() as BookshelfSource, get() as AnalyticsTracker) }
         viewModel { ScanFilesViewModel(get() as LibraryRepository, get() as BookshelfConfig) }
-        viewModel { ReadingGoalViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AppAnalytics, get() as AppInitializer) }
+        viewModel { ReadingGoalViewModel(get() as ReaderSession, get() as PreferenceStore, get() as DurationFormatter, get() as AnalyticsTracker, get() as AppInitializer) }
         viewModel { `in`.ralmerio.ebookreader.sync.SyncViewModel(get() as PreferenceStore) }
     }
 }

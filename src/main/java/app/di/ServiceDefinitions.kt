@@ -29,7 +29,7 @@ import org.koin.core.scope.Scope
 import reader.ReaderSession
 import app.ads2.ConfigHolder
 import app.ads2.InterstitialAdManager
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 import review.ReviewStatus
 import home.HomeContent
 import storage.BookStore
@@ -121,8 +121,8 @@ object ServiceDefinitions {
     val applicationConfigHolderDefinition: (Scope, ParametersHolder) -> ConfigHolder =
         { sc, _ -> ConfigHolder(sc.androidApplication(), sc.get(), sc.get()) }
 
-    val appAnalyticsDefinition: (Scope, ParametersHolder) -> AppAnalytics =
-        { sc, _ -> AppAnalytics(sc.androidApplication().applicationContext) }
+    val analyticsTrackerDefinition: (Scope, ParametersHolder) -> AnalyticsTracker =
+        { sc, _ -> AnalyticsTracker(sc.androidApplication().applicationContext) }
 
     /**
      * The same application is passed twice, once as its applicationContext and once as the

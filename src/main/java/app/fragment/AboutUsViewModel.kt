@@ -6,12 +6,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import `in`.ralmerio.mohit.bible.R
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * View model of the About screen: the about text and the app version line.
  */
-class AboutUsViewModel(app: Application, val analyticsTracker: AppAnalytics) : ViewModel() {
+class AboutUsViewModel(app: Application, val analyticsTracker: AnalyticsTracker) : ViewModel() {
 
     val aboutText: LiveData<CharSequence> = MutableLiveData(app.getText(R.string.about_us_text))
 

@@ -16,7 +16,7 @@ import bb.NetworkClient
 import `in`.ralmerio.ebookreader.more.models.MoreItemUi
 import `in`.ralmerio.mohit.bible.R
 import kotlinx.coroutines.launch
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * View model of the More tab: its list of items and the events their taps send to the screen.
@@ -26,7 +26,7 @@ class MoreViewModel(
     val app: Application,
     val settings: RemoteConfig,
     val subscription: NetworkClient,
-    val analytics: AppAnalytics,
+    val analytics: AnalyticsTracker,
     val shareUseCase: ShareUseCase,
 ) : ViewModel() {
 

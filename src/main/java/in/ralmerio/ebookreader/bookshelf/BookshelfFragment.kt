@@ -1,6 +1,6 @@
 package `in`.ralmerio.ebookreader.bookshelf
 
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -107,7 +107,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
         val prefs = get<PreferenceStore>()
     }
 
-    val analyticsHelper = get<AppAnalytics>()
+    val analyticsHelper = get<AnalyticsTracker>()
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment reaches

@@ -16,7 +16,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import `in`.ralmerio.ebookreader.otherApps.models.AppDetail
 import `in`.ralmerio.ebookreader.otherApps.models.AppDetailUi
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 
 /**
  * View model of the Other apps screen: the app tiles from the remote setting "other_apps" (a JSON
@@ -25,7 +25,7 @@ import analytics.AppAnalytics
 @Suppress("UNCHECKED_CAST")
 class OtherAppsViewModel(
     val remoteConfig: RemoteConfig,
-    val analytics: AppAnalytics,
+    val analytics: AnalyticsTracker,
     val appState: AdSessionFlags,
 ) : ViewModel() {
 

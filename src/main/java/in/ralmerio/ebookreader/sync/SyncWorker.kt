@@ -35,7 +35,7 @@ import app.library.LibraryRepository
 import logging.AppLogFlag
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import analytics.AppAnalytics
+import analytics.AnalyticsTracker
 import storage.BookTableDao
 import storage.PreferenceStore
 import timber.log.Timber
@@ -436,7 +436,7 @@ class SyncWorker(
         userId: String
     ) {
         // Book files sync only when the user opted in, and the preference defaults to false.
-        if (!get<AppAnalytics>().sharedPreferences.getBoolean("includeBooks", false)) {
+        if (!get<AnalyticsTracker>().sharedPreferences.getBoolean("includeBooks", false)) {
             if (AppLogFlag.enabled && Timber.treeCount > 0) Timber.d("User has not opted to sync books")
             return
         }

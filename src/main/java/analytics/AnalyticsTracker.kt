@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * preferences: the default preferences file ("<package>_preferences", what
  * PreferenceManager.getDefaultSharedPreferences opens), the same one the preferences store uses.
  */
-class AppAnalytics(context: Context) {
+class AnalyticsTracker(context: Context) {
     private val appContext: Context = context.applicationContext ?: context
 
     val firebaseAnalytics: Lazy<FirebaseAnalytics> =
