@@ -14,7 +14,6 @@ import gif.FrameLoader;
 import gif.FrameTarget;
 
 import pool.ArrayRecycler;
-import pool.BitmapRecycler;
 
 public final class DrawableResourceWrapper extends DrawableWrapper {
     // 0: plain drawable, 1: animated drawable
@@ -92,28 +91,28 @@ public final class DrawableResourceWrapper extends DrawableWrapper {
                 if (pixels != null) {
                     // pixels, scratch and block all go to the same array pool; with no pool they
                     // are dropped.
-                    ArrayRecycler arrayPool = (ArrayRecycler) bitmapProvider.arrayPool;
+                    ArrayRecycler arrayPool = bitmapProvider.arrayPool;
                     if (arrayPool != null) {
                         arrayPool.put(pixels);
                     }
                 }
                 int[] scratch = frameDecoder.scratch;
                 if (scratch != null) {
-                    ArrayRecycler scratchPool = (ArrayRecycler) bitmapProvider.arrayPool;
+                    ArrayRecycler scratchPool = bitmapProvider.arrayPool;
                     if (scratchPool != null) {
                         scratchPool.put(scratch);
                     }
                 }
                 Bitmap previousFrame = frameDecoder.previousFrame;
                 if (previousFrame != null) {
-                    ((BitmapRecycler) bitmapProvider.bitmapPool).put(previousFrame);
+                    bitmapProvider.bitmapPool.put(previousFrame);
                 }
                 frameDecoder.previousFrame = null;
                 frameDecoder.rawData = null;
                 frameDecoder.header = null;
                 byte[] block = frameDecoder.block;
                 if (block != null) {
-                    ArrayRecycler blockPool = (ArrayRecycler) bitmapProvider.arrayPool;
+                    ArrayRecycler blockPool = bitmapProvider.arrayPool;
                     if (blockPool != null) {
                         blockPool.put(block);
                     }

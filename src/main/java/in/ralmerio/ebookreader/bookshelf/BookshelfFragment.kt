@@ -121,7 +121,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
             val viewModel = getViewModel()
             // Log the search once the user clears a non-empty query
             if (s.isEmpty() && viewModel.searchQuery != null && viewModel.searchQuery!!.isNotEmpty()) {
-                val analytics = viewModel.analytics as AppAnalytics
+                val analytics = viewModel.analytics
                 val firebaseAnalytics = analytics.firebaseAnalytics.value
                 val bundle = Bundle()
                 bundle.putString("search_term", viewModel.searchQuery)
@@ -455,9 +455,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
                             }
                         }
 
-                        // Throws ClassCastException if analytics is not an
-                        // AnalyticsTracker; the same cast is used in onQueryTextChange and below.
-                        val analytics = viewModel.analytics as AppAnalytics
+                        val analytics = viewModel.analytics
                         analytics.logAction("Open book from daily notification")
 
                         viewModel.openBook(activity, bookId)
@@ -483,7 +481,7 @@ class BookshelfFragment : Fragment(), SearchView.OnQueryTextListener {
 
         val viewModel = getViewModel()
         val activity2 = getActivity()
-        val analytics = viewModel.analytics as AppAnalytics
+        val analytics = viewModel.analytics
         analytics.logScreen("Bookshelf screen")
         val appConfig = ScopeRegistry(GlobalContext.get()).rootScope
             .get<AdSessionFlags>(AdSessionFlags::class, null, null)
