@@ -5,6 +5,6 @@ package storage
  * by app.database.RemoteBookDaoImpl.
  */
 abstract class ReadingHistoryDao {
-    /** Stores [position] (epoch milliseconds of the latest reading position) as the book's last-opened time. */
-    abstract suspend fun saveLastPosition(title: String, position: Long)
+    /** Stores [timestamp] (epoch milliseconds of the latest reading position) as the book's last-opened time. */
+    abstract suspend fun saveLastOpened(title: String, timestamp: Long)
 }

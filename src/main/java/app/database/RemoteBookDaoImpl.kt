@@ -37,12 +37,12 @@ class RemoteBookDaoImpl(@JvmField val database: RoomDatabase) : ReadingHistoryDa
         }
     }
 
-    override suspend fun saveLastPosition(title: String, position: Long) {
+    override suspend fun saveLastOpened(title: String, timestamp: Long) {
         CoroutinesRoom.execute(database, true, Callable {
             database.runInTransaction {
                 database.openHelper.writableDatabase.execSQL(
                     "UPDATE books SET last_opened_ts = ? WHERE title = ?",
-                    arrayOf<Any?>(position, title),
+                    arrayOf<Any?>(timestamp, title),
                 )
             }
         })
