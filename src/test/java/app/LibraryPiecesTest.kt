@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.preferencesOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.ads2.AdSessionFlags
+import app.ads.AdSessionFlags
 import app.continuation.*
 import app.core.ScopeRegistry
 import app.core.SslServerSocketCreator

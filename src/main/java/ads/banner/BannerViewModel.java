@@ -5,9 +5,9 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.ads2.AdSessionFlags;
-import app.ads2.AppOpenEvents;
-import app.ads2.InterstitialAdManager;
+import app.ads.AdSessionFlags;
+import app.ads.AppOpenEvents;
+import app.ads.InterstitialAdManager;
 import app.config.RemoteConfig;
 import app.ui.SingleLiveEvent;
 

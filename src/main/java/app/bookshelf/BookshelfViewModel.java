@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 import androidx.room.RoomSQLiteQuery;
 
-import app.ads2.InterstitialAdManager;
+import app.ads.InterstitialAdManager;
 import analytics.AnalyticsTracker;
 import storage.BookStore;
 import storage.PreferenceStore;
@@ -211,24 +211,24 @@ public final class BookshelfViewModel extends AndroidViewModel implements KoinCo
         String query = this.searchQuery;
         // Reading now is left out while a search query is set.
         if (query == null || query.length() == 0) {
-            List filterExistingBooks = filterExistingBooks((List) readingNowBooks.getValue());
-            if (filterExistingBooks != null && !filterExistingBooks.isEmpty()) {
-                feed.add(new BookshelfFeedItem(R.string.reading_now, filterExistingBooks, 0));
+            List readingNow = filterExistingBooks((List) readingNowBooks.getValue());
+            if (readingNow != null && !readingNow.isEmpty()) {
+                feed.add(new BookshelfFeedItem(R.string.reading_now, readingNow, 0));
             }
         }
-        List filterExistingBooks2 = filterExistingBooks((List) userImportedBooks.getValue());
-        if (filterExistingBooks2 != null && !filterExistingBooks2.isEmpty()) {
-            feed.add(new BookshelfFeedItem(R.string.user_imported_books, filterExistingBooks2, 1));
+        List imported = filterExistingBooks((List) userImportedBooks.getValue());
+        if (imported != null && !imported.isEmpty()) {
+            feed.add(new BookshelfFeedItem(R.string.user_imported_books, imported, 1));
         }
-        List filterExistingBooks3 = filterExistingBooks((List) recentBooks.getValue());
-        if (filterExistingBooks3 != null && !filterExistingBooks3.isEmpty()) {
-            int size2 = filterExistingBooks3.size();
+        List recent = filterExistingBooks((List) recentBooks.getValue());
+        if (recent != null && !recent.isEmpty()) {
+            int recentCount = recent.size();
             List list = (List) userImportedBooks.getValue();
             // Collection shows only when it has more books than the unfiltered imported list. For
             // example, 7 recent and 4 imported shows it, while 4 and 4 hides it. The filtered
             // recent count is compared with the raw imported count.
-            if (size2 > (list != null ? list.size() : 0)) {
-                feed.add(new BookshelfFeedItem(R.string.collection, filterExistingBooks3, 1));
+            if (recentCount > (list != null ? list.size() : 0)) {
+                feed.add(new BookshelfFeedItem(R.string.collection, recent, 1));
             }
         }
         boolean isEmpty = feed.isEmpty();

@@ -2,7 +2,7 @@ package app.bookshelf
 
 import android.net.Uri
 
-import app.ads2.AdSessionFlags
+import app.ads.AdSessionFlags
 import logging.AppLogFlag
 import app.library.FileToImport
 import timber.log.Timber

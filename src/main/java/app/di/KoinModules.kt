@@ -10,9 +10,9 @@ import app.library.DurationFormatter
 import app.library.ImageUseCase
 import app.library.LibraryScope
 import app.library.ReaderRepositoryFactory
-import app.ads2.AdSessionFlags
-import app.ads2.ConfigHolder
-import app.ads2.InterstitialAdManager
+import app.ads.AdSessionFlags
+import app.ads.ConfigHolder
+import app.ads.InterstitialAdManager
 import app.config.RemoteConfig
 import storage.BookStore
 import app.library.LibraryRepository

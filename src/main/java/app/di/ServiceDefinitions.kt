@@ -27,8 +27,8 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import reader.ReaderSession
-import app.ads2.ConfigHolder
-import app.ads2.InterstitialAdManager
+import app.ads.ConfigHolder
+import app.ads.InterstitialAdManager
 import analytics.AnalyticsTracker
 import review.ReviewStatus
 import home.HomeContent

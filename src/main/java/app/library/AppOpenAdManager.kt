@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import ads.banner.BannerViewModel
-import app.ads2.AdSessionFlags
-import app.ads2.AppOpenEvents
+import app.ads.AdSessionFlags
+import app.ads.AppOpenEvents
 import app.config.RemoteConfig
 import bb.NetworkClient
 import com.google.android.gms.ads.AdError

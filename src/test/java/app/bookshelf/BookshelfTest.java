@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.ads2.AdSessionFlags;
+import app.ads.AdSessionFlags;
 import app.library.CustomTabLauncher;
 import app.library.FileToImport;
 import app.library.LibraryRepository;

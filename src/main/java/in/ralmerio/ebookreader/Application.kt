@@ -49,7 +49,7 @@ import reader.PublicationOpener
 import ads.MobileAdsInit
 import timber.log.Timber
 import timber.log.Timber.DebugTree
-import app.ads2.ConfigHolder
+import app.ads.ConfigHolder
 import storage.BookStore
 
 class Application : android.app.Application(), KoinComponent, Configuration.Provider {

@@ -35,7 +35,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.common.ObserverWrapper
 import timber.log.Timber
-import app.ads2.AdSessionFlags
+import app.ads.AdSessionFlags
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.ImportDownloadedFileJob
 import theme.AppTheme

@@ -37,7 +37,7 @@ import goals.ReadingGoalViewModel
 import app.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.auth.FirebaseAuth
-import app.ads2.AdSessionFlags
+import app.ads.AdSessionFlags
 import org.koin.core.context.GlobalContext
 import databinding.FragmentBookshelfBinding
 import delegates.fragmentProperty

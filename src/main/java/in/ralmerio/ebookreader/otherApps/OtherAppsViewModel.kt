@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.ads2.AdSessionFlags
+import app.ads.AdSessionFlags
 import app.config.RemoteConfig
 import app.functions.SwitchingLambda
 import app.ui.SingleLiveEvent

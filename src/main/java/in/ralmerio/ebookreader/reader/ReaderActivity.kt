@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
-import app.ads2.InterstitialAdManager
+import app.ads.InterstitialAdManager
 import app.callbacks.CallbackDispatcher
 import app.functions.SwitchingLambda
 import com.google.android.play.core.review.ReviewManagerFactory

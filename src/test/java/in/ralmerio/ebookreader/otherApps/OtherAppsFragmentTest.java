@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import app.ads2.AdSessionFlags;
+import app.ads.AdSessionFlags;
 import in.ralmerio.ebookreader.AppTest;
 import in.ralmerio.ebookreader.MainActivity;
 import in.ralmerio.mohit.bible.R;

@@ -1,4 +1,4 @@
-package app.ads2
+package app.ads
 
 /**
  * The ad-session flags (one shared instance): the app-open ad is held back while a book shared from

@@ -1,4 +1,4 @@
-package app.ads2
+package app.ads
 
 /**
  * Where the app-open ad reports its dismissal: the banner view model of the screen on top registers

@@ -1,4 +1,4 @@
-package app.ads2
+package app.ads
 
 import android.app.Application
 import app.config.RemoteConfig
