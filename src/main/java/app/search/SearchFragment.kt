@@ -91,8 +91,4 @@ class SearchFragment : Fragment() {
         recyclerView.addItemDecoration(SearchItemDecoration(context, decorationTitleProvider))
         recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }
